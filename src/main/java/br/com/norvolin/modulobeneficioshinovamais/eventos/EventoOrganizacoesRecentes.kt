@@ -1,0 +1,11 @@
+package br.com.norvolin.modulobeneficioshinovamais.eventos
+
+import com.google.gson.JsonArray
+
+/**
+ * Both fields default to null, so callers must null-check each before use.
+ */
+data class EventoOrganizacoesRecentes(
+    var mensagemErro : String? = null,
+    var retornoApi : JsonArray? = null
+)

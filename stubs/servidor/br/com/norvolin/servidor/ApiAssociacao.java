@@ -1,0 +1,66 @@
+// Stand-in for the association's API (R.string.ENDERECOCONEXAO): its answers come from
+// associacao.json and from what it was sent. Every answer carries "Sucesso", and a refused request
+// "RetornoErro", as the app reads them.
+package br.com.norvolin.servidor;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ApiAssociacao extends ApiSubstituta {
+
+    private final JsonObject dados = carregarDados("associacao.json");
+    private final List<JsonObject> acessos = new ArrayList<>();
+    private final List<JsonObject> consumos = new ArrayList<>();
+
+    @Override
+    public String contexto() {
+        return "/api/";
+    }
+
+    @Override
+    protected Resposta tratar(Requisicao requisicao) {
+        JsonObject corpo = requisicao.json();
+        if (requisicao.caminho.startsWith("Sessao/GravarAcesso")) {
+            return registrar(acessos, requisicao.caminho.substring("Sessao/GravarAcesso".length()), corpo);
+        }
+        if (requisicao.caminho.startsWith("Sessao/GravarConsumo")) {
+            return registrar(consumos, requisicao.caminho.substring("Sessao/GravarConsumo".length()), corpo);
+        }
+        Resposta naoEncontrado = erro("Serviço não encontrado: " + requisicao.caminho);
+        return new Resposta(404, naoEncontrado.corpo);
+    }
+
+    // A log needs the session's login and association; it is kept with the module it names.
+    private Resposta registrar(List<JsonObject> registros, String modulo, JsonObject sessao) {
+        if (!sessao.has("CodigoAssociacao")) {
+            return erro("Sessão do aplicativo não informada.");
+        }
+        JsonObject registro = sessao.deepCopy();
+        registro.addProperty("Modulo", modulo);
+        registros.add(registro);
+        return sucesso(new JsonObject());
+    }
+
+    public List<JsonObject> acessos() {
+        return new ArrayList<>(acessos);
+    }
+
+    public List<JsonObject> consumos() {
+        return new ArrayList<>(consumos);
+    }
+
+    protected static Resposta sucesso(JsonObject retorno) {
+        retorno.addProperty("Sucesso", true);
+        return Resposta.json(retorno);
+    }
+
+    /** The API refuses with HTTP 200 and "Sucesso": false, the app reading the reason in "RetornoErro". */
+    protected static Resposta erro(String mensagem) {
+        JsonObject retorno = new JsonObject();
+        retorno.addProperty("Sucesso", false);
+        retorno.addProperty("RetornoErro", mensagem);
+        return Resposta.json(retorno);
+    }
+}

@@ -1,0 +1,64 @@
+// The stand-in server: one HTTP server on this machine that answers, in place of the outside APIs
+// the app talks to, every path the app's string resources and the association data point at. Each
+// outside API is one ApiSubstituta; tests and the start command run it in-process.
+package br.com.norvolin.servidor;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ServidorSubstituto {
+
+    /** The port the app's addresses name (R.string.ENDERECOCONEXAO and the association data). */
+    public static final int PORTA = 18080;
+
+    private static HttpServer servidor;
+    private static final List<ApiSubstituta> apis = new ArrayList<>();
+
+    private ServidorSubstituto() {
+    }
+
+    /**
+     * Starts the server with every API's data as its JSON file gives it. Another process holding the
+     * port (a second checkout's tests) is waited for, up to five minutes.
+     */
+    public static synchronized void iniciar() throws IOException, InterruptedException {
+        parar();
+        apis.clear();
+        apis.add(new ApiAssociacao());
+        long limite = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORTA), 0);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > limite) throw e;
+                Thread.sleep(250);
+            }
+        }
+        for (ApiSubstituta api : apis) {
+            servidor.createContext(api.contexto(), api);
+        }
+        servidor.start();
+    }
+
+    public static synchronized void parar() {
+        if (servidor != null) {
+            servidor.stop(0);
+            servidor = null;
+        }
+    }
+
+    /** The running instance of an API, to look at what it was sent. */
+    public static synchronized <T extends ApiSubstituta> T api(Class<T> tipo) {
+        for (ApiSubstituta api : apis) {
+            if (tipo.isInstance(api)) return tipo.cast(api);
+        }
+        throw new IllegalStateException("API não iniciada: " + tipo.getSimpleName());
+    }
+}

@@ -43,6 +43,11 @@ public class ApiAssociacao extends ApiSubstituta {
         return sucesso(new JsonObject());
     }
 
+    /** The association's data, which the APIs of its areas read and change (a new password shows in the next login). */
+    JsonObject dados() {
+        return dados;
+    }
+
     public List<JsonObject> acessos() {
         return new ArrayList<>(acessos);
     }

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class ApiSubstituta implements HttpHandler {
@@ -23,6 +24,11 @@ public abstract class ApiSubstituta implements HttpHandler {
 
     /** The path prefix this API answers, as the app's addresses give it. */
     public abstract String contexto();
+
+    /** The paths the server hands to this API: its prefix, or single paths beneath a prefix another API answers. */
+    public List<String> caminhos() {
+        return List.of(contexto());
+    }
 
     protected abstract Resposta tratar(Requisicao requisicao) throws Exception;
 

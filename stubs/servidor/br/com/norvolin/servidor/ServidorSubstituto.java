@@ -31,6 +31,8 @@ public final class ServidorSubstituto {
         parar();
         apis.clear();
         apis.add(new ApiAssociacao());
+        apis.add(new ApiAssociado());
+        apis.add(new ApiConteudoAssociacao());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {
@@ -42,7 +44,7 @@ public final class ServidorSubstituto {
             }
         }
         for (ApiSubstituta api : apis) {
-            servidor.createContext(api.contexto(), api);
+            for (String caminho : api.caminhos()) servidor.createContext(caminho, api);
         }
         servidor.start();
     }

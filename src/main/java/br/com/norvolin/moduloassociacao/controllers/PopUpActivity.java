@@ -212,7 +212,7 @@ public class PopUpActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    Toast.makeText(this, "Não foi possível aceitar o popUp :" + popUpEvento.retornoPopUp.get("RetornoErro").toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Não foi possível aceitar o popUp :" + popUpEvento.retornoPopUp.get("RetornoErro").getAsString(), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else {

@@ -336,6 +336,7 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                     JsonElement arrayJsonprodutos = eventoDeslocamento.retornoDeslocamento.get("aData").getAsJsonArray();
                     if (arrayJsonprodutos != null && arrayJsonprodutos.getAsJsonArray().size() > 0) {
                         JsonArray jsonArray = arrayJsonprodutos.getAsJsonArray();
+                        listaRotas.clear();
                         for (int cont = 0; jsonArray.size() > cont; cont++) {
                             // Each element of "aData" becomes one route and is added to listaRotas
                             // in server order. The first element then drives the initial map
@@ -358,9 +359,7 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                     }
                 }
             } else {
-                // When mensagemErro is set, the message is still read from retornoDeslocamento.
-                // The Toast therefore depends on that object carrying a "msg" key.
-                Toast.makeText(this, eventoDeslocamento.retornoDeslocamento.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, eventoDeslocamento.mensagemErro, Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception erro) {
@@ -694,8 +693,8 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
             if (latLongEventoOrigem.equals(",") && latLongEventoDestino.equals(",")) {
                 Toast.makeText(this, "Erro ao buscar posição, latitude ou longitude inválidas", Toast.LENGTH_SHORT).show();
             } else {
-                if (latitudeOrigem.equals(",") && longitudeOrigem.equals(",")) {
-                    if (!latitudeDestino.equals(",") || !longitudeDestino.equals(",")) {
+                if (latLongEventoOrigem.equals(",")) {
+                    if (!latLongEventoDestino.equals(",")) {
                         latitudeOrigem = "0.0";
                         longitudeOrigem = "0.0";
                         latitudeDestino = latLongEventoDestino.split(",", 0)[0];

@@ -33,6 +33,7 @@ public final class ServidorSubstituto {
         apis.add(new ApiAssociacao());
         apis.add(new ApiAssociado());
         apis.add(new ApiConteudoAssociacao());
+        apis.add(new ApiPower());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

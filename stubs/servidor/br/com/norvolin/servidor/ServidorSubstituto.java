@@ -31,6 +31,9 @@ public final class ServidorSubstituto {
         parar();
         apis.clear();
         apis.add(new ApiAssociacao());
+        apis.add(new ApiFurtoRoubo());
+        apis.add(new ApiSolicitacao());
+        apis.add(new ApiFilial());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

@@ -90,6 +90,7 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         try {
             super.onBackPressed();
+            overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -165,8 +165,8 @@ public class FaleConoscoActivity extends BaseActivity implements View.OnClickLis
     private void abrirLinkWhatsApp() {
         try {
             // The country code "+55" is always prefixed, so the stored phone is expected to hold
-            // the number without it.
-            String url = "https://api.whatsapp.com/send?phone=" + "+55" + _globals.consultarDadosAssociacao().getTelefoneAssociacao2();
+            // the number without it; its mask characters are dropped, as Controlador does.
+            String url = "https://api.whatsapp.com/send?phone=" + "+55" + _globals.consultarDadosAssociacao().getTelefoneAssociacao2().replaceAll("[^0-9]", "");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);

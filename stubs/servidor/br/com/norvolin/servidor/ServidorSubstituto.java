@@ -34,6 +34,9 @@ public final class ServidorSubstituto {
         apis.add(new ApiAssociado());
         apis.add(new ApiConteudoAssociacao());
         apis.add(new ApiPower());
+        apis.add(new ApiFurtoRoubo());
+        apis.add(new ApiSolicitacao());
+        apis.add(new ApiFilial());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

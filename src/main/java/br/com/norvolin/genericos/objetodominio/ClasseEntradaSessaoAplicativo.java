@@ -1,10 +1,12 @@
 package br.com.norvolin.genericos.objetodominio;
 
+import java.io.Serializable;
+
 /**
  * Who is using the app, sent with requests and in the access and consumption logs. Globals builds a
  * new one on every call, so callers may change it.
  */
-public class ClasseEntradaSessaoAplicativo {
+public class ClasseEntradaSessaoAplicativo implements Serializable {
 
     private String Login;
     private int CodigoAssociacao;

@@ -111,7 +111,6 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         try {
             super.onResume();
-            BusProvider.desRegistrar();
             if (localizacao != null) {
                 localizacao.getLocalizacao();
             }
@@ -124,6 +123,7 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
     protected void onStop() {
         try {
             super.onStop();
+            BusProvider.desRegistrar();
             localizacao.stopGPS();
             localizacao.pararSolicitacaoLocalizacao();
         } catch (Exception e) {
@@ -361,7 +361,7 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
     private void cadastrarEvento() {
         try {
             String dataAtualFormatada = UtilsMobile.obterDataAtualFormatada("yyyy-MM-dd");
-            String horaAtualFormatada = UtilsMobile.obterHoraAtualFormatada("hh:mm:ss");
+            String horaAtualFormatada = UtilsMobile.obterHoraAtualFormatada("HH:mm:ss");
             classeCadastrarEventoDTO.getEvento().setCpf(globals.consultarDadosUsuario().getCpf());
             classeCadastrarEventoDTO.getEvento().setPlaca(estruturaAuxiliarEvento.getVeiculoSelecionado().getPlaca());
             // Registration and communication date and time are both set to the same current

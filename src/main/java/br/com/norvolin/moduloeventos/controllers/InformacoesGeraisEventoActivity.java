@@ -476,8 +476,8 @@ public class InformacoesGeraisEventoActivity extends BaseActivity implements Vie
             } else if (idViewClicada == binding.botaoProximoDadosEvento.getId()) {
                 // These defaults are applied on every advance, overwriting whatever the event item
                 // held before.
-                classeCadastrarEventoDTO.getEventoItem().setCambio(TIPO_PARTICIPACAO_PADRAO_VEICULO);
-                classeCadastrarEventoDTO.getEventoItem().setTipo_participacao(CAMBIO_PADRAO_NAO_INFORMADO);
+                classeCadastrarEventoDTO.getEventoItem().setCambio(CAMBIO_PADRAO_NAO_INFORMADO);
+                classeCadastrarEventoDTO.getEventoItem().setTipo_participacao(TIPO_PARTICIPACAO_PADRAO_VEICULO);
                 classeCadastrarEventoDTO.getEventoItem().setEvento_tipo(EVENTO_TIPO_PADRAO_VEICULO);
                 abrirTelaDescricaoEvento();
             }

@@ -306,7 +306,7 @@ public class DescricaoEventoActivity extends BaseActivity implements View.OnClic
             String dataFormatada = UtilsMobile.obterDataAtualFormatada("yyyy-MM-dd");
             // Date and time are read once and reused, so the registration and communication stamps
             // always hold identical values.
-            String horaFormatada = UtilsMobile.obterHoraAtualFormatada("hh:mm:ss");
+            String horaFormatada = UtilsMobile.obterHoraAtualFormatada("HH:mm:ss");
 
             classeCadastrarEventoDTO.getEvento().setData_cadastro(dataFormatada);
             classeCadastrarEventoDTO.getEvento().setData_comunicado_evento(dataFormatada);

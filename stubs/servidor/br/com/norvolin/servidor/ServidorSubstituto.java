@@ -37,6 +37,7 @@ public final class ServidorSubstituto {
         apis.add(new ApiFurtoRoubo());
         apis.add(new ApiSolicitacao());
         apis.add(new ApiFilial());
+        apis.add(new ApiEventos());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

@@ -7,13 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
 
 import br.com.nortemobile.networkhelper.NetworkHelper;
 import br.com.nortemobile.networkhelper.ion.IonHelper;
@@ -35,12 +36,16 @@ public class UtilsMobileTest {
     }
 
     @Test
-    public void conexaoRecusadaDizQueOServidorNaoRespondeu() {
+    public void conexaoRecusadaDizQueOServidorNaoRespondeu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Substituto.parar();
+        // A port that was just free and that nothing listens on any more.
+        int porta;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            porta = socket.getLocalPort();
+        }
         Exception[] erro = new Exception[1];
         new IonHelper.Builder<JsonObject>(context)
-                .load("POST", "http://localhost:18080/api/Associacao/ConsultarDadosAssociacao")
+                .load("POST", "http://localhost:" + porta + "/api/Associacao/ConsultarDadosAssociacao")
                 .setStringBody("{}")
                 .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
                     @Override

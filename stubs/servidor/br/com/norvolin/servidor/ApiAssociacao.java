@@ -1,6 +1,6 @@
-// Stand-in for the association's API (R.string.ENDERECOCONEXAO): its answers come from
-// associacao.json and from what it was sent. Every answer carries "Sucesso", and a refused request
-// "RetornoErro", as the app reads them.
+// Stand-in for the association's API (R.string.ENDERECOCONEXAO): the association's data and the
+// access and consumption logs; its answers come from associacao.json and from what it was sent.
+// Every answer carries "Sucesso", and a refused request "RetornoErro", as the app reads them.
 package br.com.norvolin.servidor;
 
 import com.google.gson.JsonObject;
@@ -28,8 +28,22 @@ public class ApiAssociacao extends ApiSubstituta {
         if (requisicao.caminho.startsWith("Sessao/GravarConsumo")) {
             return registrar(consumos, requisicao.caminho.substring("Sessao/GravarConsumo".length()), corpo);
         }
+        if (requisicao.caminho.equals("Associacao/ConsultarDadosAssociacao")) {
+            return dadosAssociacao(corpo);
+        }
         Resposta naoEncontrado = erro("Serviço não encontrado: " + requisicao.caminho);
         return new Resposta(404, naoEncontrado.corpo);
+    }
+
+    // The association the app asks by its code, as the app keeps it for every screen.
+    private Resposta dadosAssociacao(JsonObject corpo) {
+        JsonObject associacao = dados.getAsJsonObject("Associacao");
+        if (!corpo.has("CodigoAssociacao") || corpo.get("CodigoAssociacao").getAsInt() != associacao.get("Codigo").getAsInt()) {
+            return erro("Associação não encontrada.");
+        }
+        JsonObject retorno = new JsonObject();
+        retorno.add("Associacao", associacao.deepCopy());
+        return sucesso(retorno);
     }
 
     // A log needs the session's login and association; it is kept with the module it names.

@@ -1,6 +1,6 @@
 // Stand-in for the association API's associate paths (R.string.ENDERECOCONEXAO + "Associado/..."): the
-// password change by a code sent by SMS or e-mail, the password recovery, the financial situation and
-// the associate's documents. Associates and passwords are ApiAssociacao's (associacao.json), so a new
+// login and the confirmation of pending audits, the password change by a code sent by SMS or e-mail,
+// the password recovery, the financial situation and the associate's documents. Associates and passwords are ApiAssociacao's (associacao.json), so a new
 // password shows in the next login; boletos and documents are in associado.json.
 package br.com.norvolin.servidor;
 
@@ -18,7 +18,7 @@ import java.util.Random;
 
 public class ApiAssociado extends ApiSubstituta {
 
-    private static final String[] CAMINHOS = {"EnviarSmsTrocaSenha", "EnviarEmailTrocaSenha", "AlterarSenha",
+    private static final String[] CAMINHOS = {"ConsultarAssociado", "ConfirmarAuditoria", "EnviarSmsTrocaSenha", "EnviarEmailTrocaSenha", "AlterarSenha",
             "SolicitarRecuperacaoSenha", "RecuperarSenha", "ConsultarSituacaoFinanceira", "ConsultarListaDeDocumentosAssociado"};
 
     private final JsonObject dados = carregarDados("associado.json");
@@ -43,6 +43,10 @@ public class ApiAssociado extends ApiSubstituta {
     protected Resposta tratar(Requisicao requisicao) {
         JsonObject corpo = requisicao.json();
         switch (requisicao.caminho.substring("Associado/".length())) {
+            case "ConsultarAssociado":
+                return login(corpo);
+            case "ConfirmarAuditoria":
+                return confirmarAuditoria(corpo);
             case "EnviarSmsTrocaSenha":
                 return enviarCodigo(corpo, "SMS");
             case "EnviarEmailTrocaSenha":
@@ -58,6 +62,50 @@ public class ApiAssociado extends ApiSubstituta {
             default:
                 return documentos(corpo);
         }
+    }
+
+    // The login: the app's version against the minimum, then the CPF/CNPJ in the association asked
+    // and its password.
+    private Resposta login(JsonObject corpo) {
+        String versao = corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "VersaoApp") : "";
+        if (compararVersoes(versao, texto(ServidorSubstituto.api(ApiAssociacao.class).dados(), "VersaoMinima")) < 0) {
+            return ApiAssociacao.erro("Versão do aplicativo desatualizada. Atualize o aplicativo para continuar.");
+        }
+        JsonObject associado = associado(digitos(texto(corpo, "Login")), corpo.get("CodigoAssociacao"));
+        if (associado == null) return ApiAssociacao.erro("CPF/CNPJ não encontrado na associação.");
+        if (!texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
+            return ApiAssociacao.erro("Senha incorreta, verifique os dados informados.");
+        }
+        return ApiAssociacao.sucesso(dadosLogin(associado));
+    }
+
+    // The associate has read the pending audits: the next login finds none.
+    private Resposta confirmarAuditoria(JsonObject corpo) {
+        JsonObject associado = associado(digitos(texto(corpo, "Cpf")), null);
+        if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
+        if (associado.getAsJsonArray("ListaAuditoriasPendentes").isEmpty()) return ApiAssociacao.erro("Nenhuma auditoria pendente.");
+        associado.add("ListaAuditoriasPendentes", new JsonArray());
+        return ApiAssociacao.sucesso(new JsonObject());
+    }
+
+    /** What a login answers of the associate. */
+    private static JsonObject dadosLogin(JsonObject associado) {
+        JsonObject retorno = new JsonObject();
+        for (String campo : new String[]{"Associado", "Autenticacao_extra", "CodigoAssociacao", "ListaAuditoriasPendentes", "ListaVeiculos"}) {
+            retorno.add(campo, associado.get(campo).deepCopy());
+        }
+        return retorno;
+    }
+
+    /** Versions as "1.2.3", part by part; a missing part counts 0. */
+    private static int compararVersoes(String versao, String minima) {
+        String[] a = versao.split("\\."), b = minima.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return Integer.compare(x, y);
+        }
+        return 0;
     }
 
     // The code the app made goes to one of the associate's cell phones or to the associate's e-mail.
@@ -120,11 +168,7 @@ public class ApiAssociado extends ApiSubstituta {
         if (erro != null) return ApiAssociacao.erro(erro);
         associado.addProperty("Senha", texto(corpo, "NovaSenha"));
         codigosRecuperacao.remove(login);
-        JsonObject retorno = new JsonObject();
-        for (String campo : new String[]{"Associado", "Autenticacao_extra", "CodigoAssociacao", "ListaAuditoriasPendentes", "ListaVeiculos"}) {
-            retorno.add(campo, associado.get(campo).deepCopy());
-        }
-        return ApiAssociacao.sucesso(retorno);
+        return ApiAssociacao.sucesso(dadosLogin(associado));
     }
 
     // Red when a boleto is past due and unpaid, orange when one is open, green otherwise; the newest

@@ -38,6 +38,7 @@ public final class ServidorSubstituto {
         apis.add(new ApiSolicitacao());
         apis.add(new ApiFilial());
         apis.add(new ApiEventos());
+        apis.add(new ApiPush());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

@@ -80,8 +80,8 @@ public class WebViewStoriesActivity extends BaseActivity implements View.OnClick
             pdf = getIntent().getBooleanExtra("isPdf", false);
             newUrl = url;
             if (pdf){
-                // When "isPdf" is set, the URL gets an http viewer prefix here, and abrirDocumento
-                // adds the https prefix again if the URL contains ".pdf".
+                // When "isPdf" is set, the URL gets the viewer prefix here, and abrirDocumento
+                // leaves it as it is.
                 newUrl = "http://docs.google.com/gview?embedded=true&url=" + url;
             }
             abrirDocumento(newUrl);
@@ -101,7 +101,7 @@ public class WebViewStoriesActivity extends BaseActivity implements View.OnClick
             webViewGenerica.getSettings().setJavaScriptEnabled(true);
             // Any URL containing ".pdf" anywhere, including in a query string, is routed through
             // the viewer.
-            if (url.contains(".pdf")){
+            if (!pdf && url.contains(".pdf")){
                 webViewGenerica.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
             } else {
                 webViewGenerica.loadUrl(url);

@@ -269,7 +269,6 @@ public class WebViewChatActivity extends BaseActivity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			// A null url also lands here; returning true in both branches means the WebView does
 			// not handle the navigation itself.
 			if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
@@ -281,6 +280,7 @@ public class WebViewChatActivity extends BaseActivity {
 				}
 				return true;
 			} else {
+				view.loadUrl(url);
 				return true;
 			}
 		}

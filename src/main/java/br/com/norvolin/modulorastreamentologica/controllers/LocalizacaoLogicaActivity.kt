@@ -200,12 +200,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
 
     private fun configurarCardLocalizacaoComandos() {
         try {
-            val bottomSheetBinding =
-                ModalInformacoesComandoLogicaBinding.inflate(layoutInflater)
+            val bottomSheetBinding = binding.includeLayoutLocalizacao
             val bottomBehavior = BottomSheetBehavior.from(bottomSheetBinding.bottomSheet)
 
-            // The callback is attached to a sheet inflated here and never added to the screen's
-            // layout.
             bottomBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Impede que o card seja escondido por completo
@@ -246,6 +243,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun consultarListaComandos() {
         try {
             mostrarProgress(R.id.progressViewPadrao)
+            ultimaRequisicao = UltimaRequisicao.ConsultarListaComandos
             repositorio?.consultarListaComandos(
                 mapOf(
                     "token" to (classeRastreamentoLogica.token ?: ""),
@@ -336,6 +334,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun consultarListaNotificacoes() {
         try {
             mostrarProgress(R.id.progressViewPadrao)
+            ultimaRequisicao = UltimaRequisicao.ConsultarListaNotificacoes
             repositorio?.consultarListaNotificacoes(
                 mapOf(
                     "token" to (classeRastreamentoLogica.token ?: ""),
@@ -783,6 +782,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun consultarUltimaPosicaoVeiculo() {
         try {
             animarIconeRecarregarEndereco()
+            ultimaRequisicao = UltimaRequisicao.ConsultarUltimaLocalizacao
             repositorio?.consultarListaVeiculosLogica(
                 mapOf(
                     "token" to (classeRastreamentoLogica.token ?: ""),
@@ -952,6 +952,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun cadastrarNotificacao(notificacao: ClasseNotificacaoLogica) {
         try {
             // No progress is shown here, but retornoCadastrarNotificacao still hides it.
+            ultimaRequisicao = UltimaRequisicao.CadastrarNotificacao(notificacao)
             repositorio?.cadastrarTelemetria(
                 mapOf(
                     "token" to (classeRastreamentoLogica.token ?: ""),
@@ -1015,7 +1016,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun removerNotificacao(tipoNotificacao: String) {
         try {
             mostrarProgress(R.id.progressViewPadrao)
-
+            ultimaRequisicao = UltimaRequisicao.RemoverNotificacao(tipoNotificacao)
             repositorio?.removerTelemetria(
                 mapOf(
                     "token" to (classeRastreamentoLogica.token ?: ""),
@@ -1070,7 +1071,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun cadastrarComando(comando: ClasseComandoLogica) {
         try {
             mostrarProgress(R.id.progressViewPadrao)
-
+            ultimaRequisicao = UltimaRequisicao.CadastrarComando(comando)
             repositorio?.executarComando(
                 mapOf(
                     "token" to (classeRastreamentoLogica.token ?: ""),

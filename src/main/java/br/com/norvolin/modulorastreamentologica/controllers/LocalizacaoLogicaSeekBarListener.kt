@@ -54,7 +54,7 @@ class LocalizacaoLogicaSeekBarListener(
 
                 // The zoom is derived from the circle just added, so the whole radius stays in
                 // view as it grows.
-                val zoomPadrao: Float = activity.obterZoomMapaAtravesDoTamanhoDoCirculo(circlulo)
+                val zoomPadrao: Float = activity.obterZoomMapaAtravesDoTamanhoDoCirculo(circlulo).toFloat()
                 googleMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         circlulo.center, zoomPadrao

@@ -13,7 +13,7 @@ class ClasseComandoLogica {
      * Matches exact, case-sensitive text including the accent in "Posição"; null or any other text
      * maps to DESCONHECIDO.
      */
-    fun getTipoComando(): TipoComando {
+    val tipoComando: TipoComando get() {
         when (comando) {
             "Posição" -> {
                 return TipoComando.POSICAO

@@ -12,7 +12,7 @@ class ClasseNotificacaoLogica {
      * Checks run in order, so a name containing both "Ignição" and "Velocidade" is IGNICAO; the
      * match is case-sensitive and a null name gives DESCONHECIDO.
      */
-    fun getTipoNotificao(): TipoNotificacao {
+    val tipoNotificao: TipoNotificacao get() {
         if ((nome ?: "").contains("Ignição")) {
             return TipoNotificacao.IGNICAO
         } else if ((nome ?: "").contains("Velocidade")) {

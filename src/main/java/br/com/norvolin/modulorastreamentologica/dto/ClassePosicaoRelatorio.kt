@@ -52,7 +52,7 @@ open class ClassePosicaoRelatorio : Serializable {
     /**
      * Any value other than "LIGADA", including null or unexpected text, is reported as DESLIGADA.
      */
-    fun getStatusIgnicao(): StatusIgnicao {
+    val statusIgnicao: StatusIgnicao get() {
         return if(ignicao == "LIGADA"){
             StatusIgnicao.LIGADA
         }else if(ignicao == "DESLIGADA"){

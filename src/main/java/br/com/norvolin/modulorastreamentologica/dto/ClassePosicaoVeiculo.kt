@@ -54,7 +54,7 @@ class ClassePosicaoVeiculo : Serializable {
      * Blank or null parts are dropped with their separators, e.g. endereco "Rua A", numero "10",
      * cidade "X", estado "SP" gives "Rua A, 10 - X, SP".
      */
-    fun getEnderecoFormatado(): StringBuilder {
+    val enderecoFormatado: StringBuilder get() {
         return StringBuilder(
             "${
                 endereco?.let { if (it.isNotBlank()) "$endereco, " else "" } ?: ""
@@ -68,7 +68,7 @@ class ClassePosicaoVeiculo : Serializable {
         )
     }
 
-    fun getVelocidadeFormatada(): String {
+    val velocidadeFormatada: String get() {
         return UtilsLogica.formatarVelocidade(this.velocidade)
     }
 
@@ -81,7 +81,7 @@ class ClassePosicaoVeiculo : Serializable {
     /**
      * Any value other than "LIGADA", including null or different case, is treated as DESLIGADA.
      */
-    fun getStatusIgnicao(): StatusIgnicao {
+    val statusIgnicao: StatusIgnicao get() {
         return when (ignicao) {
             "LIGADA" -> {
                 StatusIgnicao.LIGADA
@@ -100,9 +100,9 @@ class ClassePosicaoVeiculo : Serializable {
     /**
      * The pin follows getStatusIgnicao, so an unknown ignition state shows the off icon.
      */
-    fun getIconePin(): BitmapDescriptor {
+    val iconePin: BitmapDescriptor get() {
         return BitmapDescriptorFactory.fromResource(
-            if (getStatusIgnicao()
+            if (statusIgnicao
                 == StatusIgnicao.LIGADA
             ) R.drawable.icone_pin_veiculo_ligado else R.drawable.icone_pin_veiculo_desligado
         )

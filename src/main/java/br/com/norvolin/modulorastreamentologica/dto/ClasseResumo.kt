@@ -16,15 +16,15 @@ class ClasseResumo : Serializable {
      * Speed formatting goes through formatarVelocidade, while the average speed and distance below
      * append their own unit suffix.
      */
-    fun getVelocidadeMaximaFormatada(): String? {
+    val velocidadeMaximaFormatada: String? get() {
         return UtilsLogica.formatarVelocidade(velocidadeMaxima)
     }
 
-    fun getVelocidadeMediaFormatada(): String {
+    val velocidadeMediaFormatada: String get() {
         return UtilsLogica.formatarDouble(velocidadeMedia) + " Km/h"
     }
 
-    fun getDistanciaTotalFormatada(): String {
+    val distanciaTotalFormatada: String get() {
         return UtilsLogica.formatarDouble(distanciaTotal) + " Km"
     }
 }

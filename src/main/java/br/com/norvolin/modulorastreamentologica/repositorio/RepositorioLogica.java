@@ -40,11 +40,10 @@ public class RepositorioLogica {
     }
 
     /**
-     * This is the only call whose success is posted on both BusProviderModulos and BusProvider.
-     * Its error is posted on BusProvider only, so a listener on the modules bus never sees a
-     * failed login.
+     * This is the only call whose answer is posted on both BusProviderModulos and BusProvider,
+     * success and error alike.
      */
-    public void autenticarUsuarioLogica(HashMap<String, String> parametros) {
+    public void autenticarUsuarioLogica(Map<String, String> parametros) {
         String url = urlConexao + "autentica";
         final EventoAutenticacaoLogica eventoLogin = new EventoAutenticacaoLogica();
 
@@ -71,6 +70,7 @@ public class RepositorioLogica {
                         @Override
                         public void onError(Exception e) {
                             eventoLogin.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
+                            BusProviderModulos.getInstance().post(eventoLogin);
                             BusProvider.post(eventoLogin);
                         }
                     });
@@ -116,7 +116,7 @@ public class RepositorioLogica {
      * On success it posts a plain String and then the raw JsonObject, not an event. Subscribers
      * must be registered for those types.
      */
-    public void registrarAppToken(HashMap<String, String> parametros) {
+    public void registrarAppToken(Map<String, String> parametros) {
         String url = urlConexao + "appToken";
         // Only used on the error path, where it reuses the login event type. A login subscriber
         // will also receive app-token failures.

@@ -4,14 +4,14 @@ import br.com.norvolin.modulorastreamentologica.R
 
 enum class StatusIgnicao {
     LIGADA {
-        override fun getCor() = R.color.cor_sucesso_medio
+        override val cor get() = R.color.cor_sucesso_medio
     },
     DESLIGADA {
-        override fun getCor() = R.color.cor_erro_medio
+        override val cor get() = R.color.cor_erro_medio
     };
 
     /**
      * Each state returns a color resource id, not a resolved color.
      */
-    abstract fun getCor(): Int
+    abstract val cor: Int
 }

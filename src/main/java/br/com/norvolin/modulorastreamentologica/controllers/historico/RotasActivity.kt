@@ -106,8 +106,7 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
     override val periodo: Flow<String?>
         get() = _periodo.asStateFlow()
 
-    override val corPrimariaLogica: Int
-        get() = corPrimaria
+    override fun getCorPrimariaLogica(): Int = corPrimaria
 
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
@@ -211,12 +210,11 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
                             if (_posicoes.value.isEmpty() && _paradas.value.isEmpty()) {
                                 UtilsMobile.mostrarAlertaTemporario(0, "Não existem posições ou paradas para gerar o relatório.", this@RotasActivity)
                             } else {
-                                // The one-week rule reads the two fields of the date modal, not
-                                // _periodo. With the checkbox off, the end field keeps whatever
-                                // value it last held.
+                                // The one-week rule reads the fields of the date modal, not
+                                // _periodo. With the checkbox off, the period is the start date.
                                 if (UtilsMobileKotlin.isIntervaloDatasIgualOuMenorQueUmaSemana(
                                         modalDatasBinding.textoDataInicialLogica.text.toString(),
-                                        modalDatasBinding.textoDataFinalLogica.text.toString()
+                                        (if (modalDatasBinding.checkBoxModalDatasLogica.isChecked) modalDatasBinding.textoDataFinalLogica else modalDatasBinding.textoDataInicialLogica).text.toString()
                                     )
                                 ) {
                                     abrirWebViewPDF()
@@ -504,9 +502,9 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
                     // Logging in with a blank token counts as a failure, and no new query is made.
                     if (!token.isBlank()) {
                         classeRastreamentoLogica?.token = token
-                        // This resends the stored map from the last query with the new token.
-                        // consultarTrajetos adds the token and vehicle id to it again.
-                        consultarTrajetos(mapBodyUltimaRequisicao)
+                        // This resends a copy of the stored map from the last query with the new
+                        // token. consultarTrajetos adds the token and vehicle id to it again.
+                        consultarTrajetos(mapBodyUltimaRequisicao.toMutableMap())
                     } else {
                         UtilsMobile.mostrarAlertaTemporario(0, "Não foi possível realizar login, tente novamente.", this@RotasActivity)
                     }

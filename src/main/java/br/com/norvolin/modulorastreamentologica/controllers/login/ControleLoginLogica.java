@@ -79,6 +79,7 @@ public class ControleLoginLogica {
                     classeRastreamentoLogica.setToken(token);
 
                     globalsLogica.gravarLoginLogica(cpf);
+                    globalsLogica.gravarSenhaLogica(cpf);
 
                     autenticacaoLogicaListener.onAutenticacaoLogicaSucesso(classeRastreamentoLogica);
 

@@ -383,7 +383,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
             val bottomSheet = binding.includeLayoutLocalizacao.root
             bottomSheet.visibility = View.GONE
             val sheetBehavior: BottomSheetBehavior<ConstraintLayout> =
-                BottomSheetBehavior.from(cardInformacoesComandoBinding.bottomSheet)
+                BottomSheetBehavior.from(binding.includeLayoutLocalizacao.bottomSheet)
             bottomSheetBehavior = sheetBehavior
             // The state callback hides the location panel whenever the command sheet collapses.
             sheetBehavior?.addBottomSheetCallback(object :
@@ -859,9 +859,9 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
                 view.findViewById(R.id.botaoConfirmarRaioLogica)
             botaoConfirmarSeekbar.setOnClickListener {
                 try {
-                    // A visible slider means an inactive radius or speed notification, which gets
-                    // created. Any other case sends a removal for the notification's type.
-                    if (linearSeekBar.visibility == View.VISIBLE) {
+                    // An inactive notification gets created (Confirm is enabled only with the
+                    // switch on). An active one is removed by the notification's type.
+                    if (notificacao.ativo != true) {
                         cadastrarNotificacao(notificacao)
                     } else {
                         removerNotificacao(notificacao.tipo.toString())
@@ -1166,6 +1166,8 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
 
     @Retorno
     fun retornoUltimaPosicaoVeiculo(eventoVeiculos: EventoVeiculos) {
+        // The host's list replies come on the same event; only a running refresh takes one.
+        if (animator?.isStarted != true) return
         try {
             // The spinner stops first so it ends on every path, including errors.
             pararAnimacaoIconeRecarregarEndereco()

@@ -57,6 +57,8 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
     }
 
     private val gson: Gson by lazy { Gson() }
+    // The map's single-vehicle refresh replies on the same event; only a list request takes one.
+    private var aguardandoListaVeiculos = false
 
     /**
      * Automatic login is on when either the configuration received in the intent or the locally
@@ -196,6 +198,7 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
     private fun consultarListaVeiculosLogica() {
         try {
             mostrarProgress()
+            aguardandoListaVeiculos = true
             val token = classeRastreamentoLogica?.token ?: ""
             // The list request is capped at 100 vehicles per call.
             val params = mapOf("token" to token, "limit" to "100")
@@ -224,6 +227,8 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
     //region eventbus methods
     @Retorno
     fun retornoListaVeiculosLogica(eventoVeiculos: EventoVeiculos) {
+        if (!aguardandoListaVeiculos) return
+        aguardandoListaVeiculos = false
         // The progress is hidden before the try so it goes away on every path, including parse
         // failures.
         esconderProgress()

@@ -11,17 +11,17 @@ import kotlinx.coroutines.flow.Flow
  * so any activity hosting that fragment must implement it.
  */
 interface PrincipalLogicaInterface {
-    abstract fun getRepositorio(): RepositorioLogica
-    abstract fun getGlobals(): Globals
-    abstract fun getTokenIntegracao(): String
-    abstract fun getGlobalsLogica(): GlobalsLogica
+    val repositorio: RepositorioLogica
+    val globals: Globals
+    val tokenIntegracao: String
+    val globalsLogica: GlobalsLogica
     /**
      * Collected on the main dispatcher by VeiculoFragmento; empty emissions are ignored there and
      * leave the previous list on screen.
      */
-    abstract fun getVeiculosLogica(): Flow<List<ClasseVeiculoLogica>>
-    abstract fun getToken(): String
-    abstract fun getCorPrimariaLogica(): Int
+    val veiculosLogica: Flow<List<ClasseVeiculoLogica>>
+    val token: String
+    val corPrimariaLogica: Int
     abstract fun onSessaoExpirada()
     abstract fun abrirTelaHistorico(veiculoSelecionado: ClasseVeiculoLogica)
     abstract fun abrirTelaLocalizacao(veiculoSelecionado: ClasseVeiculoLogica)
@@ -30,5 +30,5 @@ interface PrincipalLogicaInterface {
     abstract fun mostrarProgress()
 
     fun onTokenChanged(token: String)
-    fun isLoginAutomatico(): Boolean
+    val isLoginAutomatico: Boolean
 }

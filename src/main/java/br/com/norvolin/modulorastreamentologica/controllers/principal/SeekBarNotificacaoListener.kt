@@ -59,7 +59,7 @@ private class SeekBarNotificacaoListener(
                 mapa.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         circle.center,
-                        fragmento.obterZoomMapaAtravesDoTamanhoDoCirculo(circle)
+                        fragmento.obterZoomMapaAtravesDoTamanhoDoCirculo(circle).toFloat()
                     )
                 )
             }

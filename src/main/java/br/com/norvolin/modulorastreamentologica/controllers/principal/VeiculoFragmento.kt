@@ -21,7 +21,7 @@ class VeiculoFragmento : Fragment() {
     private var _binding: FragmentoVeiculoBinding? = null
     private val binding get() = _binding!!
     lateinit var adapterVeiculosLocalizacaoLogica: AdapterVeiculosLocalizacaoLogica
-    private val globalsLogica: GlobalsLogica by lazy { listenerActivity.getGlobalsLogica() }
+    private val globalsLogica: GlobalsLogica by lazy { listenerActivity.globalsLogica }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class VeiculoFragmento : Fragment() {
                 // The adapter is only assigned after this launch call, so this collect relies on
                 // the first emission being dispatched after configurarLayout returns;
                 // collectLatest cancels an unfinished update when a newer list arrives.
-                listenerActivity.getVeiculosLogica().collectLatest { veiculos: List<ClasseVeiculoLogica> ->
+                listenerActivity.veiculosLogica.collectLatest { veiculos: List<ClasseVeiculoLogica> ->
                     if(veiculos.isNotEmpty()){
                         adapterVeiculosLocalizacaoLogica.atualizarItens(veiculos)
                     }
@@ -73,7 +73,7 @@ class VeiculoFragmento : Fragment() {
 
             // The list of items keeps the adapter's default value
             adapterVeiculosLocalizacaoLogica = AdapterVeiculosLocalizacaoLogica(
-                corPrimaria = listenerActivity.getCorPrimariaLogica()
+                corPrimaria = listenerActivity.corPrimariaLogica
             ) { veiculoSelecionado: ClasseVeiculoLogica ->
                 listenerActivity.abrirTelaLocalizacao(veiculoSelecionado)
             }

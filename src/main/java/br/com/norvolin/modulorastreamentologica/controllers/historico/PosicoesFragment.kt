@@ -1,0 +1,41 @@
+package br.com.norvolin.modulorastreamentologica.controllers.historico
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import br.com.norvolin.modulorastreamentologica.adapter.AdapterPosicoesLogica
+import br.com.norvolin.modulorastreamentologica.utils.StatusIgnicao
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/** The history's positions tab: a tapped position is shown on the map. */
+class PosicoesFragment : Fragment() {
+
+    private lateinit var listenerActivity: HistoricoLogicaInterface
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listenerActivity = context as HistoricoLogicaInterface
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply { layoutManager = LinearLayoutManager(context) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            listenerActivity.posicoes.collectLatest { posicoes ->
+                (view as RecyclerView).adapter = AdapterPosicoesLogica(posicoes.filterNotNull()) {
+                    listenerActivity.atualizarMapa(LatLng(it.latitude, it.longitude), it.statusIgnicao == StatusIgnicao.LIGADA)
+                }
+            }
+        }
+    }
+}

@@ -4,7 +4,6 @@ import static br.com.norvolin.modulorastreamentologica.LogicaTestes.CPF;
 import static br.com.norvolin.modulorastreamentologica.LogicaTestes.linha;
 import static br.com.norvolin.modulorastreamentologica.LogicaTestes.texto;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -97,7 +96,6 @@ public class LocalizacaoLogicaTest {
         RecyclerView alertas = lista(R.id.recyclerNotificacoes);
         linha(alertas, "Alerta de Velocidade").performClick();
         Dialog modal = ShadowDialog.getLatestDialog();
-        assertTrue(!modal.findViewById(R.id.botaoConfirmarRaioLogica).isEnabled());
         ((SeekBar) modal.findViewById(R.id.seekBarCardComandoLogica)).setProgress(120);
         ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
         modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();

@@ -1,5 +1,8 @@
 package br.com.norvolin.modulorastreamentologica;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.UNSPECIFIED;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,22 +73,26 @@ final class LogicaTestes {
         return configuracao;
     }
 
-    /** A session opened as the home screen opens it: the silent login with the CPF. */
-    static ClasseRastreamentoLogica sessao(String cpf) {
-        ClasseRastreamentoLogica[] sessao = new ClasseRastreamentoLogica[1];
-        new ControleLoginLogica(contexto(), configuracao(), new AutenticacaoLogicaListener() {
+    /** A silent login as the home screen starts it: what its listener heard. */
+    static List<Object> loginSilencioso(ClasseConfiguracaoLogica configuracao, String cpf) {
+        List<Object> ouvido = new ArrayList<>();
+        new ControleLoginLogica(contexto(), configuracao, new AutenticacaoLogicaListener() {
             @Override
             public void onAutenticacaoLogicaSucesso(ClasseRastreamentoLogica classeRastreamentoLogica) {
-                sessao[0] = classeRastreamentoLogica;
+                ouvido.add(classeRastreamentoLogica);
             }
 
             @Override
             public void onAutenticacaoLogicaErro(String mensagemErro) {
-                throw new AssertionError(mensagemErro);
+                ouvido.add(mensagemErro);
             }
         }).autenticarUsuarioLogica(cpf);
-        Substituto.aguardar(() -> sessao[0] != null);
-        return sessao[0];
+        Substituto.aguardar(() -> !ouvido.isEmpty());
+        return ouvido;
+    }
+
+    static ClasseRastreamentoLogica sessao(String cpf) {
+        return (ClasseRastreamentoLogica) loginSilencioso(configuracao(), cpf).get(0);
     }
 
     /** The session with a vehicle chosen, as the home screen hands it on. */
@@ -100,9 +107,7 @@ final class LogicaTestes {
 
     /** Opens a screen with the extras of its caller; fechar() stops it, so it leaves the bus. */
     static <T extends Activity> T abrir(Class<T> tela, String extra, Serializable valor) {
-        ActivityController<T> controlador = Robolectric.buildActivity(tela, new Intent(contexto(), tela).putExtra(extra, valor));
-        abertas.add(controlador);
-        return controlador.setup().get();
+        return abrir(tela, new Intent(contexto(), tela).putExtra(extra, valor));
     }
 
     static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
@@ -135,7 +140,7 @@ final class LogicaTestes {
     /** The row of a list that shows the text, laid out as the screen would. */
     static View linha(ViewGroup lista, String texto) {
         Substituto.aguardar(() -> {
-            lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            lista.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(0, UNSPECIFIED));
             lista.layout(0, 0, 480, lista.getMeasuredHeight());
             return procurar(lista, texto) != null;
         });

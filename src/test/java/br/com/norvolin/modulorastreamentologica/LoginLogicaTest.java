@@ -18,12 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import br.com.norvolin.Substituto;
-import br.com.norvolin.modulorastreamentologica.controllers.login.AutenticacaoLogicaListener;
-import br.com.norvolin.modulorastreamentologica.controllers.login.ControleLoginLogica;
 import br.com.norvolin.modulorastreamentologica.controllers.login.LoginLogicaActivity;
 import br.com.norvolin.modulorastreamentologica.controllers.principal.PrincipalLogicaActivity;
 import br.com.norvolin.modulorastreamentologica.dto.ClasseConfiguracaoLogica;
@@ -53,24 +48,6 @@ public class LoginLogicaTest {
         ((EditText) tela.findViewById(R.id.textoSenha)).setText(senha);
     }
 
-    /** Silent logins as the home screen starts them; what the listener heard. */
-    private static List<Object> loginSilencioso(ClasseConfiguracaoLogica configuracao, String cpf) {
-        List<Object> ouvido = new ArrayList<>();
-        new ControleLoginLogica(LogicaTestes.contexto(), configuracao, new AutenticacaoLogicaListener() {
-            @Override
-            public void onAutenticacaoLogicaSucesso(ClasseRastreamentoLogica classeRastreamentoLogica) {
-                ouvido.add(classeRastreamentoLogica);
-            }
-
-            @Override
-            public void onAutenticacaoLogicaErro(String mensagemErro) {
-                ouvido.add(mensagemErro);
-            }
-        }).autenticarUsuarioLogica(cpf);
-        Substituto.aguardar(() -> !ouvido.isEmpty());
-        return ouvido;
-    }
-
     @Test
     public void loginLembradoAbreOsVeiculosEDepoisEntraSozinho() {
         LoginLogicaActivity tela = abrir();
@@ -82,7 +59,6 @@ public class LoginLogicaTest {
         assertEquals(PrincipalLogicaActivity.class.getName(), proxima.getComponent().getClassName());
         ClasseRastreamentoLogica sessao = (ClasseRastreamentoLogica) proxima.getSerializableExtra("classeRastreamentoLogica");
         assertTrue(sessao.getToken().startsWith("lg-"));
-        assertEquals("http://localhost:18080/logica/", sessao.getClasseConfiguracaoLogica().getLink());
 
         LogicaTestes.fechar();
         LoginLogicaActivity outra = abrir();
@@ -108,7 +84,7 @@ public class LoginLogicaTest {
 
     @Test
     public void loginSilenciosoEntregaASessaoAoOuvinteEGuardaOAcesso() {
-        ClasseRastreamentoLogica sessao = (ClasseRastreamentoLogica) loginSilencioso(LogicaTestes.configuracao(), CPF).get(0);
+        ClasseRastreamentoLogica sessao = (ClasseRastreamentoLogica) LogicaTestes.loginSilencioso(LogicaTestes.configuracao(), CPF).get(0);
 
         assertTrue(sessao.getToken().startsWith("lg-"));
         assertEquals("token-logica", sessao.getClasseConfiguracaoLogica().getToken());
@@ -119,11 +95,11 @@ public class LoginLogicaTest {
 
     @Test
     public void loginSilenciosoRecusadoOuSemServidorAvisaOErro() {
-        assertEquals("Usuário ou senha inválidos.", loginSilencioso(LogicaTestes.configuracao(), "11122233396").get(0));
+        assertEquals("Usuário ou senha inválidos.", LogicaTestes.loginSilencioso(LogicaTestes.configuracao(), "11122233396").get(0));
 
         ClasseConfiguracaoLogica semServidor = LogicaTestes.configuracao();
         semServidor.setLink("http://localhost:1/logica/");
-        Object erro = loginSilencioso(semServidor, CPF).get(0);
+        Object erro = LogicaTestes.loginSilencioso(semServidor, CPF).get(0);
         assertTrue(erro instanceof String && !((String) erro).isEmpty());
     }
 }

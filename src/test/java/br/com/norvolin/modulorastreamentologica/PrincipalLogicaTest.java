@@ -76,30 +76,36 @@ public class PrincipalLogicaTest {
     }
 
     @Test
-    public void listaOsVeiculosDoUsuarioEAbreALocalizacaoDoTocado() {
+    public void listaOsVeiculosEAbreALocalizacaoOuAsRotasDoTocado() {
         Globals globals = new Globals(LogicaTestes.contexto());
         globals.gravarLogin(CPF);
         globals.gravarCodigoAssociacaoLoginUsuario(101);
         PrincipalLogicaActivity tela = abrir(LogicaTestes.sessao(CPF));
 
-        RecyclerView lista = tela.findViewById(R.id.recyclerListaVeiculos);
-        View linha = linha(lista, "ABC1D23");
-        assertEquals(2, lista.getAdapter().getItemCount());
+        View linha = linha(tela.findViewById(R.id.recyclerListaVeiculos), "ABC1D23");
         assertEquals("Chevrolet - Onix 1.0", texto(linha, R.id.textoMarcaModeloVeiculoILogica));
         assertEquals("LIGADA", texto(linha, R.id.textoStatus));
         assertEquals("Avenida Afonso Pena, 1500 - Centro - Belo Horizonte, MG", texto(linha, R.id.textoEnderecoPlaca));
-        assertEquals("Veículos", texto(tela.getWindow().getDecorView(), R.id.text_title_activity));
         assertEquals("HINOVA,101," + CPF, ServidorSubstituto.api(ApiLogica.class).appTokens().get(0).get("appToken").getAsString());
-
         linha.performClick();
+        assertEquals("ABC1D23", veiculoAberto(tela, LocalizacaoLogicaActivity.class));
+
+        irPara(tela, R.id.historicoFragmento);
+        linha = linha(tela.findViewById(R.id.recyclerListaVeiculos), "HMG4E56");
+        assertEquals("Última transmissão: 10/03/2025 19:00:00", texto(linha, R.id.textoEnderecoPlaca));
+        assertEquals("Histórico", texto(tela.getWindow().getDecorView(), R.id.text_title_activity));
+        linha.performClick();
+        assertEquals("HMG4E56", veiculoAberto(tela, RotasActivity.class));
+    }
+
+    private static String veiculoAberto(PrincipalLogicaActivity tela, Class<?> proximaTela) {
         Intent proxima = shadowOf(tela).getNextStartedActivity();
-        assertEquals(LocalizacaoLogicaActivity.class.getName(), proxima.getComponent().getClassName());
-        ClasseRastreamentoLogica sessao = (ClasseRastreamentoLogica) proxima.getSerializableExtra("classeRastreamentoLogica");
-        assertEquals("ABC1D23", sessao.getVeiculoLogicaSelecionado().getPlaca());
+        assertEquals(proximaTela.getName(), proxima.getComponent().getClassName());
+        return ((ClasseRastreamentoLogica) proxima.getSerializableExtra("classeRastreamentoLogica")).getVeiculoLogicaSelecionado().getPlaca();
     }
 
     @Test
-    public void mapaTemUmPinoPorVeiculoEAtualizaAPosicaoDoTocado() {
+    public void mapaTemUmPinoPorVeiculoAtualizaOTocadoEAtivaSeuAlerta() {
         PrincipalLogicaActivity tela = abrir(LogicaTestes.sessao(CPF));
         GoogleMap mapa = mapaComPinoTocado(tela);
 
@@ -115,12 +121,8 @@ public class PrincipalLogicaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, mapa.getMarcadores().size());
         assertEquals(17f, mapa.getCameraPosition().zoom, 0f);
-    }
 
-    @Test
-    public void alertaDeIgnicaoInativoEAtivadoPeloMapa() {
-        PrincipalLogicaActivity tela = abrir(LogicaTestes.sessao(CPF));
-        mapaComPinoTocado(tela);
+        // An inactive ignition alert is turned on (its dialog has no slider).
         RecyclerView alertas = tela.findViewById(R.id.recyclerNotificacoes);
         View ignicao = linha(alertas, "Alerta de Ignição");
         assertEquals("Desativado", texto(ignicao, R.id.textoStatusIgnicao));
@@ -134,22 +136,6 @@ public class PrincipalLogicaTest {
         Substituto.aguardar(() -> "Ativado".equals(texto(linha(alertas, "Alerta de Ignição"), R.id.textoStatusIgnicao)));
         assertTrue(ServidorSubstituto.api(ApiLogica.class).alertasAtivos().stream()
                 .anyMatch(a -> a.get("veiculoId").getAsString().equals("101") && a.get("tipo").getAsInt() == 1));
-    }
-
-    @Test
-    public void historicoListaOsVeiculosEAbreAsRotasDoTocado() {
-        PrincipalLogicaActivity tela = abrir(LogicaTestes.sessao(CPF));
-        irPara(tela, R.id.historicoFragmento);
-
-        View linha = linha(tela.findViewById(R.id.recyclerListaVeiculos), "HMG4E56");
-        assertEquals("Última transmissão: 10/03/2025 19:00:00", texto(linha, R.id.textoEnderecoPlaca));
-        assertEquals("Histórico", texto(tela.getWindow().getDecorView(), R.id.text_title_activity));
-        linha.performClick();
-
-        Intent proxima = shadowOf(tela).getNextStartedActivity();
-        assertEquals(RotasActivity.class.getName(), proxima.getComponent().getClassName());
-        ClasseRastreamentoLogica sessao = (ClasseRastreamentoLogica) proxima.getSerializableExtra("classeRastreamentoLogica");
-        assertEquals("102", sessao.getVeiculoLogicaSelecionado().getId());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class RotasLogicaTest {
     }
 
     @Test
-    public void diaEscolhidoMostraResumoPosicoesEParadas() {
+    public void diaEscolhidoMostraResumoEPosicoes() {
         escolherPeriodo("10/03/2025", null);
 
         Map<String, String> pedido = api.trajetosPedidos().get(1);

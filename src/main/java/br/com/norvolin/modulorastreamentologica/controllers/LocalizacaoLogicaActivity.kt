@@ -1016,6 +1016,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun removerNotificacao(tipoNotificacao: String) {
         try {
             mostrarProgress(R.id.progressViewPadrao)
+
             ultimaRequisicao = UltimaRequisicao.RemoverNotificacao(tipoNotificacao)
             repositorio?.removerTelemetria(
                 mapOf(
@@ -1071,6 +1072,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     private fun cadastrarComando(comando: ClasseComandoLogica) {
         try {
             mostrarProgress(R.id.progressViewPadrao)
+
             ultimaRequisicao = UltimaRequisicao.CadastrarComando(comando)
             repositorio?.executarComando(
                 mapOf(

@@ -118,6 +118,7 @@ public class LocalizacaoLogicaTest {
         LogicaTestes.confirmar("Deseja confirmar o acionamento do comando de requisitar posição?");
         LogicaTestes.confirmar("Comando Posição enviado ao veículo ABC1D23.");
         assertEquals(1, api.execucoes().size());
+        Substituto.aguardar(() -> texto(linha(lista(R.id.recyclerComandos), "Posição"), R.id.textoDetalhesComando).startsWith("Recebido em: "));
 
         new GlobalsLogica(LogicaTestes.contexto()).gravarSenhaLogica("");
         api.expirarSessoes();

@@ -31,6 +31,7 @@ public final class ServidorSubstituto {
         parar();
         apis.clear();
         apis.add(new ApiAssociacao());
+        apis.add(new ApiFinanceiro());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

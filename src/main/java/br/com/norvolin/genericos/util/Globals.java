@@ -228,12 +228,25 @@ public class Globals {
         return TextUtils.isEmpty(json) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(gson.fromJson(json, ClasseBoleto[].class)));
     }
 
+    public void gravarListaFaturas(List<ClasseBoleto> lista) {
+        preferencias.edit().putString(LISTA_FATURAS, gson.toJson(lista)).apply();
+    }
+
+    public List<ClasseBoleto> consultarListaFaturasFiltradas() {
+        String json = preferencias.getString(LISTA_FATURAS_FILTRADAS, null);
+        return TextUtils.isEmpty(json) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(gson.fromJson(json, ClasseBoleto[].class)));
+    }
+
     public void gravarListaFaturasFiltradas(List<ClasseBoleto> lista) {
         preferencias.edit().putString(LISTA_FATURAS_FILTRADAS, gson.toJson(lista)).apply();
     }
 
     public void gravarInformacoesTipoVeiculoBaseSga(String json) {
         preferencias.edit().putString(TIPO_VEICULO_BASE_SGA, json).apply();
+    }
+
+    public String consultarInformacoesTipoVeiculoBaseSga() {
+        return preferencias.getString(TIPO_VEICULO_BASE_SGA, "{}");
     }
 
     //endregion

@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -144,9 +145,7 @@ public class WebViewSegundaVia extends BaseActivity implements View.OnClickListe
     class ObterPDFpelaURL extends AsyncTask<String, Void, InputStream> {
 
         /**
-         * Returns null on an I/O failure or on any response other than 200. The cast to
-         * HttpsURLConnection throws ClassCastException for a non-https URL, and that exception is
-         * not caught here.
+         * Returns null on an I/O failure or on any response other than 200.
          */
         @Override
         protected InputStream doInBackground(String... strings) {
@@ -157,7 +156,7 @@ public class WebViewSegundaVia extends BaseActivity implements View.OnClickListe
 
                 URL url = new URL(strings[0]);
 
-                HttpsURLConnection urlConnection = (HttpsURLConnection)
+                HttpURLConnection urlConnection = (HttpURLConnection)
                         url.openConnection();
 
                 if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {

@@ -1,0 +1,6 @@
+package br.com.norvolin.modulofinanceiro.adapters;
+
+public interface InterfacePlacaSelecionada<T> {
+
+    void placaSelecionada(T placa);
+}

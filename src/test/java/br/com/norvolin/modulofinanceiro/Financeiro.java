@@ -1,0 +1,88 @@
+package br.com.norvolin.modulofinanceiro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
+import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
+import br.com.norvolin.servidor.ApiAssociacao;
+
+/** The tests' state: the stand-in's association and associate, logged in as the app keeps them. */
+final class Financeiro {
+
+    static Context contexto() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private Financeiro() {
+    }
+
+    /** associacao.json as the stand-in serves it, to change before it is kept. */
+    static JsonObject dados() {
+        return JsonParser.parseReader(new InputStreamReader(
+                ApiAssociacao.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static JsonObject veiculo(JsonObject dados, int i) {
+        return dados.getAsJsonArray("Associados").get(0).getAsJsonObject().getAsJsonArray("ListaVeiculos").get(i).getAsJsonObject();
+    }
+
+    static void logar(JsonObject dados, String senha) {
+        Globals globals = new Globals(contexto());
+        globals.gravarDadosAssociacao(dados.get("Associacao").toString());
+        JsonObject conta = dados.getAsJsonArray("Associados").get(0).getAsJsonObject();
+        JsonObject associado = conta.getAsJsonObject("Associado").deepCopy();
+        associado.add("ListaVeiculos", conta.get("ListaVeiculos"));
+        globals.gravarDadosUsuario(new Gson().fromJson(associado, ClasseAssociado.class));
+        globals.gravarLogin(conta.get("Login").getAsString());
+        globals.gravarSenha(senha);
+        globals.gravarCodigoAssociacaoLoginUsuario(conta.get("CodigoAssociacao").getAsInt());
+    }
+
+    /** The finance screen as Controlador opens it: no extra, or the tab in "telaInicial". */
+    static PrincipalFinanceiroActivity abrir(Integer telaInicial) {
+        Intent intent = new Intent(contexto(), PrincipalFinanceiroActivity.class);
+        if (telaInicial != null) intent.putExtra("telaInicial", telaInicial);
+        return Robolectric.buildActivity(PrincipalFinanceiroActivity.class, intent).setup().get();
+    }
+
+    static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    /** The list laid out, so that its rows exist as views. */
+    static RecyclerView lista(Activity tela, int id) {
+        RecyclerView lista = tela.findViewById(id);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 8000);
+        return lista;
+    }
+
+    static String texto(View linha, int id) {
+        return ((TextView) linha.findViewById(id)).getText().toString();
+    }
+
+    static String mensagemDoDialogo() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        return dialogo == null || !dialogo.isShowing() ? null : ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    }
+}

@@ -39,6 +39,7 @@ public final class ServidorSubstituto {
         apis.add(new ApiFilial());
         apis.add(new ApiEventos());
         apis.add(new ApiLogica());
+        apis.add(new ApiFinanceiro());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

@@ -31,6 +31,9 @@ public final class ServidorSubstituto {
         parar();
         apis.clear();
         apis.add(new ApiAssociacao());
+        apis.add(new ApiSuntech());
+        apis.add(new ApiGetrak());
+        apis.add(new ApiMundo7());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

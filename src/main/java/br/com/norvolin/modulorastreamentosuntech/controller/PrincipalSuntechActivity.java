@@ -215,7 +215,7 @@ public class PrincipalSuntechActivity extends BaseActivity implements View.OnCli
     public void retornoFazerLogin(EventoLoginSuntech evento) {
         esconderProgress(R.id.progressViewPadrao);
         try {
-            if (evento.retornoLogin.get("success").getAsBoolean()) {
+            if (evento.mensagemErro != null || evento.retornoLogin.get("success").getAsBoolean()) {
                 if (evento.mensagemErro == null) {
                     if (switchLembrarSenhaSuntech.isChecked()) {
                         salvarDadosDeAcesso();

@@ -273,7 +273,7 @@ public class LocalizacaoGetrakActivity extends BaseActivity implements OnMapRead
             mGoogleMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icone_placemarker))
-                    .snippet("Modelo: " + listVeiculos.get(0).getModelo()).title("Velocidade: " + listVeiculos.get(0).getVelocidade()));
+                    .snippet("Modelo: " + modelo).title("Velocidade: " + velocidade));
         } catch (Exception ex) {
             onBackPressed();
             Toast.makeText(this, "Não foi possível obter a localização do veículo.", Toast.LENGTH_LONG).show();

@@ -307,7 +307,7 @@ public class LocalizacaoSuntechActivity extends BaseActivity implements OnMapRea
             // The reply is accepted only when "success" is true and no error message is set. When
             // "success" is false, the server's "msg" is shown instead. A reply without these keys
             // throws and is only logged.
-            if (eventoLoginSuntech.retornoLogin.get("success").getAsBoolean()) {
+            if (eventoLoginSuntech.mensagemErro != null || eventoLoginSuntech.retornoLogin.get("success").getAsBoolean()) {
                 if (eventoLoginSuntech.mensagemErro == null) {
                     ControladorLogs.Companion.inicializar(this);
                     // A usage entry is recorded for the vehicle selected before the refresh. The

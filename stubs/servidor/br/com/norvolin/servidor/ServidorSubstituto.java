@@ -40,6 +40,9 @@ public final class ServidorSubstituto {
         apis.add(new ApiEventos());
         apis.add(new ApiLogica());
         apis.add(new ApiFinanceiro());
+        apis.add(new ApiSuntech());
+        apis.add(new ApiGetrak());
+        apis.add(new ApiMundo7());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

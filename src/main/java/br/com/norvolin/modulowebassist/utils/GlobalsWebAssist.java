@@ -1,0 +1,10 @@
+package br.com.norvolin.modulowebassist.utils;
+
+import android.content.Context;
+
+/** Made by the WebAssist home screen; nothing in the module reads it yet. */
+public class GlobalsWebAssist {
+
+    public GlobalsWebAssist(Context context) {
+    }
+}

@@ -31,6 +31,9 @@ public final class ServidorSubstituto {
         parar();
         apis.clear();
         apis.add(new ApiAssociacao());
+        apis.add(new ApiAid());
+        apis.add(new ApiMck());
+        apis.add(new ApiWebAssist());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

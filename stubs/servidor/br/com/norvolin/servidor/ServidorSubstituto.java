@@ -43,6 +43,9 @@ public final class ServidorSubstituto {
         apis.add(new ApiSuntech());
         apis.add(new ApiGetrak());
         apis.add(new ApiMundo7());
+        apis.add(new ApiAid());
+        apis.add(new ApiMck());
+        apis.add(new ApiWebAssist());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

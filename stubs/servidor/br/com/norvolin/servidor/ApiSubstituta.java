@@ -42,6 +42,7 @@ public abstract class ApiSubstituta implements HttpHandler {
         }
         byte[] corpo = resposta.corpo.getBytes(StandardCharsets.UTF_8);
         troca.getResponseHeaders().set("Content-Type", resposta.tipo);
+        resposta.cabecalhos.forEach(troca.getResponseHeaders()::set);
         troca.sendResponseHeaders(resposta.status, corpo.length == 0 ? -1 : corpo.length);
         try (OutputStream saida = troca.getResponseBody()) {
             saida.write(corpo);
@@ -100,6 +101,8 @@ public abstract class ApiSubstituta implements HttpHandler {
         public final int status;
         public final String corpo;
         public final String tipo;
+        /** Headers the answer carries besides its Content-Type. */
+        public final Map<String, String> cabecalhos = new LinkedHashMap<>();
 
         public Resposta(int status, String corpo, String tipo) {
             this.status = status;

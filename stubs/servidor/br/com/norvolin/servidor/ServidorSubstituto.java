@@ -33,6 +33,9 @@ public final class ServidorSubstituto {
         apis.add(new ApiAssociacao());
         apis.add(new ApiAssociado());
         apis.add(new ApiConteudoAssociacao());
+        apis.add(new ApiPromocao());
+        apis.add(new ApiLeCupon());
+        apis.add(new ApiHinovaMais());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

@@ -1,0 +1,190 @@
+package br.com.norvolin.modulobeneficioshinovamais;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import br.com.norvolin.Substituto;
+import br.com.norvolin.genericos.util.BusProviderModulos;
+import br.com.norvolin.modulobeneficioshinovamais.controllers.FavoritosHinovaMaisActivity;
+import br.com.norvolin.modulobeneficioshinovamais.controllers.PrincipalHinovaMaisActivity;
+import br.com.norvolin.modulobeneficioshinovamais.eventos.EventoAutenticarUsuarioHinovaMais;
+import br.com.norvolin.modulobeneficioshinovamais.eventos.EventoFavoritarOrganizacao;
+import br.com.norvolin.modulobeneficioshinovamais.objetodominio.ConfiguracaoHinovaMais;
+import br.com.norvolin.servidor.ApiHinovaMais;
+import br.com.norvolin.servidor.ServidorSubstituto;
+
+@RunWith(RobolectricTestRunner.class)
+public class HinovaMaisTest {
+
+    private static final String CPF = "52998224725";
+
+    /** The answers the screens' view models hear on the bus, to know a refusal has arrived. */
+    public static class Ouvinte {
+        final List<Object> eventos = new ArrayList<>();
+
+        @Subscribe
+        public void autenticacao(EventoAutenticarUsuarioHinovaMais evento) {
+            eventos.add(evento);
+        }
+
+        @Subscribe
+        public void favorito(EventoFavoritarOrganizacao evento) {
+            eventos.add(evento);
+        }
+    }
+
+    private final Ouvinte ouvinte = new Ouvinte();
+    /** The screens opened, destroyed after the test as the app would, so their view models leave the bus. */
+    private static final List<ActivityController<?>> telas = new ArrayList<>();
+
+    @Before
+    public void iniciar() {
+        Substituto.iniciar();
+        BusProviderModulos.getInstance().register(ouvinte);
+    }
+
+    @After
+    public void parar() {
+        BusProviderModulos.getInstance().unregister(ouvinte);
+        telas.forEach(ActivityController::destroy);
+        telas.clear();
+        Substituto.parar();
+    }
+
+    /** As Controlador builds it from the club's panel configuration (Url, Key, Value) and the user's CPF. */
+    private static PrincipalHinovaMaisActivity abrirClube(String cpf) {
+        Intent intent = new Intent().putExtra("configuracaoHinovaMais",
+                new ConfiguracaoHinovaMais("http://localhost:18080/hinovamais/", "chave-hinova", "segredo-hinova", cpf));
+        return abrir(PrincipalHinovaMaisActivity.class, intent);
+    }
+
+    private static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        ActivityController<T> controlador = Robolectric.buildActivity(tela, intent);
+        telas.add(controlador);
+        return controlador.setup().get();
+    }
+
+    private static View item(RecyclerView lista, int posicao) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 1920);
+        return lista.getChildAt(posicao);
+    }
+
+    private static String texto(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    private static Intent intentFavoritos(PrincipalHinovaMaisActivity tela) {
+        RecyclerView destaques = tela.findViewById(R.id.recyclerOrganizacoesDestaque);
+        Substituto.aguardar(() -> destaques.getVisibility() == View.VISIBLE);
+        tela.findViewById(R.id.linearFavoritosHinovaMais).performClick();
+        return shadowOf(tela).getNextStartedActivity();
+    }
+
+    @Test
+    public void oClubeMostraAsOrganizacoesECategoriasEAbreOsFavoritos() {
+        PrincipalHinovaMaisActivity tela = abrirClube(CPF);
+        RecyclerView proximas = tela.findViewById(R.id.recyclerOrganizacoesProximas);
+        RecyclerView recentes = tela.findViewById(R.id.recyclerOrganizacoesRecentes);
+        RecyclerView categorias = tela.findViewById(R.id.recyclerCategoriasSimples);
+        Substituto.aguardar(() -> proximas.getVisibility() == View.VISIBLE && recentes.getVisibility() == View.VISIBLE
+                && categorias.getVisibility() == View.VISIBLE);
+
+        // Nearest to the screen's position first, with its distance; the lists end in a "see more" card.
+        assertEquals(7, proximas.getAdapter().getItemCount());
+        View primeira = item(proximas, 0);
+        assertEquals("Drogaria Pampulha", texto(primeira, R.id.textoNomeOrganizacao));
+        assertEquals("0 km", texto(primeira, R.id.textoDistanciaOrganizacaoFavorita));
+        assertEquals("10% OFF", texto(primeira, R.id.textoDescontoOrganizacao));
+        assertEquals("Academia Corpo em Forma", texto(item(recentes, 0), R.id.textoNomeOrganizacao));
+        assertEquals(View.GONE, tela.findViewById(R.id.emptyStateOrganizacaoProximaAVoce).getVisibility());
+        // Only the categories the app has an icon for, and the "see more" tile.
+        assertEquals(5, categorias.getAdapter().getItemCount());
+        assertEquals("Gastronomia", texto(item(categorias, 0), R.id.textoNomeCategoriaSimples));
+
+        Intent favoritos = intentFavoritos(tela);
+        RecyclerView carrossel = tela.findViewById(R.id.recycler_organizacoes_destaque_principal);
+        assertEquals(View.VISIBLE, carrossel.getVisibility());
+        assertEquals(4, carrossel.getAdapter().getItemCount());
+        assertEquals(FavoritosHinovaMaisActivity.class.getName(), favoritos.getComponent().getClassName());
+        ConfiguracaoHinovaMais configuracao = (ConfiguracaoHinovaMais) favoritos.getSerializableExtra("configuracaoHinovaMais");
+        assertNotNull(configuracao.getAccess_token());
+        assertEquals("maria@exemplo.com.br", configuracao.getUid());
+    }
+
+    @Test
+    public void oCoracaoFavoritaEDesfavoritaAOrganizacao() {
+        Intent intent = intentFavoritos(abrirClube(CPF));
+        FavoritosHinovaMaisActivity tela = abrir(FavoritosHinovaMaisActivity.class, intent);
+        RecyclerView lista = tela.findViewById(R.id.recyclerViewTodasOrganizacoes);
+        ApiHinovaMais api = ServidorSubstituto.api(ApiHinovaMais.class);
+        assertEquals("Restaurante Sabor Mineiro", texto(item(lista, 0), R.id.textoNomeOrganizacaoFavorita));
+
+        item(lista, 0).findViewById(R.id.imageViewCoracaoFavoritar).performClick();
+        Substituto.aguardar(() -> coracao(lista) == R.drawable.icone_coracao_preenchido);
+        assertEquals(Set.of(1, 3), api.favoritos(CPF));
+
+        // Unfavouriting answers 204 with no body, which counts as done.
+        item(lista, 0).findViewById(R.id.imageViewCoracaoFavoritar).performClick();
+        Substituto.aguardar(() -> coracao(lista) == R.drawable.icone_coracao);
+        assertEquals(Set.of(3), api.favoritos(CPF));
+    }
+
+    private static int coracao(RecyclerView lista) {
+        return shadowOf(((ImageView) item(lista, 0).findViewById(R.id.imageViewCoracaoFavoritar)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void umFavoritoRecusadoDeixaOCoracaoComoEstava() {
+        Intent intent = intentFavoritos(abrirClube(CPF));
+        // The session the screen carries is no longer known (the API restarted): the favourite is refused.
+        Substituto.iniciar();
+        FavoritosHinovaMaisActivity tela = abrir(FavoritosHinovaMaisActivity.class, intent);
+        RecyclerView lista = tela.findViewById(R.id.recyclerViewTodasOrganizacoes);
+        item(lista, 0).findViewById(R.id.imageViewCoracaoFavoritar).performClick();
+        Substituto.aguardar(() -> ouvinte.eventos.stream().anyMatch(e -> e instanceof EventoFavoritarOrganizacao));
+        assertEquals(R.drawable.icone_coracao, coracao(lista));
+        assertEquals(Set.of(3), ServidorSubstituto.api(ApiHinovaMais.class).favoritos(CPF));
+    }
+
+    @Test
+    public void semCpfOuComCpfRecusadoNadaECarregado() {
+        // An incomplete configuration asks nothing.
+        PrincipalHinovaMaisActivity semCpf = abrirClube("");
+        Substituto.aguardar(() -> true);
+        assertTrue(ServidorSubstituto.api(ApiHinovaMais.class).requisicoes().isEmpty());
+        assertEquals(View.VISIBLE, semCpf.findViewById(R.id.emptyStateOrganizacaoRecentes).getVisibility());
+
+        // A CPF the club does not know is refused, and no list is asked.
+        PrincipalHinovaMaisActivity tela = abrirClube("11144477735");
+        Substituto.aguardar(() -> !ouvinte.eventos.isEmpty());
+        assertTrue(((EventoAutenticarUsuarioHinovaMais) ouvinte.eventos.get(0)).getMensagemErro().contains("Usuário não encontrado"));
+        assertEquals(1, ServidorSubstituto.api(ApiHinovaMais.class).requisicoes().size());
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.emptyStateOrganizacaoProximaAVoce).getVisibility());
+        assertEquals(View.GONE, tela.findViewById(R.id.recyclerOrganizacoesProximas).getVisibility());
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the association API's promotion path (R.string.ENDERECOCONEXAO + "Promocao/EnviarPromocao"):
+// an associate of the association (associacao.json, through ApiAssociacao) enters its promotion once,
+// with a valid e-mail and an answer; the entries are kept with the e-mail's sender and copies.
+package br.com.norvolin.servidor;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ApiPromocao extends ApiSubstituta {
+
+    private final List<JsonObject> participacoes = new ArrayList<>();
+
+    @Override
+    public String contexto() {
+        return "/api/";
+    }
+
+    @Override
+    public List<String> caminhos() {
+        return List.of("/api/Promocao/EnviarPromocao");
+    }
+
+    @Override
+    protected synchronized Resposta tratar(Requisicao requisicao) {
+        JsonObject corpo = requisicao.json();
+        JsonObject promocao = corpo.has("Promocao") ? corpo.getAsJsonObject("Promocao") : new JsonObject();
+        JsonObject dados = ServidorSubstituto.api(ApiAssociacao.class).dados();
+        if (!ApiAssociado.texto(promocao, "CodigoAssociacao").equals(ApiAssociado.texto(dados.getAsJsonObject("Associacao"), "Codigo"))) {
+            return ApiAssociacao.erro("Associação não encontrada.");
+        }
+        String login = corpo.has("SessaoAplicativo") ? ApiAssociado.texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
+        boolean associado = false;
+        for (JsonElement elemento : dados.getAsJsonArray("Associados")) {
+            associado |= ApiAssociado.texto(elemento.getAsJsonObject(), "Login").equals(login);
+        }
+        if (!associado) return ApiAssociacao.erro("Associado não encontrado.");
+        if (!ApiAssociado.texto(promocao, "EmailAssociado").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return ApiAssociacao.erro("E-mail inválido.");
+        }
+        if (ApiAssociado.texto(promocao, "Resposta").isBlank()) return ApiAssociacao.erro("Informe a resposta da promoção.");
+        for (JsonObject participacao : participacoes) {
+            if (ApiAssociado.texto(participacao, "Login").equals(login)
+                    && ApiAssociado.texto(participacao.getAsJsonObject("Promocao"), "TituloPromocao").equals(ApiAssociado.texto(promocao, "TituloPromocao"))) {
+                return ApiAssociacao.erro("Você já está participando desta promoção.");
+            }
+        }
+        JsonObject participacao = corpo.deepCopy();
+        participacao.addProperty("Login", login);
+        participacoes.add(participacao);
+        return ApiAssociacao.sucesso(new JsonObject());
+    }
+
+    /** The entries made, as sent, with the associate's Login. */
+    public synchronized List<JsonObject> participacoes() {
+        return new ArrayList<>(participacoes);
+    }
+}

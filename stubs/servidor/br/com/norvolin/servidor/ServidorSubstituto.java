@@ -46,6 +46,9 @@ public final class ServidorSubstituto {
         apis.add(new ApiAid());
         apis.add(new ApiMck());
         apis.add(new ApiWebAssist());
+        apis.add(new ApiPromocao());
+        apis.add(new ApiLeCupon());
+        apis.add(new ApiHinovaMais());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

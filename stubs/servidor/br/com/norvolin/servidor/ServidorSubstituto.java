@@ -38,6 +38,17 @@ public final class ServidorSubstituto {
         apis.add(new ApiSolicitacao());
         apis.add(new ApiFilial());
         apis.add(new ApiEventos());
+        apis.add(new ApiLogica());
+        apis.add(new ApiFinanceiro());
+        apis.add(new ApiSuntech());
+        apis.add(new ApiGetrak());
+        apis.add(new ApiMundo7());
+        apis.add(new ApiAid());
+        apis.add(new ApiMck());
+        apis.add(new ApiWebAssist());
+        apis.add(new ApiPromocao());
+        apis.add(new ApiLeCupon());
+        apis.add(new ApiHinovaMais());
         apis.add(new ApiPush());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {

@@ -49,6 +49,7 @@ public final class ServidorSubstituto {
         apis.add(new ApiPromocao());
         apis.add(new ApiLeCupon());
         apis.add(new ApiHinovaMais());
+        apis.add(new ApiPush());
         long limite = System.currentTimeMillis() + 300_000;
         while (true) {
             try {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import br.com.norvolin.configuracoeschat.ConfiguracoesChat;
 import br.com.norvolin.genericos.controllers.BaseActivity;
@@ -177,7 +178,7 @@ public class WebViewChatActivity extends BaseActivity {
 			// A fresh timestamped name per chooser opening, so a new capture does not overwrite an
 			// earlier one.
 			File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-			pathUriImagem = Uri.fromFile(file);
+			pathUriImagem = FileProvider.getUriForFile(this, getPackageName(), file);
 
 			final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pathUriImagem);

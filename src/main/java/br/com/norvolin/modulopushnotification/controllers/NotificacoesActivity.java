@@ -39,6 +39,7 @@ public class NotificacoesActivity extends BaseActivity
     private List<MensagemNotificacaoPush> listaMensagensNotificacaoPush;
     private AdapterListaNotificacoes adapterListaNotificacoes;
     private Gson _gson;
+    private MyReceiver r;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,16 @@ public class NotificacoesActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(r);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void configurarLayout() {
         try {
             Toolbar toolbarModal = findViewById(R.id.toolbar_modal);
@@ -155,12 +166,11 @@ public class NotificacoesActivity extends BaseActivity
     }
 
     /**
-     * The receiver is never unregistered here. Each onCreate adds one more registration, tied to
-     * this activity instance.
+     * The receiver lives while this activity does: it is unregistered in onDestroy.
      */
     private void registrarReceiver() {
         try {
-            final MyReceiver r = new MyReceiver();
+            r = new MyReceiver();
 
             IntentFilter filter =
                     new IntentFilter("ABRIR_DETALHES_NOTIFICACOES");

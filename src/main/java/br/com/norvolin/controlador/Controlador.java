@@ -21,6 +21,8 @@ import br.com.norvolin.moduloassistenciamck.dto.DadosAtendimentoMCK;
 import br.com.norvolin.moduloassociacao.controllers.DocumentosActivity;
 import br.com.norvolin.moduloassociado.controllers.DadosAssociadoActivity;
 import br.com.norvolin.modulobeneficios.controllers.BeneficiosActivity;
+import br.com.norvolin.modulobeneficioshinovamais.controllers.PrincipalHinovaMaisActivity;
+import br.com.norvolin.modulobeneficioshinovamais.objetodominio.ConfiguracaoHinovaMais;
 import br.com.norvolin.modulocartaovirtual.controllers.CartaoVirtualSelecaoPlacaActivity;
 import br.com.norvolin.modulochatassociado.WebViewChatActivity;
 import br.com.norvolin.moduloclubgas.controller.PrincipalClubGasActivity;
@@ -114,11 +116,12 @@ public class Controlador {
                 case "MODULO_CLUBE_DESCONTO_CLUBECERTO":
                 case "MODULO_CLUBE_DESCONTO_LINK_EXTERNO":
                 case "MODULO_CLUBE_DESCONTO_APP_EXTERNO":
+                case "MODULO_CLUBE_DESCONTO_HINOVA_MAIS":
                     intent = moduloClubeDeDesconto();
                     break;
                 case "MODULO_RASTREAMENTO":
                 case "MODULO_RASTREAMENTO_APP_EXTERNO":
-                case "MODULO_RASTREAMENTO_BIN_SAT":
+                case "MODULO_RASTREAMENTO_BINSAT":
                 case "MODULO_RASTREAMENTO_GETRAK":
                 case "MODULO_RASTREAMENTO_ITER":
                 case "MODULO_RASTREAMENTO_MUNDO7":
@@ -394,7 +397,7 @@ public class Controlador {
                 // app's launch Intent or its Play Store page.
                 case "MODULO_RASTREAMENTO_APP_EXTERNO":
                     return moduloAplicativoExterno(classeConfiguracaoModuloPadraoPainel.Value)
-                            .putExtra("tipo", "app externo");
+                            .putExtra("tipo", "aplicativo externo");
 
                 case "MODULO_RASTREAMENTO_ITER":
                     // For this provider, Value is stored as the user name and Key as the password.
@@ -427,7 +430,7 @@ public class Controlador {
 
                     return new Intent(_context, PrincipalSuntechActivity.class);
 
-                case "MODULO_RASTREAMENTO_SOFTTRUCK":
+                case "MODULO_RASTREAMENTO_SOFTRUCK":
 
                     ClasseConfiguracaoSoftruck classeConfiguracaoSoftruck = new ClasseConfiguracaoSoftruck(classeConfiguracaoModuloPadraoPainel.Url);
                     Intent intentSoftruck = new Intent(_context, LoginSoftruckActivity.class);
@@ -585,6 +588,14 @@ public class Controlador {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
                     return intent;
+                case "MODULO_CLUBE_DESCONTO_HINOVA_MAIS":
+
+                    ConfiguracaoHinovaMais configuracaoHinovaMais = new ConfiguracaoHinovaMais(modulo.Url, modulo.Key, modulo.Value,
+                            _globals.consultarDadosUsuario().getCpf());
+
+                    Intent intentHinovaMais = new Intent(_context, PrincipalHinovaMaisActivity.class);
+                    intentHinovaMais.putExtra("configuracaoHinovaMais", configuracaoHinovaMais);
+                    return intentHinovaMais;
                 case "MODULO_CLUBE_DESCONTO_LINK_EXTERNO":
 
                     Uri webpage = Uri.parse(modulo.Url);

@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     mostrarAlertaTemporario(constraintLayoutLogin, "Favor informar um CPF válido!");
                     return false;
                 }
-            } else if (_login.length() == 13) {
+            } else if (_login.length() == 14) {
                 if (!UtilsMobile.cnpjValido(_login)) {
                     mostrarAlertaTemporario(constraintLayoutLogin, "Favor informar um CNPJ válido!");
                     return false;
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         _codigoAssociacao = getResources().getIntArray(R.array.CODIGO_ASSOCIACAO)[tentativaLogin];
                         consultarDadosAssociado();
                     } else {
-                        String RetornoErro = eventoRetorno.retornoLogin.get("RetornoErro").toString();
+                        String RetornoErro = eventoRetorno.retornoLogin.get("RetornoErro").getAsString();
                         validarErroLogin(RetornoErro);
                         tentativaLogin = 0;
                         if (_tentativaLoginAutomatica) {
@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             //Valida se dados incompletos
-            if (telefoneCelular.isEmpty() || telefoneCelular.length() < 10 && telefoneCelularAuxiliar.isEmpty() || telefoneCelularAuxiliar.length() < 10 && _dadosAssociado.getEmail().isEmpty() || !_dadosAssociado.getEmail().contains("@")) {
+            if (telefoneCelular.length() < 10 && telefoneCelularAuxiliar.length() < 10 && (_dadosAssociado.getEmail() == null || !_dadosAssociado.getEmail().contains("@"))) {
                 txtDadosAssociado.setText("Dados incompletos, favor entrar em contato com a Associação.");
             }
 
@@ -1216,6 +1216,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     binding.constraintItemGalaxyStore.setOnClickListener(view -> {
                         try {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(_globals.consultarDadosAssociacao().getUrlAppSgaAssociadoSamsung())));
                             dialog.dismiss();
 
                         } catch (Exception e) {

@@ -86,6 +86,16 @@ public class MenuLateralActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception erro) {
+            erro.printStackTrace();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         try {
             super.onBackPressed();
@@ -208,12 +218,11 @@ public class MenuLateralActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * From Android 13 (TIRAMISU) a receiver registration must declare whether it is exported.
-     * RECEIVER_NOT_EXPORTED limits this filter to broadcasts from inside the app. The receiver
-     * registered here is a local instance, not the field.
+     * RECEIVER_NOT_EXPORTED limits this filter to broadcasts from inside the app. The receiver is
+     * unregistered in onDestroy.
      */
     private void registrarReceiver() {
         try {
-            MyReceiver receiver = new MyReceiver();
             final IntentFilter intentFilter = new IntentFilter("ABRIR_DETALHES_NOTIFICACOES");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

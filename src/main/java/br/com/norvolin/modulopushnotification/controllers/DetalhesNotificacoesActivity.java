@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -15,8 +16,15 @@ import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.genericos.dto.MensagemNotificacaoPush;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.genericos.util.UtilsMobile;
+import br.com.norvolin.modulolecuponbeneficios.Utils.GlobalsLeCupon;
+import br.com.norvolin.modulolecuponbeneficios.controller.AutenticacaoLeCuponListener;
+import br.com.norvolin.modulolecuponbeneficios.controller.PrincipalLeCuponActivity;
+import br.com.norvolin.modulolecuponbeneficios.eventos.EventoAutenticarUsuarioLeCupon;
 import br.com.norvolin.modulopushnotification.R;
 import br.com.norvolin.modulopushnotification.databinding.ActivityDetalhesNotificacoesBinding;
+import br.com.norvolin.modulorastreamentologica.controllers.login.AutenticacaoLogicaListener;
+import br.com.norvolin.modulorastreamentologica.controllers.principal.PrincipalLogicaActivity;
+import br.com.norvolin.modulorastreamentologica.dto.ClasseRastreamentoLogica;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Callback;
@@ -27,9 +35,10 @@ import java.util.List;
 
 /**
  * Shows a saved push notification, marks it as read in the stored list, and for logged-in users
- * can open the module named in its destination.
+ * can open the module named in its destination. Modules that log in first (LeCupon, Lógica) report
+ * back through the listeners, as on the home.
  */
-public class DetalhesNotificacoesActivity extends BaseActivity {
+public class DetalhesNotificacoesActivity extends BaseActivity implements AutenticacaoLeCuponListener, AutenticacaoLogicaListener {
 
     private Controlador controlador;
     private ActivityDetalhesNotificacoesBinding binding;
@@ -219,7 +228,9 @@ public class DetalhesNotificacoesActivity extends BaseActivity {
         try {
             // An Intent with an action set is not started and shows the missing-module alert; only
             // intents with a null action are launched.
-            if (intent.getAction() == null) {
+            if (intent.getFlags() == Intent.FLAG_ACTIVITY_NO_USER_ACTION) {
+                // The module's login runs; its listener below opens the module.
+            } else if (intent.getAction() == null) {
                 startActivity(intent);
             } else {
                 UtilsMobile.apresentarAlertaNaoPossuiModulo(DetalhesNotificacoesActivity.this, String.format("Tela destino %s", tituloTelaDestino));
@@ -227,5 +238,34 @@ public class DetalhesNotificacoesActivity extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onAutenticacaoLeCuponSucesso(EventoAutenticarUsuarioLeCupon classeEventoAutenticacao) {
+        try {
+            new GlobalsLeCupon(this).gravarDadosAssociadoLeCupon(new Gson().toJson(classeEventoAutenticacao.classeAutenticacaoUsuarioLeCupon));
+            startActivity(new Intent(this, PrincipalLeCuponActivity.class));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAutenticacaoErro(String mensagem) {
+        Toast.makeText(this, "Acesso não permitido.", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onAutenticacaoLogicaSucesso(ClasseRastreamentoLogica classeRastreamentoLogica) {
+        try {
+            startActivity(new Intent(this, PrincipalLogicaActivity.class).putExtra("classeRastreamentoLogica", classeRastreamentoLogica));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAutenticacaoLogicaErro(String mensagem) {
+        UtilsMobile.mostrarAlertaComBotao("Oops..", mensagem, null, this);
     }
 }

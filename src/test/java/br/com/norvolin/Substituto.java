@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
 import java.util.function.BooleanSupplier;
 
 import br.com.norvolin.servidor.ServidorSubstituto;
@@ -15,6 +19,8 @@ public final class Substituto {
     }
 
     public static void iniciar() {
+        // On a device Picasso's own provider gives Picasso.get() its context; Robolectric starts no provider.
+        Robolectric.setupContentProvider(PicassoProvider.class, "br.com.norvolin.com.squareup.picasso");
         try {
             ServidorSubstituto.iniciar();
         } catch (Exception e) {

@@ -1,43 +1,53 @@
 package br.com.norvolin.modulologin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
+import static br.com.norvolin.CenarioInicio.iniciada;
+import static br.com.norvolin.CenarioInicio.mensagem;
+import static br.com.norvolin.CenarioInicio.seguir;
+import static br.com.norvolin.CenarioInicio.texto;
+import static br.com.norvolin.CenarioInicio.voltar;
 
-import android.app.Activity;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.dto.ClasseLoginDTO;
-import br.com.norvolin.genericos.objetodominio.ClasseEntradaSessaoAplicativo;
-import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
-import br.com.norvolin.genericos.util.Retorno;
+import br.com.norvolin.moduloassociado.controllers.AlterarSenhaActivity;
 import br.com.norvolin.modulologin.controllers.AuditoriaActivity;
+import br.com.norvolin.modulologin.controllers.LoginActivity;
 import br.com.norvolin.modulologin.controllers.SelecaoBaseLoginActivity;
-import br.com.norvolin.modulologin.repositorio.LoginRepositorio;
-import br.com.norvolin.modulologin.repositorio.evento.LoginEvento;
+import br.com.norvolin.modulologin.controllers.SplashActivity;
+import br.com.norvolin.moduloprincipal.controllers.PrincipalActivity;
+import br.com.norvolin.servidor.ApiAssociado;
+import br.com.norvolin.servidor.ApiPush;
+import br.com.norvolin.servidor.ServidorSubstituto;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    private final Context contexto = RuntimeEnvironment.getApplication();
 
     @Before
     public void iniciar() {
@@ -46,104 +56,139 @@ public class LoginTest {
 
     @After
     public void parar() {
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
-    public static class Receptor {
-        public LoginEvento evento;
-
-        @Retorno
-        public void retornoLogin(LoginEvento evento) {
-            this.evento = evento;
-        }
+    // The login as the splash opens it, the association kept.
+    private static LoginActivity login() {
+        associacao(a -> { });
+        return abrir(LoginActivity.class);
     }
 
-    // The request LoginActivity.consultarDadosAssociado makes; the app's version unless another is given.
-    private JsonObject entrar(String login, String senha, String versao) {
-        ClasseEntradaSessaoAplicativo sessao = new Globals(contexto).consultarEntradaSessaoAplicativo();
-        sessao.setLogin(login);
-        sessao.setCodigoAssociacao(101);
-        if (versao != null) sessao.setVersaoApp(versao);
-        ClasseLoginDTO dto = new ClasseLoginDTO();
-        dto.setCodigoAssociacao(101);
-        dto.setLogin(login);
-        dto.setSenha(senha);
-        dto.setDadosCompletos(true);
-        dto.setSessaoAplicativo(sessao);
-        Receptor receptor = new Receptor();
-        BusProvider.registrar(receptor);
-        new LoginRepositorio(contexto).consultarAssociado(new Gson().toJson(dto));
-        Substituto.aguardar(() -> receptor.evento != null);
-        return receptor.evento.retornoLogin;
+    private static void entrar(LoginActivity tela, String login, String senha) {
+        ((EditText) tela.findViewById(R.id.editTextLogin)).setText(login);
+        ((EditText) tela.findViewById(R.id.editTextSenha)).setText(senha);
+        tela.findViewById(R.id.botaoLogarAplicativo).performClick();
     }
 
-    private static String erro(JsonObject retorno) {
-        assertEquals(false, retorno.get("Sucesso").getAsBoolean());
-        return retorno.get("RetornoErro").getAsString();
+    private static String alertaTemporario(LoginActivity tela) {
+        Substituto.aguardar(() -> tela.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return texto(tela, com.google.android.material.R.id.snackbar_text);
     }
 
     @Test
-    public void oLoginConfereSenhaCadastroEVersaoDoAplicativo() {
-        JsonObject retorno = entrar("52998224725", "segredo123", null);
-        assertTrue(retorno.get("Sucesso").getAsBoolean());
-        assertEquals("MARIA DA SILVA", retorno.getAsJsonObject("Associado").get("Nome").getAsString());
-        assertEquals(2, retorno.getAsJsonArray("ListaVeiculos").size());
-        assertEquals(0, retorno.getAsJsonArray("ListaAuditoriasPendentes").size());
-        assertEquals(101, retorno.get("CodigoAssociacao").getAsInt());
+    public void oLauncherGuardaAAssociacaoEAbreOLogin() {
+        Intent launcher = contexto().getPackageManager().getLaunchIntentForPackage(contexto().getPackageName());
+        SplashActivity splash = abrir(launcher);
+        LoginActivity tela = seguir(splash, LoginActivity.class);
 
-        // The texts LoginActivity.validarErroLogin tells apart.
-        assertTrue(erro(entrar("52998224725", "errada", null)).contains("verifique"));
-        assertTrue(erro(entrar("16899535009", "segredo123", null)).contains("encontrado"));
-        assertTrue(erro(entrar("52998224725", "segredo123", "0.9")).contains("desatualizada"));
+        assertTrue(splash.isFinishing());
+        assertEquals("Norvolin Proteção Veicular", new Globals(contexto()).consultarDadosAssociacao().getNome());
+        assertEquals("Precisa de ajuda? 3133334444", texto(tela, R.id.textViewPrecisaDeAjuda));
     }
 
     @Test
-    public void auditoriaPendenteConfirmadaDeixaDeSerPedidaNoLogin() {
-        JsonObject retorno = entrar("39053344705", "auditoria1", null);
-        String lista = retorno.getAsJsonArray("ListaAuditoriasPendentes").toString();
-        assertEquals("http://localhost:18080/site/auditoria/9001.pdf",
-                retorno.getAsJsonArray("ListaAuditoriasPendentes").get(0).getAsJsonObject().get("UrlDocumentoSGA").getAsString());
+    public void oAssociadoEntraNaHomeEDepoisEntraSozinho() {
+        LoginActivity tela = login();
+        entrar(tela, "52998224725", "segredo123");
+        PrincipalActivity home = seguir(tela, PrincipalActivity.class);
+        assertEquals("Olá, Maria!", texto(home, br.com.norvolin.moduloprincipal.R.id.txtBoasVindas));
+        Substituto.aguardar(() -> !ServidorSubstituto.api(ApiPush.class).inscricoes().isEmpty());
+        assertEquals("52998224725", ServidorSubstituto.api(ApiPush.class).inscricoes().get(0).get("Usuario").getAsString());
 
-        // The extras LoginActivity puts for the pending audits.
-        JsonObject associado = retorno.getAsJsonObject("Associado");
-        Intent intent = new Intent(contexto, AuditoriaActivity.class)
-                .putExtra("emailTemporario", associado.get("Email").getAsString())
-                .putExtra("cpfTemporario", associado.get("Cpf").getAsString())
-                .putExtra("nomeTemporario", associado.get("Nome").getAsString())
-                .putExtra("listaAuditoria", lista);
-        AuditoriaActivity tela = Robolectric.buildActivity(AuditoriaActivity.class, intent).setup().get();
-
-        tela.findViewById(R.id.botaoVisualizarDocumentoAuditoria).performClick();
-        assertEquals("http://localhost:18080/site/auditoria/9001.pdf", shadowOf(tela).getNextStartedActivity().getDataString());
-
-        tela.findViewById(R.id.botaoConfirmarAuditoria).performClick();
-        Substituto.aguardar(tela::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
-        assertEquals(lista, shadowOf(tela).getResultIntent().getStringExtra("listaAuditoria"));
-
-        assertEquals(0, entrar("39053344705", "auditoria1", null).getAsJsonArray("ListaAuditoriasPendentes").size());
+        // The next start finds the associate remembered and enters by itself.
+        CenarioInicio.encerrar();
+        iniciada(abrir(LoginActivity.class), PrincipalActivity.class);
     }
 
     @Test
-    public void selecaoDeBaseMarcaAAtualEDevolveATocada() {
-        // LoginActivity opens it with the current base, for result 50.
-        Intent intent = new Intent(contexto, SelecaoBaseLoginActivity.class).putExtra("codigoBaseSelecionada", 101);
-        SelecaoBaseLoginActivity tela = Robolectric.buildActivity(SelecaoBaseLoginActivity.class, intent).setup().get();
-        tela.findViewById(R.id.botaoVoltarSelecaoBasesLogin).performClick();
-        assertTrue(tela.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(tela).getResultCode());
+    public void loginRecusadoNaoEntra() {
+        LoginActivity tela = login();
+        entrar(tela, "52998224725", "errada");
+        assertEquals("Senha incorreta, verifique os dados informados.", mensagem(dialogo("verifique")));
+        assertFalse(new Globals(contexto()).isUsuarioLogado());
 
-        tela = Robolectric.buildActivity(SelecaoBaseLoginActivity.class, intent).setup().get();
-        RecyclerView lista = tela.findViewById(R.id.recyclerSelecaoDeBases);
+        // A CPF or a 14-digit CNPJ that does not check out is refused before asking.
+        entrar(tela, "52998224726", "segredo123");
+        assertEquals("Favor informar um CPF válido!", alertaTemporario(tela));
+        entrar(tela, "11222333000180", "segredo123");
+        assertEquals("Favor informar um CNPJ válido!", alertaTemporario(tela));
+        entrar(tela, "11222333000181", "segredo123");
+        dialogo("CPF/CNPJ não encontrado");
+        assertFalse(new Globals(contexto()).isUsuarioLogado());
+    }
+
+    @Test
+    public void versaoDesatualizadaPedeAtualizacaoNaLoja() {
+        shadowOf(contexto().getPackageManager()).getInternalMutablePackageInfo(contexto().getPackageName()).versionName = "0.9";
+        LoginActivity tela = login();
+        entrar(tela, "52998224725", "segredo123");
+        Substituto.aguardar(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.constraintItemGooglePlay) != null);
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertEquals("Atualizar versão", texto(tela, R.id.botaoLogarAplicativo));
+        assertEquals(View.GONE, dialogo.findViewById(R.id.constraintItemGalaxyStore).getVisibility());
+
+        dialogo.findViewById(R.id.constraintItemGooglePlay).performClick();
+        assertEquals("market://details?id=br.com.norvolin", shadowOf(tela).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void auditoriaPendenteConfirmadaEntraNaHome() {
+        LoginActivity tela = login();
+        entrar(tela, "39053344705", "auditoria1");
+        AuditoriaActivity auditoria = seguir(tela, AuditoriaActivity.class);
+        assertEquals("JOSE PEREIRA", auditoria.getIntent().getStringExtra("nomeTemporario"));
+
+        auditoria.findViewById(R.id.botaoVisualizarDocumentoAuditoria).performClick();
+        assertEquals("http://localhost:18080/site/auditoria/9001.pdf", shadowOf(auditoria).getNextStartedActivity().getDataString());
+        auditoria.findViewById(R.id.botaoConfirmarAuditoria).performClick();
+        Substituto.aguardar(auditoria::isFinishing);
+        voltar(tela, auditoria);
+        iniciada(tela, PrincipalActivity.class);
+    }
+
+    @Test
+    public void senhaIgualAoCpfObrigaATrocaPorCodigo() {
+        LoginActivity tela = login();
+        entrar(tela, "86288366757", "86288366757");
+
+        // No e-mail kept: only the cell phone is offered.
+        Substituto.aguardar(() -> tela.findViewById(R.id.botao_alterarsenha_sms) != null);
+        assertEquals("(**)*******55", texto(tela, R.id.botao_alterarsenha_sms));
+        assertEquals(View.GONE, tela.findViewById(R.id.botao_alterarsenha_email).getVisibility());
+        tela.findViewById(R.id.botao_alterarsenha_sms).performClick();
+
+        Substituto.aguardar(() -> tela.findViewById(R.id.txtCodigo1) != null);
+        List<JsonObject> enviadas = ServidorSubstituto.api(ApiAssociado.class).mensagens();
+        assertEquals("5531966665555", enviadas.get(0).get("Destinatario").getAsString().replaceAll("\\D", ""));
+        String codigo = enviadas.get(0).get("Mensagem").getAsString();
+        int[] campos = {R.id.txtCodigo1, R.id.txtCodigo2, R.id.txtCodigo3, R.id.txtCodigo4, R.id.txtCodigo5, R.id.txtCodigo6};
+        for (int i = 0; i < 6; i++) ((TextView) tela.findViewById(campos[i])).setText(codigo.substring(i, i + 1));
+        tela.findViewById(R.id.botao_confirmar_codigo).performClick();
+
+        Intent alterar = iniciada(tela, AlterarSenhaActivity.class);
+        assertEquals(0, alterar.getIntExtra("ValidacaoSMS", -1));
+        shadowOf(tela).receiveResult(alterar, 1, new Intent());
+        iniciada(tela, PrincipalActivity.class);
+    }
+
+    @Test
+    public void aBaseEscolhidaEhAQueOLoginConsulta() {
+        LoginActivity tela = login();
+        tela.findViewById(R.id.constraintSelecaoDeBase).performClick();
+        SelecaoBaseLoginActivity selecao = seguir(tela, SelecaoBaseLoginActivity.class);
+        assertEquals(101, selecao.getIntent().getIntExtra("codigoBaseSelecionada", -1));
+
+        RecyclerView lista = selecao.findViewById(R.id.recyclerSelecaoDeBases);
         Substituto.aguardar(() -> lista.getChildCount() == 2);
-        assertEquals("Norvolin Proteção Veicular", ((TextView) lista.getChildAt(0).findViewById(R.id.textoDescricaoBase)).getText().toString());
-        assertEquals(View.VISIBLE, lista.getChildAt(0).findViewById(R.id.iconeBaseSelecionada).getVisibility());
-        assertEquals(View.INVISIBLE, lista.getChildAt(1).findViewById(R.id.iconeBaseSelecionada).getVisibility());
-
         lista.getChildAt(1).performClick();
-        assertTrue(tela.isFinishing());
-        assertEquals(50, shadowOf(tela).getResultCode());
-        assertEquals(102, shadowOf(tela).getResultIntent().getIntExtra("codigoAssociacao", -1));
-        assertEquals("Norvolin Caminhões", shadowOf(tela).getResultIntent().getStringExtra("baseSelecionada"));
+        voltar(tela, selecao);
+        assertEquals("Norvolin Caminhões", texto(tela, R.id.textViewDescricaoBaseSelecionada));
+
+        // The associate belongs to the other base.
+        entrar(tela, "52998224725", "segredo123");
+        dialogo("CPF/CNPJ não encontrado");
     }
 }

@@ -182,7 +182,8 @@ public class LeCuponTest {
     public void osCuponsDoEstabelecimentoPorTipoEFilial() {
         Intent detalhes = abrirCupom(true, 0);
         MeusCuponsClasseLeCuponActivity tela = cupons;
-        // The branch nearest the associate, and the other one to pick from.
+        // The branch nearest the associate, and the other one to pick from; its answer comes apart from the coupons'.
+        Substituto.aguardar(() -> texto(tela, R.id.txtLocalizacao).contains("Pampulha"));
         assertEquals("Av. Otacílio Negrão de Lima, 500 - Pampulha, Belo Horizonte - MG", texto(tela, R.id.txtLocalizacao));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.imagemMaisEnderecos).getVisibility());
         assertEquals(2, ((RecyclerView) tela.findViewById(R.id.recyclerViewCupons)).getAdapter().getItemCount());

@@ -26,7 +26,6 @@ import br.com.norvolin.modulorastreamentologica.adapter.ListenerComandoSeleciona
 import br.com.norvolin.modulorastreamentologica.adapter.ListenerNotificacaoSelecionada
 import br.com.norvolin.modulorastreamentologica.databinding.ActivityLocalizacaoLogicaBinding
 import br.com.norvolin.modulorastreamentologica.databinding.ModalGenericoNotificacoesLogicaBinding
-import br.com.norvolin.modulorastreamentologica.databinding.ModalInformacoesComandoLogicaBinding
 import br.com.norvolin.modulorastreamentologica.dto.ClasseComandoLogica
 import br.com.norvolin.modulorastreamentologica.dto.ClasseNotificacaoLogica
 import br.com.norvolin.modulorastreamentologica.dto.ClasseRastreamentoLogica

@@ -31,7 +31,6 @@ import br.com.norvolin.modulorastreamentologica.R
 import br.com.norvolin.modulorastreamentologica.adapter.AdapterComandosLogica
 import br.com.norvolin.modulorastreamentologica.adapter.AdapterNotificacoesLogica
 import br.com.norvolin.modulorastreamentologica.databinding.FragmentoMapaBinding
-import br.com.norvolin.modulorastreamentologica.databinding.ModalInformacoesComandoLogicaBinding
 import br.com.norvolin.modulorastreamentologica.dto.ClasseComandoLogica
 import br.com.norvolin.modulorastreamentologica.dto.ClasseNotificacaoLogica
 import br.com.norvolin.modulorastreamentologica.dto.ClasseVeiculoLogica
@@ -80,9 +79,6 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
     private var animator: ObjectAnimator? = null
     internal var veiculosLogica: List<ClasseVeiculoLogica>? = null
 
-    private val cardInformacoesComandoBinding: ModalInformacoesComandoLogicaBinding by lazy {
-        ModalInformacoesComandoLogicaBinding.inflate(layoutInflater)
-    }
     private var listaNotificacoes: List<ClasseNotificacaoLogica>? = null
     private var listaComandos: List<ClasseComandoLogica>? = null
     private var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null

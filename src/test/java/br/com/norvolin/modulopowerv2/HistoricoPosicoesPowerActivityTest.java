@@ -87,7 +87,7 @@ public class HistoricoPosicoesPowerActivityTest {
                 && html.contains("10/05/2024\n09:30:00") && !html.contains("PW-50871"));
 
         WebViewRelatorioPDFPower relatorio = CenarioPower.abrir(WebViewRelatorioPDFPower.class, intent).get();
-        WebView webView = relatorio.findViewById(R.id.webViewRelatorioPower);
+        WebView webView = relatorio.findViewById(R.id.webViewGenerica);
         assertEquals(html, shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.modulopowerv2.R;
@@ -21,22 +22,20 @@ public class WebViewRelatorioPDFPower extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view_relatorio_pdf_power);
+        setContentView(R.layout.activity_web_view_generica);
         getWindow().setStatusBarColor(corPrimaria);
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar_modal);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icone_voltar));
             toolbar.setNavigationOnClickListener(view -> finish());
             toolbar.setBackgroundColor(corPrimaria);
-            toolbar.inflateMenu(R.menu.menu_relatorio_power);
-            toolbar.setOnMenuItemClickListener(item -> {
-                salvarPDF();
-                return true;
-            });
-            findViewById(R.id.linearToolbarModal).setBackgroundColor(corPrimaria);
-            ((AppCompatTextView) findViewById(R.id.text_title_activity_modal)).setText("Relatório");
+            toolbar.setTitle("Relatório");
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.cor_branca));
+            View botaoSalvar = findViewById(R.id.botaoCustomizavelToolbarSimples);
+            botaoSalvar.setVisibility(View.VISIBLE);
+            botaoSalvar.setOnClickListener(view -> salvarPDF());
 
-            webView = findViewById(R.id.webViewRelatorioPower);
+            webView = findViewById(R.id.webViewGenerica);
             webView.setWebViewClient(new WebViewClient());
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);

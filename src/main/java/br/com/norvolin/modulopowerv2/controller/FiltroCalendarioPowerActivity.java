@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
+import br.com.norvolin.genericos.util.UtilsMobile;
 import br.com.norvolin.modulopowerv2.R;
 import br.com.norvolin.modulopowerv2.dto.DadosFiltro;
 
@@ -44,12 +45,11 @@ public class FiltroCalendarioPowerActivity extends BaseActivity {
         textoDataFinal = findViewById(R.id.textoDataFinalPower);
         textoHoraFinal = findViewById(R.id.textoHoraFinalPower);
 
-        Date agora = new Date();
-        String hoje = new SimpleDateFormat("dd/MM/yyyy", localeBR).format(agora);
+        String hoje = UtilsMobile.obterDataAtualFormatada("dd/MM/yyyy");
         textoDataInicial.setText(hoje);
         textoHoraInicial.setText("00:00");
         textoDataFinal.setText(hoje);
-        textoHoraFinal.setText(new SimpleDateFormat("HH:mm", localeBR).format(agora));
+        textoHoraFinal.setText(UtilsMobile.obterHoraAtualFormatada("HH:mm"));
 
         findViewById(R.id.botaoFiltrarPower).setOnClickListener(view -> confirmarPeriodo());
     }

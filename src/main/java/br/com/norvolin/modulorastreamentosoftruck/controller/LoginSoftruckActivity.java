@@ -1,64 +1,22 @@
 package br.com.norvolin.modulorastreamentosoftruck.controller;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
 import android.text.TextUtils;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.Toolbar;
-
-import br.com.norvolin.genericos.R;
-import br.com.norvolin.genericos.controllers.BaseActivity;
+import br.com.norvolin.genericos.controllers.webview.WebViewModuloActivity;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulorastreamentosoftruck.objetodominio.ClasseConfiguracaoSoftruck;
 
 /** Softruck tracking, at the address the association configured ("configuracaoSoftruck"), in a web view where the associate signs in. */
-public class LoginSoftruckActivity extends BaseActivity {
+public class LoginSoftruckActivity extends WebViewModuloActivity {
 
-    private WebView webViewModulo;
-
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view_modulo);
-        getWindow().setStatusBarColor(corPrimaria);
-
-        try {
-            String titulo = new Globals(this).consultarDadosAssociacao().getModulosPadroes().getMODULO_RASTREAMENTO().DescricaoApp;
-            Toolbar toolbar = findViewById(R.id.toolbar_modal);
-            ((AppCompatTextView) findViewById(R.id.text_title_activity_modal)).setText(TextUtils.isEmpty(titulo) ? "Rastreamento" : titulo);
-            toolbar.setNavigationIcon(AppCompatResources.getDrawable(this, R.drawable.icone_voltar));
-            toolbar.setNavigationOnClickListener(v -> onBackPressed());
-            findViewById(R.id.linearToolbarModal).setBackgroundColor(corPrimaria);
-
-            webViewModulo = findViewById(R.id.webViewModulo);
-            webViewModulo.getSettings().setJavaScriptEnabled(true);
-            webViewModulo.getSettings().setDomStorageEnabled(true);
-            webViewModulo.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    esconderProgress(R.id.progressViewPadrao);
-                }
-            });
-            mostrarProgress(R.id.progressViewPadrao);
-            ClasseConfiguracaoSoftruck configuracao = (ClasseConfiguracaoSoftruck) getIntent().getSerializableExtra("configuracaoSoftruck");
-            webViewModulo.loadUrl(configuracao.getUrl());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    protected String titulo() {
+        String titulo = new Globals(this).consultarDadosAssociacao().getModulosPadroes().getMODULO_RASTREAMENTO().DescricaoApp;
+        return TextUtils.isEmpty(titulo) ? "Rastreamento" : titulo;
     }
 
-    // Back goes through the pages visited before it closes the screen.
     @Override
-    public void onBackPressed() {
-        if (webViewModulo != null && webViewModulo.canGoBack()) {
-            webViewModulo.goBack();
-        } else {
-            super.onBackPressed();
-        }
+    protected String endereco() {
+        return ((ClasseConfiguracaoSoftruck) getIntent().getSerializableExtra("configuracaoSoftruck")).getUrl();
     }
 }

@@ -7,7 +7,6 @@ public class ClasseBeneficio {
     private String Empresa;
     private String Descricao;
     private String DescricaoCategoria;
-    private String Endereco;
 
     public int getId() {
         return Id;
@@ -23,9 +22,5 @@ public class ClasseBeneficio {
 
     public String getDescricaoCategoria() {
         return DescricaoCategoria;
-    }
-
-    public String getEndereco() {
-        return Endereco;
     }
 }

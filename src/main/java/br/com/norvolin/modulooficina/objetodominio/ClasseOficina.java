@@ -3,15 +3,10 @@ package br.com.norvolin.modulooficina.objetodominio;
 /** A workshop the association works with, as the API lists it. */
 public class ClasseOficina {
 
-    private int Id;
     private String Nome;
     private String Endereco;
     private String Cidade;
     private String Telefone;
-
-    public int getId() {
-        return Id;
-    }
 
     public String getNome() {
         return Nome;

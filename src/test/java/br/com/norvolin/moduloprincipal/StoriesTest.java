@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -22,14 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloprincipal.controllers.StoriesActivity;
 import br.com.norvolin.moduloprincipal.controllers.WebViewStoriesActivity;
-import br.com.norvolin.servidor.ApiAssociacao;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
@@ -41,9 +36,7 @@ public class StoriesTest {
         // On a device Picasso's own provider gives Picasso.get() its context; Robolectric starts no provider.
         Robolectric.setupContentProvider(PicassoProvider.class, "br.com.norvolin.com.squareup.picasso");
         // The stories are the association's banners, as the start keeps them.
-        new Globals(contexto).gravarDadosAssociacao(JsonParser.parseReader(new InputStreamReader(
-                ApiAssociacao.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("Associacao").toString());
+        CenarioInicio.associacao(a -> { });
     }
 
     // The home opens the stories at the tapped one.

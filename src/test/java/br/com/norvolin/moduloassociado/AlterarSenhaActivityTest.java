@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.norvolin.CenarioInicio.mensagem;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,8 +97,7 @@ public class AlterarSenhaActivityTest {
         digitar(tela, "52998224725", "52998224725");
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() != null);
 
-        TextView mensagem = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("A nova senha deve ser diferente do CPF/CNPJ.", mensagem.getText().toString());
+        assertEquals("A nova senha deve ser diferente do CPF/CNPJ.", mensagem(ShadowDialog.getLatestDialog()));
         assertFalse(tela.isFinishing());
         assertEquals("segredo123", globals.consultarSenha());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.norvolin.CenarioInicio.mensagem;
 
 import android.view.View;
 import android.widget.EditText;
@@ -45,11 +46,6 @@ public class RecuperarSenhaActivityTest {
         ((EditText) tela.findViewById(id)).setText(texto);
     }
 
-    private static String alerta() {
-        TextView mensagem = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return mensagem.getText().toString();
-    }
-
     @Test
     public void oCodigoDoEmailDefineANovaSenhaEEntraComOAssociado() {
         // The login opens it with no extras.
@@ -73,7 +69,7 @@ public class RecuperarSenhaActivityTest {
         digitar(tela, R.id.editTextConfirmarSenhaRecuperarSenha, "recuperada7");
         tela.findViewById(R.id.botaoRedefinirSenha).performClick();
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("Código de verificação incorreto.", alerta());
+        assertEquals("Código de verificação incorreto.", mensagem(ShadowDialog.getLatestDialog()));
         assertFalse(tela.isFinishing());
 
         digitar(tela, R.id.editTextCodigoRecuperarSenha, codigo);
@@ -101,7 +97,7 @@ public class RecuperarSenhaActivityTest {
         tela.findViewById(R.id.botaoEnviarCodigoRecuperarSenha).performClick();
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() != null);
 
-        assertEquals("CPF/CNPJ não encontrado na associação.", alerta());
+        assertEquals("CPF/CNPJ não encontrado na associação.", mensagem(ShadowDialog.getLatestDialog()));
         assertEquals(View.GONE, tela.findViewById(R.id.linearNovaSenhaRecuperarSenha).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.genericos.util.UtilsMobile;
 import br.com.norvolin.modulofaleconosco.R;
 import br.com.norvolin.modulofaleconosco.databinding.ActivityFaleConoscoBinding;
 
@@ -166,7 +167,7 @@ public class FaleConoscoActivity extends BaseActivity implements View.OnClickLis
         try {
             // The country code "+55" is always prefixed, so the stored phone is expected to hold
             // the number without it; its mask characters are dropped, as Controlador does.
-            String url = "https://api.whatsapp.com/send?phone=" + "+55" + _globals.consultarDadosAssociacao().getTelefoneAssociacao2().replaceAll("[^0-9]", "");
+            String url = "https://api.whatsapp.com/send?phone=" + "+55" + UtilsMobile.removerCaracteresEspeciais(_globals.consultarDadosAssociacao().getTelefoneAssociacao2());
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);

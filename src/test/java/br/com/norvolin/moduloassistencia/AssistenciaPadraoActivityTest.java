@@ -1,8 +1,11 @@
 package br.com.norvolin.moduloassistencia;
 
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.abrir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.confirmar;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.texto;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.confirmar;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.logado;
+import static br.com.norvolin.CenarioInicio.texto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.moduloassistencia.controller.AssistenciaPadraoActivity;
 import br.com.norvolin.moduloassistencia24hprovisorio.R;
 import br.com.norvolin.servidor.ApiAssociacao;
@@ -31,15 +36,16 @@ public class AssistenciaPadraoActivityTest {
 
     @After
     public void parar() {
-        CenarioAssistencia.encerrar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
     @Test
     public void telefonesDaAssociacaoLigamEWhatsAppAbreAConversa() {
-        CenarioAssistencia.preparar("MODULO_ASSISTENCIA_PADRAO", "", "", "");
-        // Controlador.moduloAssistencia() opens the standard screen with no extra.
-        AssistenciaPadraoActivity tela = abrir(new Intent(CenarioAssistencia.contexto(), AssistenciaPadraoActivity.class));
+        // The stand-in's association has the standard assistance.
+        associacao(a -> { });
+        logado();
+        AssistenciaPadraoActivity tela = abrir(new Controlador(contexto()).moduloAssistencia());
 
         assertEquals("Assistência 24h", texto(tela, R.id.text_title_activity_modal));
         assertEquals("08007771234", texto(tela, R.id.textoPrimeiroTelefoneAssistencia));

@@ -1,16 +1,19 @@
 package br.com.norvolin.moduloassistenciaaid;
 
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.abrir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.confirmar;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.dialogo;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.seguir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.texto;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.confirmar;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
+import static br.com.norvolin.CenarioInicio.logado;
+import static br.com.norvolin.CenarioInicio.modulo;
+import static br.com.norvolin.CenarioInicio.seguir;
+import static br.com.norvolin.CenarioInicio.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,14 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
-import br.com.norvolin.moduloassistencia.CenarioAssistencia;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.moduloassistenciaaid.controller.CheckListAidActivity;
 import br.com.norvolin.moduloassistenciaaid.controller.ConfirmacaoAidActivity;
 import br.com.norvolin.moduloassistenciaaid.controller.PrincipalAidActivity;
 import br.com.norvolin.moduloassistenciaaid.controller.R;
-import br.com.norvolin.moduloassistenciaaid.dto.ClasseConfiguracaoAid;
 import br.com.norvolin.servidor.ApiAid;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
@@ -45,18 +47,16 @@ public class PrincipalAidActivityTest {
 
     @After
     public void parar() {
-        CenarioAssistencia.encerrar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
-    // As Controlador.moduloAssistencia() opens MODULO_ASSISTENCIA_AID.
+    // The association's assistance is AID; Controlador.moduloAssistencia() opens it.
     private PrincipalAidActivity abrirAid(String senha) {
-        ClasseConfiguracaoModuloPadraoPainel modulo = CenarioAssistencia.preparar("MODULO_ASSISTENCIA_AID", "http://localhost:18080/aid/", senha, "INT-101");
-        ClasseConfiguracaoAid configuracao = new ClasseConfiguracaoAid();
-        configuracao.setLinkAssistencia24Horas(modulo.Url);
-        configuracao.setIdInterveniente(modulo.Value);
-        configuracao.setSenhaAssociacao(modulo.Key);
-        return abrir(new Intent(CenarioAssistencia.contexto(), PrincipalAidActivity.class).putExtra("ConfiguracaoAssistencia", configuracao));
+        associacao(a -> { });
+        modulo("MODULO_ASSISTENCIA", "MODULO_ASSISTENCIA_AID", "http://localhost:18080/aid/", senha, "INT-101");
+        logado();
+        return abrir(new Controlador(contexto()).moduloAssistencia());
     }
 
     private void responder(CheckListAidActivity tela, int opcao, String observacao) {
@@ -71,7 +71,7 @@ public class PrincipalAidActivityTest {
     public void pedidoAidRespondeOChecklistDoVeiculoEVoltaComProtocolo() {
         PrincipalAidActivity principal = abrirAid("aid-segredo");
         ((ListView) principal.findViewById(R.id.listaVeiculosAid)).performItemClick(null, 0, 0);
-        CheckListAidActivity checklist = seguir(principal);
+        CheckListAidActivity checklist = seguir(principal, CheckListAidActivity.class);
 
         assertEquals("O veículo dá partida?", texto(checklist, R.id.textoPergunta));
         responder(checklist, 2, null);
@@ -83,7 +83,7 @@ public class PrincipalAidActivityTest {
         assertEquals("Qual o problema?", texto(checklist, R.id.textoPergunta));
         responder(checklist, 1, null);
 
-        ConfirmacaoAidActivity confirmacao = seguir(checklist);
+        ConfirmacaoAidActivity confirmacao = seguir(checklist, ConfirmacaoAidActivity.class);
         assertEquals("ABC1D23 / ONIX 1.0", texto(confirmacao, R.id.textoVeiculoAid));
         confirmacao.findViewById(R.id.botaoConfirmarAid).performClick();
         confirmar("Protocolo: AID000001");

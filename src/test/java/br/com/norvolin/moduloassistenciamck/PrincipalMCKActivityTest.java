@@ -1,16 +1,19 @@
 package br.com.norvolin.moduloassistenciamck;
 
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.abrir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.confirmar;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.dialogo;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.seguir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.texto;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.confirmar;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
+import static br.com.norvolin.CenarioInicio.logado;
+import static br.com.norvolin.CenarioInicio.modulo;
+import static br.com.norvolin.CenarioInicio.seguir;
+import static br.com.norvolin.CenarioInicio.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +21,6 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -29,17 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
-import br.com.norvolin.genericos.util.Globals;
-import br.com.norvolin.moduloassistencia.CenarioAssistencia;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.moduloassistenciamck.controller.CausaMCKActivity;
 import br.com.norvolin.moduloassistenciamck.controller.ConfirmacaoMCKActivity;
 import br.com.norvolin.moduloassistenciamck.controller.DadosUsuarioMCKActivity;
 import br.com.norvolin.moduloassistenciamck.controller.DetalhesHistoricoMCKActivity;
 import br.com.norvolin.moduloassistenciamck.controller.LocalizacaoMCKActivity;
 import br.com.norvolin.moduloassistenciamck.controller.PrincipalMCKActivity;
-import br.com.norvolin.moduloassistenciamck.dto.DadosAtendimentoMCK;
 import br.com.norvolin.servidor.ApiAssociacao;
 import br.com.norvolin.servidor.ApiMck;
 import br.com.norvolin.servidor.ServidorSubstituto;
@@ -54,21 +54,16 @@ public class PrincipalMCKActivityTest {
 
     @After
     public void parar() {
-        CenarioAssistencia.encerrar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
-    // As Controlador.moduloAssistencia() opens MODULO_ASSISTENCIA_MCK: the settings as JSON.
+    // The association's assistance is MCK; Controlador.moduloAssistencia() opens it.
     private PrincipalMCKActivity abrirMck(String token) {
-        ClasseConfiguracaoModuloPadraoPainel modulo = CenarioAssistencia.preparar("MODULO_ASSISTENCIA_MCK", "http://localhost:18080/mck/", token, "12345678000195");
-        Globals globals = new Globals(CenarioAssistencia.contexto());
-        DadosAtendimentoMCK dados = new DadosAtendimentoMCK();
-        dados.setTokenDevice(globals.consultarDeviceToken());
-        dados.setTelefoneAssistencia(globals.consultarDadosAssociacao().getTelefoneAssistencia());
-        dados.setLinkAssistencia24Horas(modulo.Url);
-        dados.setTokenAssistencia(modulo.Key);
-        dados.setCnpjAssociacao(modulo.Value);
-        return abrir(new Intent(CenarioAssistencia.contexto(), PrincipalMCKActivity.class).putExtra("ConfiguracaoModulo", new Gson().toJson(dados)));
+        associacao(a -> { });
+        modulo("MODULO_ASSISTENCIA", "MODULO_ASSISTENCIA_MCK", "http://localhost:18080/mck/", token, "12345678000195");
+        logado();
+        return abrir(new Controlador(contexto()).moduloAssistencia());
     }
 
     private static void escrever(View tela, int id, String texto) {
@@ -79,7 +74,7 @@ public class PrincipalMCKActivityTest {
     public void pedidoMckDoVeiculoEnviadoApareceNoHistorico() {
         PrincipalMCKActivity principal = abrirMck("mck-token-101");
         ((ListView) principal.findViewById(R.id.listaVeiculosMCK)).performItemClick(null, 0, 0);
-        DadosUsuarioMCKActivity dados = seguir(principal);
+        DadosUsuarioMCKActivity dados = seguir(principal, DadosUsuarioMCKActivity.class);
         assertEquals("MARIA DA SILVA", texto(dados, R.id.editTextNomeMCK));
         assertEquals("(31)98765-4321", texto(dados, R.id.editTextTelefoneMCK));
         escrever(dados.getWindow().getDecorView(), R.id.editTextTelefoneMCK, "3198");
@@ -88,7 +83,7 @@ public class PrincipalMCKActivityTest {
         escrever(dados.getWindow().getDecorView(), R.id.editTextTelefoneMCK, "31912345678");
         dados.findViewById(R.id.botaoProximoInformacaoContatoMCK).performClick();
 
-        LocalizacaoMCKActivity localizacao = seguir(dados);
+        LocalizacaoMCKActivity localizacao = seguir(dados, LocalizacaoMCKActivity.class);
         localizacao.findViewById(R.id.botaoProximoLocalizacaoMCK).performClick();
         assertEquals("Informe o endereço e a cidade de origem.", ShadowToast.getTextOfLatestToast());
         View origem = localizacao.findViewById(R.id.enderecoOrigemMCK);
@@ -97,7 +92,7 @@ public class PrincipalMCKActivityTest {
         escrever(localizacao.findViewById(R.id.enderecoDestinoMCK), R.id.editEnderecoMCK, "Rua da Oficina");
         localizacao.findViewById(R.id.botaoProximoLocalizacaoMCK).performClick();
 
-        CausaMCKActivity causa = seguir(localizacao);
+        CausaMCKActivity causa = seguir(localizacao, CausaMCKActivity.class);
         RadioGroup causas = causa.findViewById(R.id.radioCausasMCK);
         Substituto.aguardar(() -> causas.getChildCount() == 3);
         causas.getChildAt(0).performClick();
@@ -105,14 +100,14 @@ public class PrincipalMCKActivityTest {
         escrever(causa.getWindow().getDecorView(), R.id.editQuantidadePessoasMCK, "2");
         causa.findViewById(R.id.botaoProximoCausaMCK).performClick();
 
-        ConfirmacaoMCKActivity confirmacao = seguir(causa);
+        ConfirmacaoMCKActivity confirmacao = seguir(causa, ConfirmacaoMCKActivity.class);
         assertEquals("MARIA DA SILVA / (31)91234-5678", texto(confirmacao, R.id.textViewDadosSolicitanteMCK));
         assertEquals("Pane mecânica", texto(confirmacao, R.id.textViewDadosCausaMCK));
         confirmacao.findViewById(R.id.botaoConfirmarSolicitacaoMCK).performClick();
         confirmar("Deseja confirmar a solicitação?");
         confirmar("Atendimento MCK000001 registrado.");
 
-        DetalhesHistoricoMCKActivity historico = seguir(confirmacao);
+        DetalhesHistoricoMCKActivity historico = seguir(confirmacao, DetalhesHistoricoMCKActivity.class);
         ListView lista = historico.findViewById(R.id.listaHistoricoMCK);
         assertEquals(2, lista.getAdapter().getCount());
         assertTrue(lista.getAdapter().getItem(1).toString().startsWith("Protocolo MCK000001\nPane mecânica - AGUARDANDO PRESTADOR"));

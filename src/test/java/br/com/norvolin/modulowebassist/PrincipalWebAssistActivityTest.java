@@ -1,17 +1,21 @@
 package br.com.norvolin.modulowebassist;
 
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.abrir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.confirmar;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.dialogo;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.seguir;
-import static br.com.norvolin.moduloassistencia.CenarioAssistencia.texto;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.confirmar;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
+import static br.com.norvolin.CenarioInicio.logado;
+import static br.com.norvolin.CenarioInicio.mensagem;
+import static br.com.norvolin.CenarioInicio.modulo;
+import static br.com.norvolin.CenarioInicio.seguir;
+import static br.com.norvolin.CenarioInicio.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,16 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
-import br.com.norvolin.moduloassistencia.CenarioAssistencia;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulowebassist.controller.ConfirmacaoWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.EnderecoWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.HistoricoWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.InformacaoContatoServicoWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.LocalizacaoPrestadorWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.PrincipalWebAssistActivity;
-import br.com.norvolin.modulowebassist.objetodominio.ClasseConfiguracaoWebAssist;
 import br.com.norvolin.servidor.ApiAssociacao;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
@@ -53,18 +56,16 @@ public class PrincipalWebAssistActivityTest {
 
     @After
     public void parar() {
-        CenarioAssistencia.encerrar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
-    // As Controlador.moduloAssistencia() opens MODULO_ASSISTENCIA_WEBASSIST.
+    // The association's assistance is WebAssist; Controlador.moduloAssistencia() opens it.
     private PrincipalWebAssistActivity abrirWebAssist(String senha) {
-        ClasseConfiguracaoModuloPadraoPainel modulo = CenarioAssistencia.preparar("MODULO_ASSISTENCIA_WEBASSIST", "http://localhost:18080/webassist/", senha, "norvolin.app");
-        ClasseConfiguracaoWebAssist configuracao = new ClasseConfiguracaoWebAssist();
-        configuracao.setLinkAssistencia24Horas(modulo.Url);
-        configuracao.setLoginWebAssist(modulo.Value);
-        configuracao.setSenhaWebAssit(modulo.Key);
-        return abrir(new Intent(CenarioAssistencia.contexto(), PrincipalWebAssistActivity.class).putExtra("ConfiguracaoWebAssist", configuracao));
+        associacao(a -> { });
+        modulo("MODULO_ASSISTENCIA", "MODULO_ASSISTENCIA_WEBASSIST", "http://localhost:18080/webassist/", senha, "norvolin.app");
+        logado();
+        return abrir(new Controlador(contexto()).moduloAssistencia());
     }
 
     private static void tocarVeiculo(PrincipalWebAssistActivity tela, int posicao, int botao) {
@@ -81,14 +82,14 @@ public class PrincipalWebAssistActivityTest {
     private ConfirmacaoWebAssistActivity revisar(int servico, String destino) {
         PrincipalWebAssistActivity principal = abrirWebAssist("wa-segredo");
         tocarVeiculo(principal, 0, R.id.botaoNovaAssistenciaWebAssist);
-        InformacaoContatoServicoWebAssistActivity contato = seguir(principal);
+        InformacaoContatoServicoWebAssistActivity contato = seguir(principal, InformacaoContatoServicoWebAssistActivity.class);
         Spinner servicos = contato.findViewById(R.id.spinnerServicoWebAssist);
         Substituto.aguardar(() -> servicos.getAdapter() != null);
         ((Spinner) contato.findViewById(R.id.spinnerEventoWebAssist)).setSelection(1);
         servicos.setSelection(servico);
         contato.findViewById(R.id.botaoProximoContatoWebAssist).performClick();
 
-        EnderecoWebAssistActivity endereco = seguir(contato);
+        EnderecoWebAssistActivity endereco = seguir(contato, EnderecoWebAssistActivity.class);
         View origem = endereco.findViewById(R.id.enderecoOrigemWebAssist);
         escrever(origem, R.id.editLogradouroWebAssist, "Avenida Afonso Pena");
         escrever(origem, R.id.editNumeroWebAssist, "1500");
@@ -97,7 +98,7 @@ public class PrincipalWebAssistActivityTest {
         escrever(origem, R.id.editUfWebAssist, "MG");
         escrever(endereco.findViewById(R.id.enderecoDestinoWebAssist), R.id.editLogradouroWebAssist, destino);
         endereco.findViewById(R.id.botaoProximoEnderecoWebAssist).performClick();
-        ConfirmacaoWebAssistActivity confirmacao = seguir(endereco);
+        ConfirmacaoWebAssistActivity confirmacao = seguir(endereco, ConfirmacaoWebAssistActivity.class);
         confirmacao.findViewById(R.id.botaoConfirmarSolicitacao).performClick();
         return confirmacao;
     }
@@ -112,7 +113,7 @@ public class PrincipalWebAssistActivityTest {
         confirmar("Deseja confirmar sua solicitação?");
         confirmar("Protocolo: WA20240002\nMensagem: Auto Socorro Savassi a caminho.");
 
-        HistoricoWebAssistActivity historico = seguir(confirmacao);
+        HistoricoWebAssistActivity historico = seguir(confirmacao, HistoricoWebAssistActivity.class);
         ListView lista = historico.findViewById(R.id.listaHistoricoWebAssist);
         assertEquals(2, lista.getAdapter().getCount());
         assertTrue(lista.getAdapter().getItem(1).toString().startsWith("Protocolo WA20240002 - Troca de pneu\nPRESTADOR A CAMINHO"));
@@ -125,12 +126,12 @@ public class PrincipalWebAssistActivityTest {
     public void historicoMostraOPrestadorNoMapaEAtualizaAPosicao() {
         PrincipalWebAssistActivity principal = abrirWebAssist("wa-segredo");
         tocarVeiculo(principal, 0, R.id.botaoHistoricoWebAssist);
-        HistoricoWebAssistActivity historico = seguir(principal);
+        HistoricoWebAssistActivity historico = seguir(principal, HistoricoWebAssistActivity.class);
         ListView lista = historico.findViewById(R.id.listaHistoricoWebAssist);
         assertTrue(lista.getAdapter().getItem(0).toString().endsWith("Prestador: Guincho Rápido BH"));
         lista.performItemClick(null, 0, 0);
 
-        LocalizacaoPrestadorWebAssistActivity mapa = seguir(historico);
+        LocalizacaoPrestadorWebAssistActivity mapa = seguir(historico, LocalizacaoPrestadorWebAssistActivity.class);
         GoogleMap[] googleMap = new GoogleMap[1];
         ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.mapaPrestador)).getMapAsync(m -> googleMap[0] = m);
         Substituto.aguardar(() -> googleMap[0] != null && googleMap[0].getMarcadores().size() == 1);
@@ -147,7 +148,7 @@ public class PrincipalWebAssistActivityTest {
         Substituto.parar();
         mapa.findViewById(R.id.btnAtualizarPosicao).performClick();
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() != null);
-        assertFalse(CenarioAssistencia.mensagem(ShadowDialog.getLatestDialog()).isEmpty());
+        assertFalse(mensagem(ShadowDialog.getLatestDialog()).isEmpty());
     }
 
     @Test
@@ -156,14 +157,14 @@ public class PrincipalWebAssistActivityTest {
         revisar(1, "");
         confirmar("Deseja confirmar sua solicitação?");
         dialogo("O serviço Reboque exige o endereço de destino.");
-        CenarioAssistencia.encerrar();
+        CenarioInicio.encerrar();
 
         // The motorcycle has no request yet: an empty history.
         PrincipalWebAssistActivity principal = abrirWebAssist("wa-segredo");
         tocarVeiculo(principal, 1, R.id.botaoHistoricoWebAssist);
-        HistoricoWebAssistActivity historico = seguir(principal);
+        HistoricoWebAssistActivity historico = seguir(principal, HistoricoWebAssistActivity.class);
         assertEquals(View.VISIBLE, historico.findViewById(R.id.textoSemHistoricoWebAssist).getVisibility());
-        CenarioAssistencia.encerrar();
+        CenarioInicio.encerrar();
 
         PrincipalWebAssistActivity recusada = abrirWebAssist("senha-errada");
         tocarVeiculo(recusada, 0, R.id.botaoNovaAssistenciaWebAssist);

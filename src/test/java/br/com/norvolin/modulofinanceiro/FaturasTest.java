@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import br.com.norvolin.Substituto;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.genericos.objetodominio.ClasseBoleto;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.fatura.WebViewSegundaVia;
@@ -76,7 +77,7 @@ public class FaturasTest {
     @Test
     public void listaAsFaturasDoAssociadoComSituacaoEmCoresEAbreASegundaVia() {
         Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         assertEquals("Segunda Via", ((TextView) tela.findViewById(R.id.text_title_activity_modal)).getText().toString());
 
         RecyclerView lista = faturas(tela);
@@ -107,7 +108,7 @@ public class FaturasTest {
     @Test
     public void filtroMostraAsFaturasDaPlacaEscolhidaEmOrdemCrescente() {
         Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(tela);
 
         filtrar(tela, filtro -> {
@@ -125,7 +126,7 @@ public class FaturasTest {
     @Test
     public void filtroSemPlacaMostraAFaturaIndisponivel() {
         Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(tela);
 
         filtrar(tela, filtro -> { });
@@ -139,7 +140,7 @@ public class FaturasTest {
     @Test
     public void segundaViaMostraOPdfECompartilhaPeloFileProvider() {
         Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity principal = Financeiro.abrir(null);
+        PrincipalFinanceiroActivity principal = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(principal).getChildAt(0).findViewById(R.id.linearListaFatura).performClick();
         // Both downloads run in turn on the calling thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -162,7 +163,7 @@ public class FaturasTest {
     @Test
     public void senhaRecusadaMostraOErroDaAssociacao() {
         Financeiro.logar(Financeiro.dados(), "senhaErrada");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
 
         Substituto.aguardar(() -> Financeiro.mensagemDoDialogo() != null);
         assertEquals("Login ou senha inválidos.", Financeiro.mensagemDoDialogo());

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
 
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
@@ -57,11 +59,9 @@ final class Financeiro {
         globals.gravarCodigoAssociacaoLoginUsuario(conta.get("CodigoAssociacao").getAsInt());
     }
 
-    /** The finance screen as Controlador opens it: no extra, or the tab in "telaInicial". */
-    static PrincipalFinanceiroActivity abrir(Integer telaInicial) {
-        Intent intent = new Intent(contexto(), PrincipalFinanceiroActivity.class);
-        if (telaInicial != null) intent.putExtra("telaInicial", telaInicial);
-        return Robolectric.buildActivity(PrincipalFinanceiroActivity.class, intent).setup().get();
+    /** The finance screen as the given Controlador method opens it. */
+    static PrincipalFinanceiroActivity abrir(Function<Controlador, Intent> modulo) {
+        return abrir(PrincipalFinanceiroActivity.class, modulo.apply(new Controlador(contexto())));
     }
 
     static <T extends Activity> T abrir(Class<T> tela, Intent intent) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.norvolin.Substituto;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.revistoria.CameraRevistoriaActivity;
 import br.com.norvolin.modulofinanceiro.controller.revistoria.RevistoriaActivity;
@@ -53,7 +54,7 @@ public class RevistoriaTest {
 
     /** The re-inspection tab as Controlador.moduloRevistoria opens it, and a tap on one of the vehicles. */
     private static PrincipalFinanceiroActivity escolherVeiculo(int posicao) {
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(R.id.navigation_revistoria);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloRevistoria);
         assertEquals("Revistoria", titulo(tela));
         Financeiro.lista(tela, R.id.recyclerViewVistoria).getChildAt(posicao).performClick();
         return tela;
@@ -113,7 +114,7 @@ public class RevistoriaTest {
     public void abasSeguemAsConfiguracoesDaAssociacao() {
         // As served: no payments, re-inspection on.
         Financeiro.logar(Financeiro.dados(), "segredo123");
-        BottomNavigationView abas = Financeiro.abrir(null).findViewById(R.id.bottomNavView);
+        BottomNavigationView abas = Financeiro.abrir(Controlador::moduloFinanceiro).findViewById(R.id.bottomNavView);
         Menu menu = abas.getMenu();
         assertEquals(2, menu.size());
         assertEquals("Segunda Via", menu.findItem(R.id.navigation_mensalidades).getTitle().toString());
@@ -128,7 +129,7 @@ public class RevistoriaTest {
         cartao.addProperty("DescricaoApp", "Cartão");
         associacao.getAsJsonObject("ModulosPadroes").add("MODULO_FINANCEIRO_CARTAO", cartao);
         Financeiro.logar(dados, "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(R.id.navigation_carteira);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloCartaoFinanceiro);
         abas = tela.findViewById(R.id.bottomNavView);
         assertEquals(3, abas.getMenu().size());
         assertEquals(R.id.navigation_carteira, abas.getSelectedItemId());
@@ -138,7 +139,7 @@ public class RevistoriaTest {
         associacao.addProperty("UtilizaPayments", false);
         associacao.addProperty("UtilizaRevistoria", false);
         Financeiro.logar(dados, "segredo123");
-        abas = Financeiro.abrir(null).findViewById(R.id.bottomNavView);
+        abas = Financeiro.abrir(Controlador::moduloFinanceiro).findViewById(R.id.bottomNavView);
         assertEquals(1, abas.getMenu().size());
         assertEquals(View.GONE, abas.getVisibility());
     }

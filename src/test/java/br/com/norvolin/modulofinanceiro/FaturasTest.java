@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static br.com.norvolin.modulofinanceiro.Financeiro.contexto;
+import static br.com.norvolin.CenarioInicio.contexto;
 import static br.com.norvolin.modulofinanceiro.Financeiro.texto;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.genericos.objetodominio.ClasseBoleto;
@@ -76,7 +77,7 @@ public class FaturasTest {
 
     @Test
     public void listaAsFaturasDoAssociadoComSituacaoEmCoresEAbreASegundaVia() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         assertEquals("Segunda Via", ((TextView) tela.findViewById(R.id.text_title_activity_modal)).getText().toString());
 
@@ -107,7 +108,7 @@ public class FaturasTest {
 
     @Test
     public void filtroMostraAsFaturasDaPlacaEscolhidaEmOrdemCrescente() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(tela);
 
@@ -125,7 +126,7 @@ public class FaturasTest {
 
     @Test
     public void filtroSemPlacaMostraAFaturaIndisponivel() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(tela);
 
@@ -139,7 +140,7 @@ public class FaturasTest {
 
     @Test
     public void segundaViaMostraOPdfECompartilhaPeloFileProvider() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         PrincipalFinanceiroActivity principal = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(principal).getChildAt(0).findViewById(R.id.linearListaFatura).performClick();
         // Both downloads run in turn on the calling thread.
@@ -162,7 +163,7 @@ public class FaturasTest {
 
     @Test
     public void senhaRecusadaMostraOErroDaAssociacao() {
-        Financeiro.logar(Financeiro.dados(), "senhaErrada");
+        Financeiro.logar(CenarioInicio.dados(), "senhaErrada");
         PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
 
         Substituto.aguardar(() -> Financeiro.mensagemDoDialogo() != null);

@@ -1,8 +1,9 @@
 package br.com.norvolin.modulofinanceiro;
 
+import static br.com.norvolin.CenarioInicio.contexto;
+
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,36 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
 
 import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
-import br.com.norvolin.servidor.ApiAssociacao;
 
 /** The tests' state: the stand-in's association and associate, logged in as the app keeps them. */
 final class Financeiro {
 
-    static Context contexto() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private Financeiro() {
-    }
-
-    /** associacao.json as the stand-in serves it, to change before it is kept. */
-    static JsonObject dados() {
-        return JsonParser.parseReader(new InputStreamReader(
-                ApiAssociacao.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     static JsonObject veiculo(JsonObject dados, int i) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static br.com.norvolin.modulofinanceiro.Financeiro.contexto;
+import static br.com.norvolin.CenarioInicio.contexto;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
@@ -62,7 +63,7 @@ public class RevistoriaTest {
 
     @Test
     public void fotoDaGuiaTiradaNaCameraEEnviadaEContada() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         PrincipalFinanceiroActivity principal = escolherVeiculo(0);
         Substituto.aguardar(() -> shadowOf(principal).peekNextStartedActivity() != null);
         Intent pedidoRevistoria = shadowOf(principal).getNextStartedActivity();
@@ -96,7 +97,7 @@ public class RevistoriaTest {
 
     @Test
     public void veiculoRecusadoPelaSituacaoOuPelaAssociacaoNaoAbreARevistoria() {
-        JsonObject dados = Financeiro.dados();
+        JsonObject dados = CenarioInicio.dados();
         Financeiro.veiculo(dados, 0).addProperty("Situacao", "INATIVO");
         Financeiro.logar(dados, "segredo123");
 
@@ -113,7 +114,7 @@ public class RevistoriaTest {
     @Test
     public void abasSeguemAsConfiguracoesDaAssociacao() {
         // As served: no payments, re-inspection on.
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         BottomNavigationView abas = Financeiro.abrir(Controlador::moduloFinanceiro).findViewById(R.id.bottomNavView);
         Menu menu = abas.getMenu();
         assertEquals(2, menu.size());
@@ -122,7 +123,7 @@ public class RevistoriaTest {
         assertEquals(View.VISIBLE, abas.getVisibility());
 
         // The card tab, opened first by Controlador.moduloCartaoFinanceiro, once payments and its module are on.
-        JsonObject dados = Financeiro.dados();
+        JsonObject dados = CenarioInicio.dados();
         JsonObject associacao = dados.getAsJsonObject("Associacao");
         associacao.addProperty("UtilizaPayments", true);
         JsonObject cartao = associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_FINANCEIRO_REVISTORIA").deepCopy();

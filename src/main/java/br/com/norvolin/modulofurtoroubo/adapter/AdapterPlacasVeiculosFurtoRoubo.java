@@ -19,7 +19,7 @@ import br.com.norvolin.modulofurtoroubo.objetodominio.ClasseFurtoRoubo;
 /** The vehicles a report can be opened for; picking one starts the report with its plate, model and chassis. */
 public class AdapterPlacasVeiculosFurtoRoubo extends RecyclerView.Adapter<AdapterPlacasVeiculosFurtoRoubo.ViewHolder> {
 
-    private final Context _contexto;
+    protected final Context _contexto;
     private final List<ClasseVeiculo> _listaVeiculos;
 
     public AdapterPlacasVeiculosFurtoRoubo(Context contexto, List<ClasseVeiculo> listaVeiculos) {
@@ -38,21 +38,24 @@ public class AdapterPlacasVeiculosFurtoRoubo extends RecyclerView.Adapter<Adapte
         ClasseVeiculo veiculo = _listaVeiculos.get(position);
         holder.binding.textoPlacaFurtoRoubo.setText(veiculo.getPlaca());
         holder.binding.textoModeloFurtoRoubo.setText(veiculo.getModelo());
-        holder.binding.getRoot().setOnClickListener(v -> {
-            try {
-                ClasseFurtoRoubo furtoRoubo = new ClasseFurtoRoubo();
-                furtoRoubo.setPlacaVeiculoAssociado(veiculo.getPlaca());
-                furtoRoubo.setModeloVeiculo(veiculo.getModelo());
-                furtoRoubo.setChassi(veiculo.getChassi());
+        holder.binding.getRoot().setOnClickListener(v -> veiculoSelecionado(veiculo));
+    }
 
-                Intent intent = new Intent(_contexto, DadosAssociadoFurtoRouboActivity.class);
-                intent.putExtra("FurtoRoubo", furtoRoubo);
-                // For result, so the end of the report (result 1) also closes the vehicle list.
-                ((Activity) _contexto).startActivityForResult(intent, 1);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+    /** Starts the report of the vehicle picked; the history picker opens the history instead. */
+    protected void veiculoSelecionado(ClasseVeiculo veiculo) {
+        try {
+            ClasseFurtoRoubo furtoRoubo = new ClasseFurtoRoubo();
+            furtoRoubo.setPlacaVeiculoAssociado(veiculo.getPlaca());
+            furtoRoubo.setModeloVeiculo(veiculo.getModelo());
+            furtoRoubo.setChassi(veiculo.getChassi());
+
+            Intent intent = new Intent(_contexto, DadosAssociadoFurtoRouboActivity.class);
+            intent.putExtra("FurtoRoubo", furtoRoubo);
+            // For result, so the end of the report (result 1) also closes the vehicle list.
+            ((Activity) _contexto).startActivityForResult(intent, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -1,12 +1,9 @@
 package br.com.norvolin.moduloassistenciamck.repositorio;
 
 import android.content.Context;
-import android.net.NetworkInfo;
 
-import br.com.nortemobile.networkhelper.NetworkHelper;
-import br.com.nortemobile.networkhelper.ion.IonHelper;
 import br.com.norvolin.genericos.util.BusProvider;
-import br.com.norvolin.genericos.util.UtilsMobile;
+import br.com.norvolin.genericos.util.RequisicaoJson;
 import br.com.norvolin.moduloassistenciamck.eventos.EventoEnviaAtendimento;
 import br.com.norvolin.moduloassistenciamck.eventos.EventoListaAtendimento;
 import br.com.norvolin.moduloassistenciamck.eventos.EventoListaCausas;
@@ -19,10 +16,6 @@ import com.google.gson.JsonObject;
  * reports on BusProvider with the reply or mensagemErro.
  */
 public class RepositorioMCK {
-
-    private interface Entrega {
-        void entregar(JsonObject retorno, String mensagemErro);
-    }
 
     private final Context _contexto;
     private final String _linkBase;
@@ -80,29 +73,7 @@ public class RepositorioMCK {
         return corpo;
     }
 
-    private void enviar(String caminho, String json, Entrega entrega) {
-        try {
-            final NetworkInfo networkInfo = NetworkHelper.getNetworkInfo(_contexto);
-            final boolean isMobileConnected = NetworkHelper.isMobileConnected(_contexto);
-            final boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
-
-            new IonHelper.Builder<>(_contexto)
-                    .load("POST", _linkBase + caminho)
-                    .header("Content-Type", "application/json")
-                    .setStringBody(json)
-                    .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
-                        @Override
-                        public void onResult(JsonObject result) {
-                            entrega.entregar(result, null);
-                        }
-
-                        @Override
-                        public void onError(Exception e) {
-                            entrega.entregar(null, UtilsMobile.validarErroRequisicao(e, networkInfo, isMobileConnected, isConnectedFast));
-                        }
-                    });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+    private void enviar(String caminho, String json, RequisicaoJson.Resposta resposta) {
+        RequisicaoJson.postar(_contexto, _linkBase + caminho, json, resposta);
     }
 }

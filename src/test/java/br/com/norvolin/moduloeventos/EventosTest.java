@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,17 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloeventos.controllers.AnexarImagemEventoActivity;
 import br.com.norvolin.moduloeventos.controllers.ChecklistEventosActivity;
@@ -71,7 +68,6 @@ import br.com.norvolin.moduloeventos.objetodominio.ClasseEvento;
 import br.com.norvolin.moduloeventos.objetodominio.ClasseEventoChecklist;
 import br.com.norvolin.moduloeventos.objetodominio.ClasseEventoItem;
 import br.com.norvolin.moduloeventos.objetodominio.EstruturaAuxiliarEvento;
-import br.com.norvolin.servidor.ApiAssociacao;
 import br.com.norvolin.servidor.ApiEventos;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
@@ -92,21 +88,12 @@ public class EventosTest {
 
     private final Context contexto = RuntimeEnvironment.getApplication();
     private final Gson gson = new Gson();
-    private JsonObject associado;
 
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        JsonObject dados = JsonParser.parseReader(new InputStreamReader(
-                ApiAssociacao.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject login = dados.getAsJsonArray("Associados").get(0).getAsJsonObject();
-        associado = login.getAsJsonObject("Associado").deepCopy();
-        associado.add("ListaVeiculos", login.get("ListaVeiculos"));
-        Globals globals = new Globals(contexto);
-        globals.gravarDadosAssociacao(dados.get("Associacao").toString());
-        globals.gravarDadosUsuario(gson.fromJson(associado, ClasseAssociado.class));
-        globals.gravarLogin("52998224725");
-        globals.gravarCodigoAssociacaoLoginUsuario(101);
+        CenarioInicio.associacao(a -> { });
+        CenarioInicio.logado();
     }
 
     @After
@@ -273,8 +260,10 @@ public class EventosTest {
 
     @Test
     public void associadoSemVeiculoEAvisadoEVolta() {
-        associado.add("ListaVeiculos", new com.google.gson.JsonArray());
-        new Globals(contexto).gravarDadosUsuario(gson.fromJson(associado, ClasseAssociado.class));
+        Globals globals = new Globals(contexto);
+        ClasseAssociado associado = globals.consultarDadosUsuario();
+        associado.setListaVeiculos(new ArrayList<>());
+        globals.gravarDadosUsuario(associado);
         PrincipalEventosActivity principal = Robolectric.buildActivity(PrincipalEventosActivity.class).setup().get();
 
         AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -340,7 +329,7 @@ public class EventosTest {
     /** The structure DescricaoEventoActivity hands on after registering event 1 of HMG4E56. */
     private EstruturaAuxiliarEvento estruturaDoEventoRegistrado() {
         EstruturaAuxiliarEvento estrutura = new EstruturaAuxiliarEvento();
-        estrutura.setVeiculoSelecionado(gson.fromJson(associado.getAsJsonArray("ListaVeiculos").get(1), ClasseVeiculo.class));
+        estrutura.setVeiculoSelecionado(new Globals(contexto).consultarDadosUsuario().getListaVeiculos().get(1));
         estrutura.setListaDocumentos(Arrays.asList(gson.fromJson(
                 "[{\"Id\":1,\"Descricao\":\"CNH do condutor\"},{\"Id\":2,\"Descricao\":\"Fotos do veículo\"}]", ClasseEventoChecklist[].class)));
         estrutura.setId_evento(1);
@@ -351,7 +340,7 @@ public class EventosTest {
     /** The extras InformacoesGeraisEventoActivity puts for ABC1D23 with the given reason. */
     private Intent intentDaDescricao(String idMotivo) {
         EstruturaAuxiliarEvento estrutura = new EstruturaAuxiliarEvento();
-        estrutura.setVeiculoSelecionado(gson.fromJson(associado.getAsJsonArray("ListaVeiculos").get(0), ClasseVeiculo.class));
+        estrutura.setVeiculoSelecionado(new Globals(contexto).consultarDadosUsuario().getListaVeiculos().get(0));
         ClasseEvento evento = new ClasseEvento();
         evento.setId_veiculo(7001);
         evento.setId_associado(5001);

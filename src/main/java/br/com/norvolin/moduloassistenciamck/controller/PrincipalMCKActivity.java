@@ -74,18 +74,20 @@ public class PrincipalMCKActivity extends BaseActivity {
         toolbar.setBackgroundColor(corPrimaria);
         findViewById(R.id.linearToolbarModal).setBackgroundColor(corPrimaria);
 
+        Globals globals = new Globals(this);
         AppCompatTextView textoTitulo = findViewById(R.id.text_title_activity_modal);
         String descricaoApp = getString(R.string.titulo_activity_assistencia24h);
         try {
-            descricaoApp = new Globals(this).consultarDadosAssociacao().getModulosPadroes().getMODULO_ASSISTENCIA().DescricaoApp;
+            descricaoApp = globals.consultarDadosAssociacao().getModulosPadroes().getMODULO_ASSISTENCIA().DescricaoApp;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             textoTitulo.setText(descricaoApp);
         }
 
-        if (new Globals(this).consultarDadosUsuario().getListaVeiculos() != null) {
-            listaVeiculos = new Globals(this).consultarDadosUsuario().getListaVeiculos();
+        List<ClasseVeiculo> veiculosUsuario = globals.consultarDadosUsuario().getListaVeiculos();
+        if (veiculosUsuario != null) {
+            listaVeiculos = veiculosUsuario;
         }
         List<String> textos = new ArrayList<>();
         for (ClasseVeiculo veiculo : listaVeiculos) {

@@ -144,7 +144,7 @@ public class PrincipalWebAssistActivityTest {
         assertEquals(-19.9280, atual.getPosition().latitude, 1e-6);
         assertEquals(-43.9400, atual.getPosition().longitude, 1e-6);
 
-        // Without an answer from WebAssist the screen says why (slip S1: the reply used to be null).
+        // Without an answer from WebAssist the screen says why.
         Substituto.parar();
         mapa.findViewById(R.id.btnAtualizarPosicao).performClick();
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() != null);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static br.com.norvolin.modulofinanceiro.Financeiro.contexto;
+import static br.com.norvolin.CenarioInicio.contexto;
 import static br.com.norvolin.modulofinanceiro.Financeiro.texto;
 
 import android.app.Activity;
@@ -30,7 +30,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.genericos.objetodominio.ClasseBoleto;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.fatura.WebViewSegundaVia;
@@ -75,8 +77,8 @@ public class FaturasTest {
 
     @Test
     public void listaAsFaturasDoAssociadoComSituacaoEmCoresEAbreASegundaVia() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         assertEquals("Segunda Via", ((TextView) tela.findViewById(R.id.text_title_activity_modal)).getText().toString());
 
         RecyclerView lista = faturas(tela);
@@ -106,8 +108,8 @@ public class FaturasTest {
 
     @Test
     public void filtroMostraAsFaturasDaPlacaEscolhidaEmOrdemCrescente() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(tela);
 
         filtrar(tela, filtro -> {
@@ -124,8 +126,8 @@ public class FaturasTest {
 
     @Test
     public void filtroSemPlacaMostraAFaturaIndisponivel() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(tela);
 
         filtrar(tela, filtro -> { });
@@ -138,8 +140,8 @@ public class FaturasTest {
 
     @Test
     public void segundaViaMostraOPdfECompartilhaPeloFileProvider() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
-        PrincipalFinanceiroActivity principal = Financeiro.abrir(null);
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
+        PrincipalFinanceiroActivity principal = Financeiro.abrir(Controlador::moduloFinanceiro);
         faturas(principal).getChildAt(0).findViewById(R.id.linearListaFatura).performClick();
         // Both downloads run in turn on the calling thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -161,8 +163,8 @@ public class FaturasTest {
 
     @Test
     public void senhaRecusadaMostraOErroDaAssociacao() {
-        Financeiro.logar(Financeiro.dados(), "senhaErrada");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(null);
+        Financeiro.logar(CenarioInicio.dados(), "senhaErrada");
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
 
         Substituto.aguardar(() -> Financeiro.mensagemDoDialogo() != null);
         assertEquals("Login ou senha inválidos.", Financeiro.mensagemDoDialogo());

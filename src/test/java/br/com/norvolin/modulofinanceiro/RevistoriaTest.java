@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static br.com.norvolin.modulofinanceiro.Financeiro.contexto;
+import static br.com.norvolin.CenarioInicio.contexto;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulofinanceiro.controller.PrincipalFinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.revistoria.CameraRevistoriaActivity;
 import br.com.norvolin.modulofinanceiro.controller.revistoria.RevistoriaActivity;
@@ -53,7 +55,7 @@ public class RevistoriaTest {
 
     /** The re-inspection tab as Controlador.moduloRevistoria opens it, and a tap on one of the vehicles. */
     private static PrincipalFinanceiroActivity escolherVeiculo(int posicao) {
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(R.id.navigation_revistoria);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloRevistoria);
         assertEquals("Revistoria", titulo(tela));
         Financeiro.lista(tela, R.id.recyclerViewVistoria).getChildAt(posicao).performClick();
         return tela;
@@ -61,7 +63,7 @@ public class RevistoriaTest {
 
     @Test
     public void fotoDaGuiaTiradaNaCameraEEnviadaEContada() {
-        Financeiro.logar(Financeiro.dados(), "segredo123");
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
         PrincipalFinanceiroActivity principal = escolherVeiculo(0);
         Substituto.aguardar(() -> shadowOf(principal).peekNextStartedActivity() != null);
         Intent pedidoRevistoria = shadowOf(principal).getNextStartedActivity();
@@ -95,7 +97,7 @@ public class RevistoriaTest {
 
     @Test
     public void veiculoRecusadoPelaSituacaoOuPelaAssociacaoNaoAbreARevistoria() {
-        JsonObject dados = Financeiro.dados();
+        JsonObject dados = CenarioInicio.dados();
         Financeiro.veiculo(dados, 0).addProperty("Situacao", "INATIVO");
         Financeiro.logar(dados, "segredo123");
 
@@ -112,8 +114,8 @@ public class RevistoriaTest {
     @Test
     public void abasSeguemAsConfiguracoesDaAssociacao() {
         // As served: no payments, re-inspection on.
-        Financeiro.logar(Financeiro.dados(), "segredo123");
-        BottomNavigationView abas = Financeiro.abrir(null).findViewById(R.id.bottomNavView);
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
+        BottomNavigationView abas = Financeiro.abrir(Controlador::moduloFinanceiro).findViewById(R.id.bottomNavView);
         Menu menu = abas.getMenu();
         assertEquals(2, menu.size());
         assertEquals("Segunda Via", menu.findItem(R.id.navigation_mensalidades).getTitle().toString());
@@ -121,14 +123,14 @@ public class RevistoriaTest {
         assertEquals(View.VISIBLE, abas.getVisibility());
 
         // The card tab, opened first by Controlador.moduloCartaoFinanceiro, once payments and its module are on.
-        JsonObject dados = Financeiro.dados();
+        JsonObject dados = CenarioInicio.dados();
         JsonObject associacao = dados.getAsJsonObject("Associacao");
         associacao.addProperty("UtilizaPayments", true);
         JsonObject cartao = associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_FINANCEIRO_REVISTORIA").deepCopy();
         cartao.addProperty("DescricaoApp", "Cartão");
         associacao.getAsJsonObject("ModulosPadroes").add("MODULO_FINANCEIRO_CARTAO", cartao);
         Financeiro.logar(dados, "segredo123");
-        PrincipalFinanceiroActivity tela = Financeiro.abrir(R.id.navigation_carteira);
+        PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloCartaoFinanceiro);
         abas = tela.findViewById(R.id.bottomNavView);
         assertEquals(3, abas.getMenu().size());
         assertEquals(R.id.navigation_carteira, abas.getSelectedItemId());
@@ -138,7 +140,7 @@ public class RevistoriaTest {
         associacao.addProperty("UtilizaPayments", false);
         associacao.addProperty("UtilizaRevistoria", false);
         Financeiro.logar(dados, "segredo123");
-        abas = Financeiro.abrir(null).findViewById(R.id.bottomNavView);
+        abas = Financeiro.abrir(Controlador::moduloFinanceiro).findViewById(R.id.bottomNavView);
         assertEquals(1, abas.getMenu().size());
         assertEquals(View.GONE, abas.getVisibility());
     }

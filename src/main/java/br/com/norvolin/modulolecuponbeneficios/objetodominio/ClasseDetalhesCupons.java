@@ -1,6 +1,6 @@
 package br.com.norvolin.modulolecuponbeneficios.objetodominio;
 
-/** A coupon's details: template qrcode, link, default or coupon_code; rules; the link and code of a link coupon. */
+/** A coupon's details: template qrcode, link, default or coupon_code; rules; the link and code of a link coupon. The coupon tapped goes to the consumption log in this form. */
 public class ClasseDetalhesCupons {
 
     private String id;
@@ -11,24 +11,12 @@ public class ClasseDetalhesCupons {
     private String activation_url;
     private String code;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

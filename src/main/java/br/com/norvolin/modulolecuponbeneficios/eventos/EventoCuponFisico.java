@@ -5,5 +5,4 @@ import com.google.gson.JsonArray;
 /** Sent on BusProviderModulos. A page of an organisation's physical coupons. */
 public class EventoCuponFisico {
     public JsonArray retornoCuponFisico;
-    public String mensagemErro;
 }

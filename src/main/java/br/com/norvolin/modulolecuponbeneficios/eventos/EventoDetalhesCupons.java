@@ -5,5 +5,4 @@ import com.google.gson.JsonObject;
 /** Sent on BusProviderModulos. A coupon's details. */
 public class EventoDetalhesCupons {
     public JsonObject retornoDetalhesCupons;
-    public String mensagemErro;
 }

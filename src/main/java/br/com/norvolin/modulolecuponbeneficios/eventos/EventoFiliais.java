@@ -5,5 +5,4 @@ import com.google.gson.JsonArray;
 /** Sent on BusProviderModulos. An organisation's branches, nearest first. */
 public class EventoFiliais {
     public JsonArray retornoBranches;
-    public String mensagemErro;
 }

@@ -2,8 +2,7 @@ package br.com.norvolin.modulolecuponbeneficios.eventos;
 
 import com.google.gson.JsonArray;
 
-/** Sent on BusProviderModulos. The club's organisations, or the reason they did not come. */
+/** Sent on BusProviderModulos. The club's organisations, none when the request failed. */
 public class EventoOrganizacoes {
     public JsonArray retornoOrganizacoes;
-    public String mensagemErro;
 }

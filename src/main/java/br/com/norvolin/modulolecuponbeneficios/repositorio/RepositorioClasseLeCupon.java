@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * The LeCupon API (public_integration) at the club's Url, which must end with "/". Each method sends
  * one request and posts its answer as an event on BusProviderModulos; the body's values go in the
- * query of a GET and as JSON in a POST. A refused request leaves the API's body in mensagemErro.
+ * query of a GET and as JSON in a POST. A refused login or order leaves the API's body in mensagemErro.
  */
 public class RepositorioClasseLeCupon {
 
@@ -68,7 +68,6 @@ public class RepositorioClasseLeCupon {
         EventoOrganizacoes evento = new EventoOrganizacoes();
         requisitar("GET", "public_integration/organizations", body, headers, (retorno, cabecalhos, mensagemErro) -> {
             evento.retornoOrganizacoes = lista(retorno);
-            evento.mensagemErro = mensagemErro;
             BusProviderModulos.getInstance().post(evento);
         });
     }
@@ -77,7 +76,6 @@ public class RepositorioClasseLeCupon {
         EventoFiliais evento = new EventoFiliais();
         requisitar("GET", caminhoOrganizacao(body) + "/branches", body, headers, (retorno, cabecalhos, mensagemErro) -> {
             evento.retornoBranches = lista(retorno);
-            evento.mensagemErro = mensagemErro;
             BusProviderModulos.getInstance().post(evento);
         });
     }
@@ -86,7 +84,6 @@ public class RepositorioClasseLeCupon {
         EventoCuponOnline evento = new EventoCuponOnline();
         requisitar("GET", caminhoOrganizacao(body) + "/coupons", body, headers, (retorno, cabecalhos, mensagemErro) -> {
             evento.retornoCuponOnline = lista(retorno);
-            evento.mensagemErro = mensagemErro;
             BusProviderModulos.getInstance().post(evento);
         });
     }
@@ -95,7 +92,6 @@ public class RepositorioClasseLeCupon {
         EventoCuponFisico evento = new EventoCuponFisico();
         requisitar("GET", caminhoOrganizacao(body) + "/coupons", body, headers, (retorno, cabecalhos, mensagemErro) -> {
             evento.retornoCuponFisico = lista(retorno);
-            evento.mensagemErro = mensagemErro;
             BusProviderModulos.getInstance().post(evento);
         });
     }
@@ -104,7 +100,6 @@ public class RepositorioClasseLeCupon {
         EventoCuponFiliais evento = new EventoCuponFiliais();
         requisitar("GET", caminhoOrganizacao(body) + "/coupons", body, headers, (retorno, cabecalhos, mensagemErro) -> {
             evento.retornoCuponsFilais = lista(retorno);
-            evento.mensagemErro = mensagemErro;
             BusProviderModulos.getInstance().post(evento);
         });
     }
@@ -113,7 +108,6 @@ public class RepositorioClasseLeCupon {
         EventoDetalhesCupons evento = new EventoDetalhesCupons();
         requisitar("GET", caminhoOrganizacao(body) + "/coupons/" + body.get("id"), body, headers, (retorno, cabecalhos, mensagemErro) -> {
             evento.retornoDetalhesCupons = objeto(retorno);
-            evento.mensagemErro = mensagemErro;
             BusProviderModulos.getInstance().post(evento);
         });
     }

@@ -1,5 +1,6 @@
 package br.com.norvolin.modulolecuponbeneficios;
 
+import static br.com.norvolin.CenarioInicio.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.leitorqrcode.LeitorQRCode;
@@ -84,12 +81,9 @@ public class LeCuponTest {
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        // The association's data and the associate, as the stand-in's login gives them.
-        JsonObject dados = JsonParser.parseReader(new InputStreamReader(
-                getClass().getResourceAsStream("/br/com/norvolin/servidor/associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        Globals globals = new Globals(app);
-        globals.gravarDadosAssociacao(dados.get("Associacao").toString());
-        globals.gravarDadosUsuario(new Gson().fromJson(dados.getAsJsonArray("Associados").get(0).getAsJsonObject().get("Associado"), ClasseAssociado.class));
+        // The association's data and the associate, as the splash and the login keep them.
+        CenarioInicio.associacao(associacao -> { });
+        CenarioInicio.logado();
     }
 
     @After
@@ -119,10 +113,6 @@ public class LeCuponTest {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 1920);
         return lista.getChildAt(posicao);
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     /** Logs in and opens the club's home, then the coupons of the organisation in that row. */

@@ -1,16 +1,13 @@
 package br.com.norvolin.modulopromocao;
 
+import static br.com.norvolin.CenarioInicio.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,16 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulopromocao.controller.PromocaoActivity;
 import br.com.norvolin.servidor.ApiPromocao;
 import br.com.norvolin.servidor.ServidorSubstituto;
@@ -35,19 +28,12 @@ import br.com.norvolin.servidor.ServidorSubstituto;
 @RunWith(RobolectricTestRunner.class)
 public class PromocaoActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        // The association's data and the associate logged in, as the stand-in's login gives them.
-        JsonObject dados = JsonParser.parseReader(new InputStreamReader(
-                getClass().getResourceAsStream("/br/com/norvolin/servidor/associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        Globals globals = new Globals(app);
-        globals.gravarDadosAssociacao(dados.get("Associacao").toString());
-        globals.gravarDadosUsuario(new Gson().fromJson(dados.getAsJsonArray("Associados").get(0).getAsJsonObject().get("Associado"), ClasseAssociado.class));
-        globals.gravarLogin("52998224725");
-        globals.gravarCodigoAssociacaoLoginUsuario(101);
+        // The association's data and the associate logged in, as the splash and the login keep them.
+        CenarioInicio.associacao(associacao -> { });
+        CenarioInicio.logado();
     }
 
     @After
@@ -69,10 +55,10 @@ public class PromocaoActivityTest {
     @Test
     public void aParticipacaoEEnviadaComOsDadosDoAssociado() {
         PromocaoActivity tela = abrir();
-        assertEquals("Promoção", ((TextView) tela.findViewById(R.id.text_title_activity_modal)).getText().toString());
-        assertEquals("Maria Da Silva ", ((TextView) tela.findViewById(R.id.textViewNomePromocao)).getText().toString());
-        assertEquals("maria@exemplo.com.br", ((EditText) tela.findViewById(R.id.editTextEmailPromocao)).getText().toString());
-        assertEquals("Avenida Afonso Pena ", ((TextView) tela.findViewById(R.id.textViewLogradouroPromocao)).getText().toString());
+        assertEquals("Promoção", texto(tela, R.id.text_title_activity_modal));
+        assertEquals("Maria Da Silva ", texto(tela, R.id.textViewNomePromocao));
+        assertEquals("maria@exemplo.com.br", texto(tela, R.id.editTextEmailPromocao));
+        assertEquals("Avenida Afonso Pena ", texto(tela, R.id.textViewLogradouroPromocao));
 
         participar(tela, "maria@exemplo.com.br", "Pelo atendimento rápido.");
         Substituto.aguardar(tela::isFinishing);

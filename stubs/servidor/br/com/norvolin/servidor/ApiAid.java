@@ -28,7 +28,7 @@ public class ApiAid extends ApiSubstituta {
         switch (requisicao.caminho) {
             case "Checklist/Consultar":
                 JsonObject checklist = new JsonObject();
-                checklist.add("perguntas", perguntas(texto(corpo, "tipo_veiculo")));
+                checklist.add("perguntas", perguntas(textoAparado(corpo, "tipo_veiculo")));
                 JsonObject retorno = sucesso();
                 retorno.add("checklist", checklist);
                 return Resposta.json(retorno);
@@ -41,9 +41,9 @@ public class ApiAid extends ApiSubstituta {
 
     // Every question of the vehicle's type needs one of its answers, with an observation where that answer asks for one.
     private Resposta abrir(JsonObject corpo) {
-        if (texto(corpo, "placa").isEmpty() || texto(corpo, "chassi").isEmpty()) return erro("Veículo não informado.");
+        if (textoAparado(corpo, "placa").isEmpty() || textoAparado(corpo, "chassi").isEmpty()) return erro("Veículo não informado.");
         JsonObject respondido = corpo.has("checklist") && corpo.get("checklist").isJsonObject() ? corpo.getAsJsonObject("checklist") : new JsonObject();
-        for (JsonElement elemento : perguntas(texto(corpo, "tipo_veiculo"))) {
+        for (JsonElement elemento : perguntas(textoAparado(corpo, "tipo_veiculo"))) {
             JsonObject pergunta = elemento.getAsJsonObject();
             JsonObject item = respondido.getAsJsonObject(pergunta.get("numero_pergunta").getAsString());
             JsonObject resposta = null;
@@ -55,7 +55,7 @@ public class ApiAid extends ApiSubstituta {
                 }
             }
             if (resposta == null) return erro("Pergunta sem resposta válida: " + pergunta.get("descricao").getAsString());
-            if ("Y".equals(resposta.get("permitir_observacao").getAsString()) && texto(item.getAsJsonObject("resposta"), "observacao").isEmpty()) {
+            if ("Y".equals(resposta.get("permitir_observacao").getAsString()) && textoAparado(item.getAsJsonObject("resposta"), "observacao").isEmpty()) {
                 return erro("Informe a observação da pergunta: " + pergunta.get("descricao").getAsString());
             }
         }
@@ -71,8 +71,8 @@ public class ApiAid extends ApiSubstituta {
     private boolean autenticado(JsonObject corpo) {
         for (JsonElement interveniente : dados.getAsJsonArray("Intervenientes")) {
             JsonObject i = interveniente.getAsJsonObject();
-            if (i.get("id_interveniente").getAsString().equals(texto(corpo, "id_interveniente"))
-                    && i.get("senha").getAsString().equals(texto(corpo, "senha"))) return true;
+            if (i.get("id_interveniente").getAsString().equals(textoAparado(corpo, "id_interveniente"))
+                    && i.get("senha").getAsString().equals(textoAparado(corpo, "senha"))) return true;
         }
         return false;
     }
@@ -89,10 +89,6 @@ public class ApiAid extends ApiSubstituta {
     /** The requests opened, as they were sent (without the password). */
     public List<JsonObject> atendimentos() {
         return new ArrayList<>(atendimentos);
-    }
-
-    private static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString().trim() : "";
     }
 
     private static JsonObject sucesso() {

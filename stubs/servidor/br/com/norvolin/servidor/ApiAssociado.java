@@ -260,11 +260,6 @@ public class ApiAssociado extends ApiSubstituta {
         return corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
     }
 
-    static String texto(JsonObject objeto, String campo) {
-        JsonElement valor = objeto.get(campo);
-        return valor == null || valor.isJsonNull() ? "" : valor.getAsString();
-    }
-
     private static String digitos(String texto) {
         return texto.replaceAll("\\D", "");
     }

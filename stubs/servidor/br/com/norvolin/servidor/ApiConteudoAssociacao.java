@@ -42,7 +42,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
             return lista(listaDe("Documentos", codigo));
         }
         if (caminho.equals("Associacao/ConsultarListaDePopUpAssociacao")) {
-            return popUps(codigo, corpo.has("SessaoAplicativo") ? ApiAssociado.texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "");
+            return popUps(codigo, corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "");
         }
         if (caminho.equals("Associacao/CadastrarAcessosPopUp")) {
             return cadastrarAcesso(codigo, corpo);
@@ -75,7 +75,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         for (JsonElement elemento : listaDe("PopUps", codigo)) {
             int id = elemento.getAsJsonObject().get("Id").getAsInt();
             boolean negado = acessosPopUp().stream().anyMatch(acesso -> acesso.get("Id_PopUp").getAsInt() == id
-                    && ApiAssociado.texto(acesso, "CpfAssociado").equals(login) && acesso.get("Negado").getAsBoolean());
+                    && texto(acesso, "CpfAssociado").equals(login) && acesso.get("Negado").getAsBoolean());
             if (!negado) retorno.add(elemento);
         }
         return lista(retorno);
@@ -87,7 +87,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
             existe |= corpo.has("Id_PopUp") && elemento.getAsJsonObject().get("Id").getAsInt() == corpo.get("Id_PopUp").getAsInt();
         }
         if (!existe) return ApiAssociacao.erro("Pop-up não encontrado.");
-        if (ApiAssociado.texto(corpo, "CpfAssociado").isEmpty()) return ApiAssociacao.erro("Associado não informado.");
+        if (texto(corpo, "CpfAssociado").isEmpty()) return ApiAssociacao.erro("Associado não informado.");
         JsonObject acesso = new JsonObject();
         for (String campo : new String[]{"Id_PopUp", "CpfAssociado", "Aceito", "Negado", "Visualizado"}) {
             acesso.add(campo, corpo.has(campo) ? corpo.get(campo) : new JsonPrimitive(false));
@@ -118,7 +118,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
 
     private static double numero(JsonObject corpo, String campo) {
         try {
-            return Double.parseDouble(ApiAssociado.texto(corpo, campo));
+            return Double.parseDouble(texto(corpo, campo));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -194,10 +194,6 @@ public class ApiEventos extends ApiSubstituta {
         return null;
     }
 
-    private static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString() : "";
-    }
-
     /** A number sent as a number or as text; 0 when missing or not a number. */
     private static int inteiro(JsonObject objeto, String campo) {
         try {

@@ -176,10 +176,6 @@ public class ApiFinanceiro extends ApiSubstituta {
         return null;
     }
 
-    private static String texto(JsonObject objeto, String chave) {
-        return objeto.has(chave) && !objeto.get(chave).isJsonNull() ? objeto.get(chave).getAsString() : "";
-    }
-
     private static int inteiro(JsonObject objeto, String chave) {
         try {
             return objeto.get(chave).getAsInt();

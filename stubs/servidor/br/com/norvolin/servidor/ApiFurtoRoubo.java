@@ -99,10 +99,6 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         return false;
     }
 
-    static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString() : "";
-    }
-
     public List<JsonObject> avisos() {
         return new ArrayList<>(avisos);
     }

@@ -26,7 +26,7 @@ public class ApiHinovaMais extends ApiIntegracaoPublica {
         for (JsonElement elemento : dados.getAsJsonArray("Usuarios")) {
             Set<Integer> ids = new HashSet<>();
             elemento.getAsJsonObject().getAsJsonArray("favoritos").forEach(id -> ids.add(id.getAsInt()));
-            favoritos.put(ApiAssociado.texto(elemento.getAsJsonObject(), "cpf"), ids);
+            favoritos.put(texto(elemento.getAsJsonObject(), "cpf"), ids);
         }
     }
 
@@ -37,7 +37,7 @@ public class ApiHinovaMais extends ApiIntegracaoPublica {
 
     @Override
     protected Resposta tratar(Requisicao requisicao, JsonObject usuario) {
-        Set<Integer> favoritosUsuario = favoritos.get(ApiAssociado.texto(usuario, "cpf"));
+        Set<Integer> favoritosUsuario = favoritos.get(texto(usuario, "cpf"));
         String caminho = requisicao.caminho;
         if (caminho.equals("public_integration/categories")) return Resposta.json(dados.getAsJsonArray("Categorias"));
         if (caminho.startsWith(ORGANIZACOES) && caminho.endsWith("/favorite")) {

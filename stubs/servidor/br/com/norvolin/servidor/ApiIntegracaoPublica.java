@@ -32,26 +32,26 @@ public abstract class ApiIntegracaoPublica extends ApiSubstituta {
     protected final synchronized Resposta tratar(Requisicao requisicao) {
         requisicoes.add(requisicao.metodo + " " + requisicao.caminho + " " + new TreeMap<>(requisicao.parametros));
         JsonObject credenciais = dados.getAsJsonObject("Credenciais");
-        if (!ApiAssociado.texto(credenciais, "ApiKey").equals(requisicao.cabecalhos.get("api-key"))
-                || !ApiAssociado.texto(credenciais, "ApiSecret").equals(requisicao.cabecalhos.get("api-secret"))) {
+        if (!texto(credenciais, "ApiKey").equals(requisicao.cabecalhos.get("api-key"))
+                || !texto(credenciais, "ApiSecret").equals(requisicao.cabecalhos.get("api-secret"))) {
             return naoAutorizado();
         }
-        if (requisicao.caminho.equals("public_integration/users/token")) return login(ApiAssociado.texto(requisicao.json(), "cpf"));
+        if (requisicao.caminho.equals("public_integration/users/token")) return login(texto(requisicao.json(), "cpf"));
         JsonObject usuario = sessoes.get(requisicao.cabecalhos.getOrDefault("access-token", ""));
-        if (usuario == null || !ApiAssociado.texto(usuario, "uid").equals(requisicao.cabecalhos.get("uid"))) return naoAutorizado();
+        if (usuario == null || !texto(usuario, "uid").equals(requisicao.cabecalhos.get("uid"))) return naoAutorizado();
         return tratar(requisicao, usuario);
     }
 
     private Resposta login(String cpf) {
         for (JsonElement elemento : dados.getAsJsonArray("Usuarios")) {
             JsonObject usuario = elemento.getAsJsonObject();
-            if (!ApiAssociado.texto(usuario, "cpf").equals(cpf)) continue;
+            if (!texto(usuario, "cpf").equals(cpf)) continue;
             String token = UUID.randomUUID().toString();
             sessoes.put(token, usuario);
             Resposta resposta = new Resposta(200, "{\"success\":true}");
             resposta.cabecalhos.put("access-token", token);
             resposta.cabecalhos.put("client", UUID.randomUUID().toString().substring(0, 8));
-            resposta.cabecalhos.put("uid", ApiAssociado.texto(usuario, "uid"));
+            resposta.cabecalhos.put("uid", texto(usuario, "uid"));
             resposta.cabecalhos.put("expiry", String.valueOf(System.currentTimeMillis() / 1000 + 86_400));
             resposta.cabecalhos.put("token-type", "Bearer");
             return resposta;

@@ -5,7 +5,6 @@
 package br.com.norvolin.servidor;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.ZoneId;
@@ -45,7 +44,7 @@ public class ApiLeCupon extends ApiIntegracaoPublica {
         }
         JsonObject organizacao = partes.length > 3 && requisicao.caminho.startsWith(ORGANIZACOES + "/") ? organizacao(partes[2]) : null;
         if (organizacao == null) return erro(404, "Organização não encontrada");
-        String id = ApiAssociado.texto(organizacao, "id");
+        String id = texto(organizacao, "id");
         switch (partes[3]) {
             case "branches": {
                 List<JsonObject> filiais = lista(organizacao, "branches");
@@ -58,12 +57,12 @@ public class ApiLeCupon extends ApiIntegracaoPublica {
                 String uso = requisicao.parametros.get("usage_type"), filial = requisicao.parametros.get("branch_id");
                 List<JsonObject> cupons = new ArrayList<>();
                 for (JsonObject cupom : lista(dados, "Cupons")) {
-                    if (!ApiAssociado.texto(cupom, "organization_id").equals(id)) continue;
+                    if (!texto(cupom, "organization_id").equals(id)) continue;
                     if (partes.length > 4) {
-                        if (ApiAssociado.texto(cupom, "id").equals(partes[4])) return Resposta.json(cupom);
+                        if (texto(cupom, "id").equals(partes[4])) return Resposta.json(cupom);
                         continue;
                     }
-                    if ((uso == null || uso.equals(ApiAssociado.texto(cupom, "usage_type")))
+                    if ((uso == null || uso.equals(texto(cupom, "usage_type")))
                             && (filial == null || (cupom.has("branches") && cupom.getAsJsonArray("branches").toString().contains("\"" + filial + "\"")))) {
                         cupons.add(cupom);
                     }
@@ -82,37 +81,37 @@ public class ApiLeCupon extends ApiIntegracaoPublica {
     private Resposta resgatar(JsonObject organizacao, JsonObject corpo, JsonObject usuario) {
         JsonObject cupom = null;
         for (JsonObject item : lista(dados, "Cupons")) {
-            if (ApiAssociado.texto(item, "id").equals(ApiAssociado.texto(corpo, "coupon_id"))
-                    && ApiAssociado.texto(item, "organization_id").equals(ApiAssociado.texto(organizacao, "id"))
-                    && ApiAssociado.texto(item, "template").equals("qrcode")) {
+            if (texto(item, "id").equals(texto(corpo, "coupon_id"))
+                    && texto(item, "organization_id").equals(texto(organizacao, "id"))
+                    && texto(item, "template").equals("qrcode")) {
                 cupom = item;
             }
         }
         if (cupom == null) return erro(422, "Cupom não encontrado");
-        if (!ApiAssociado.texto(organizacao, "confirmation_key").equals(ApiAssociado.texto(corpo, "confirmation_key"))) {
+        if (!texto(organizacao, "confirmation_key").equals(texto(corpo, "confirmation_key"))) {
             return erro(422, "Este QR Code não é do estabelecimento do cupom.");
         }
         ZonedDateTime agora = ZonedDateTime.now(ZoneId.of("America/Sao_Paulo"));
         String hoje = String.valueOf(agora.getDayOfWeek().getValue() % 7);
         boolean disponivel = false;
         for (JsonObject dia : lista(cupom, "working_days")) {
-            disponivel |= ApiAssociado.texto(dia, "week_day").equals(hoje) && dia.get("is_available").getAsBoolean();
+            disponivel |= texto(dia, "week_day").equals(hoje) && dia.get("is_available").getAsBoolean();
         }
         if (!disponivel) return erro(422, "Cupom indisponível hoje.");
         JsonObject pedido = new JsonObject();
         pedido.addProperty("number", String.format("%06d", pedidos.size() + 1));
-        pedido.addProperty("coupon_number", ApiAssociado.texto(cupom, "code"));
-        pedido.addProperty("coupon_description", ApiAssociado.texto(cupom, "description"));
+        pedido.addProperty("coupon_number", texto(cupom, "code"));
+        pedido.addProperty("coupon_description", texto(cupom, "description"));
         pedido.addProperty("created_at", agora.format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:00.000xxx")));
-        pedido.addProperty("coupon_id", ApiAssociado.texto(cupom, "id"));
-        pedido.addProperty("uid", ApiAssociado.texto(usuario, "uid"));
+        pedido.addProperty("coupon_id", texto(cupom, "id"));
+        pedido.addProperty("uid", texto(usuario, "uid"));
         pedidos.add(pedido);
         return new Resposta(201, pedido.toString());
     }
 
     private JsonObject organizacao(String id) {
         for (JsonObject organizacao : lista(dados, "Organizacoes")) {
-            if (ApiAssociado.texto(organizacao, "id").equals(id)) return organizacao;
+            if (texto(organizacao, "id").equals(id)) return organizacao;
         }
         return null;
     }

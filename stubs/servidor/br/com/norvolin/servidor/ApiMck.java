@@ -30,12 +30,12 @@ public class ApiMck extends ApiSubstituta {
         JsonObject retorno = sucesso();
         switch (requisicao.caminho) {
             case "Atendimento/Novo":
-                if (texto(corpo, "item").isEmpty()) return erro("Chassi do veículo não informado.");
+                if (textoAparado(corpo, "item").isEmpty()) return erro("Chassi do veículo não informado.");
                 JsonObject atendimento = new JsonObject();
                 atendimento.addProperty("protocolo", String.format("MCK%06d", ++sequencia));
-                atendimento.addProperty("responsavel", texto(corpo, "responsavel"));
-                atendimento.addProperty("item", texto(corpo, "item"));
-                atendimento.addProperty("telefoneToken", texto(corpo, "telefoneToken"));
+                atendimento.addProperty("responsavel", textoAparado(corpo, "responsavel"));
+                atendimento.addProperty("item", textoAparado(corpo, "item"));
+                atendimento.addProperty("telefoneToken", textoAparado(corpo, "telefoneToken"));
                 atendimento.addProperty("situacao", "ABERTO");
                 atendimento.addProperty("data", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 dados.getAsJsonArray("Atendimentos").add(atendimento);
@@ -64,7 +64,7 @@ public class ApiMck extends ApiSubstituta {
         JsonObject atendimento = null;
         for (JsonElement elemento : dados.getAsJsonArray("Atendimentos")) {
             JsonObject a = elemento.getAsJsonObject();
-            if (a.get("protocolo").getAsString().equals(texto(corpo, "protocolo")) && doVeiculo(a, corpo)) atendimento = a;
+            if (a.get("protocolo").getAsString().equals(textoAparado(corpo, "protocolo")) && doVeiculo(a, corpo)) atendimento = a;
         }
         if (atendimento == null) return erro("Atendimento não encontrado.");
         JsonObject causa = null;
@@ -80,7 +80,7 @@ public class ApiMck extends ApiSubstituta {
             if (!respondidas.contains(pergunta.getAsJsonObject().get("id").getAsInt())) return erro("Checklist incompleto.");
         }
         JsonObject local = corpo.has("local") ? corpo.getAsJsonObject("local") : new JsonObject();
-        if (texto(local, "endereco").isEmpty() || texto(local, "cidade").isEmpty()) return erro("Local do veículo incompleto.");
+        if (textoAparado(local, "endereco").isEmpty() || textoAparado(local, "cidade").isEmpty()) return erro("Local do veículo incompleto.");
         if (!corpo.has("quantidadePessoaNoVeiculo") || corpo.get("quantidadePessoaNoVeiculo").getAsInt() < 1) {
             return erro("Informe a quantidade de pessoas no veículo.");
         }
@@ -98,7 +98,7 @@ public class ApiMck extends ApiSubstituta {
     private boolean autenticado(JsonObject corpo) {
         for (JsonElement associacao : dados.getAsJsonArray("Associacoes")) {
             JsonObject a = associacao.getAsJsonObject();
-            if (a.get("token").getAsString().equals(texto(corpo, "token")) && a.get("cnpj").getAsString().equals(texto(corpo, "responsavel"))) {
+            if (a.get("token").getAsString().equals(textoAparado(corpo, "token")) && a.get("cnpj").getAsString().equals(textoAparado(corpo, "responsavel"))) {
                 return true;
             }
         }
@@ -106,17 +106,13 @@ public class ApiMck extends ApiSubstituta {
     }
 
     private static boolean doVeiculo(JsonObject atendimento, JsonObject corpo) {
-        return atendimento.get("responsavel").getAsString().equals(texto(corpo, "responsavel"))
-                && atendimento.get("item").getAsString().equals(texto(corpo, "item"));
+        return atendimento.get("responsavel").getAsString().equals(textoAparado(corpo, "responsavel"))
+                && atendimento.get("item").getAsString().equals(textoAparado(corpo, "item"));
     }
 
     /** The requests kept, opened and completed, of every association. */
     public JsonArray atendimentos() {
         return dados.getAsJsonArray("Atendimentos").deepCopy();
-    }
-
-    private static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString().trim() : "";
     }
 
     private static JsonObject sucesso() {

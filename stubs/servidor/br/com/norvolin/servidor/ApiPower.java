@@ -132,10 +132,6 @@ public class ApiPower extends ApiSubstituta {
         }
     }
 
-    private static String texto(JsonObject corpo, String campo) {
-        return corpo.has(campo) && !corpo.get(campo).isJsonNull() ? corpo.get(campo).getAsString() : "";
-    }
-
     private static JsonObject sucesso(JsonArray aData) {
         JsonObject retorno = new JsonObject();
         retorno.addProperty("success", true);

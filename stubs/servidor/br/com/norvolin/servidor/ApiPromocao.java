@@ -28,22 +28,22 @@ public class ApiPromocao extends ApiSubstituta {
         JsonObject corpo = requisicao.json();
         JsonObject promocao = corpo.has("Promocao") ? corpo.getAsJsonObject("Promocao") : new JsonObject();
         JsonObject dados = ServidorSubstituto.api(ApiAssociacao.class).dados();
-        if (!ApiAssociado.texto(promocao, "CodigoAssociacao").equals(ApiAssociado.texto(dados.getAsJsonObject("Associacao"), "Codigo"))) {
+        if (!texto(promocao, "CodigoAssociacao").equals(texto(dados.getAsJsonObject("Associacao"), "Codigo"))) {
             return ApiAssociacao.erro("Associação não encontrada.");
         }
-        String login = corpo.has("SessaoAplicativo") ? ApiAssociado.texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
+        String login = corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
         boolean associado = false;
         for (JsonElement elemento : dados.getAsJsonArray("Associados")) {
-            associado |= ApiAssociado.texto(elemento.getAsJsonObject(), "Login").equals(login);
+            associado |= texto(elemento.getAsJsonObject(), "Login").equals(login);
         }
         if (!associado) return ApiAssociacao.erro("Associado não encontrado.");
-        if (!ApiAssociado.texto(promocao, "EmailAssociado").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!texto(promocao, "EmailAssociado").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return ApiAssociacao.erro("E-mail inválido.");
         }
-        if (ApiAssociado.texto(promocao, "Resposta").isBlank()) return ApiAssociacao.erro("Informe a resposta da promoção.");
+        if (texto(promocao, "Resposta").isBlank()) return ApiAssociacao.erro("Informe a resposta da promoção.");
         for (JsonObject participacao : participacoes) {
-            if (ApiAssociado.texto(participacao, "Login").equals(login)
-                    && ApiAssociado.texto(participacao.getAsJsonObject("Promocao"), "TituloPromocao").equals(ApiAssociado.texto(promocao, "TituloPromocao"))) {
+            if (texto(participacao, "Login").equals(login)
+                    && texto(participacao.getAsJsonObject("Promocao"), "TituloPromocao").equals(texto(promocao, "TituloPromocao"))) {
                 return ApiAssociacao.erro("Você já está participando desta promoção.");
             }
         }

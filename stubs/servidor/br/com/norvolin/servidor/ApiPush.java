@@ -25,11 +25,11 @@ public class ApiPush extends ApiSubstituta {
             return new Resposta(404, "Serviço não encontrado.", "text/plain; charset=utf-8");
         }
         JsonObject corpo = requisicao.json();
-        if (ApiAssociado.texto(corpo, "Token").isEmpty() || ApiAssociado.texto(corpo, "Usuario").isEmpty()) {
+        if (texto(corpo, "Token").isEmpty() || texto(corpo, "Usuario").isEmpty()) {
             return new Resposta(400, "Token e usuário são obrigatórios.", "text/plain; charset=utf-8");
         }
         synchronized (inscricoes) {
-            inscricoes.put(ApiAssociado.texto(corpo, "Token"), corpo);
+            inscricoes.put(texto(corpo, "Token"), corpo);
         }
         return new Resposta(200, "Token inscrito.", "text/plain; charset=utf-8");
     }

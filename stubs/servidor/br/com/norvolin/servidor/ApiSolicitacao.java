@@ -34,16 +34,16 @@ public class ApiSolicitacao extends ApiSubstituta {
         if (!ouvidoria.has("CodigoAssociacao") || ouvidoria.get("CodigoAssociacao").getAsInt() != codigo) {
             return ApiAssociacao.erro("Associação não encontrada.");
         }
-        if (!dados.getAsJsonArray("TiposOuvidoria").contains(new JsonPrimitive(ApiFurtoRoubo.texto(ouvidoria, "TipoOuvidoria")))) {
+        if (!dados.getAsJsonArray("TiposOuvidoria").contains(new JsonPrimitive(texto(ouvidoria, "TipoOuvidoria")))) {
             return ApiAssociacao.erro("Motivo da ouvidoria inválido.");
         }
-        if (!ApiFurtoRoubo.texto(ouvidoria, "EmailAssociado").matches(".+@.+\\..+")) {
+        if (!texto(ouvidoria, "EmailAssociado").matches(".+@.+\\..+")) {
             return ApiAssociacao.erro("E-mail do associado inválido.");
         }
-        if (ApiFurtoRoubo.texto(ouvidoria, "Mensagem").trim().isEmpty()) {
+        if (texto(ouvidoria, "Mensagem").trim().isEmpty()) {
             return ApiAssociacao.erro("Mensagem da ouvidoria não informada.");
         }
-        if (ApiFurtoRoubo.texto(corpo, "Remetente").isEmpty()) {
+        if (texto(corpo, "Remetente").isEmpty()) {
             return ApiAssociacao.erro("A associação não possui e-mail de ouvidoria cadastrado.");
         }
         ouvidorias.add(corpo.deepCopy());

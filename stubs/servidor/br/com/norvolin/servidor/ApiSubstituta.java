@@ -56,6 +56,17 @@ public abstract class ApiSubstituta implements HttpHandler {
         return JsonParser.parseReader(new InputStreamReader(entrada, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** A field of a JSON object as text; "" when it is missing or null. */
+    protected static String texto(JsonObject objeto, String campo) {
+        JsonElement valor = objeto.get(campo);
+        return valor == null || valor.isJsonNull() ? "" : valor.getAsString();
+    }
+
+    /** The field as text without the spaces around it. */
+    protected static String textoAparado(JsonObject objeto, String campo) {
+        return texto(objeto, campo).trim();
+    }
+
     public static final class Requisicao {
 
         public final String metodo;

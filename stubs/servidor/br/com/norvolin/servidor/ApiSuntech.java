@@ -48,8 +48,8 @@ public class ApiSuntech extends ApiSubstituta {
                 String placa = texto(corpo, "plate");
                 String inicio = texto(corpo, "startDate");
                 String fim = texto(corpo, "endDate");
-                if (placa == null || !placas.contains(corpo.get("plate"))) return erro("Veículo não encontrado.");
-                if (inicio == null || fim == null || inicio.compareTo(fim) > 0) return erro("Período inválido.");
+                if (!placas.contains(corpo.get("plate"))) return erro("Veículo não encontrado.");
+                if (inicio.isEmpty() || fim.isEmpty() || inicio.compareTo(fim) > 0) return erro("Período inválido.");
                 for (JsonElement posicao : dados.getAsJsonArray("historico")) {
                     JsonObject p = posicao.getAsJsonObject();
                     String data0 = p.get("date").getAsString();
@@ -64,10 +64,6 @@ public class ApiSuntech extends ApiSubstituta {
         retorno.addProperty("msg", "");
         retorno.add("data", data);
         return Resposta.json(retorno);
-    }
-
-    private static String texto(JsonObject corpo, String campo) {
-        return corpo.has(campo) && !corpo.get(campo).isJsonNull() ? corpo.get(campo).getAsString() : null;
     }
 
     private static String md5(String senha) throws Exception {

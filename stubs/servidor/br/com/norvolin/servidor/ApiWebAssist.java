@@ -71,17 +71,17 @@ public class ApiWebAssist extends ApiSubstituta {
     }
 
     private Resposta novoAtendimento(JsonObject corpo) {
-        JsonObject veiculo = veiculo(texto(corpo, "chassi"), texto(corpo, "documento"));
+        JsonObject veiculo = veiculo(textoAparado(corpo, "chassi"), textoAparado(corpo, "documento"));
         if (veiculo == null) return erro("Veículo não encontrado na assistência.");
         JsonObject servico = null;
         for (JsonElement s : dados.getAsJsonArray("Servicos")) {
             JsonObject item = s.getAsJsonObject();
-            if (item.get("id").getAsInt() == inteiro(texto(corpo, "servico"))
+            if (item.get("id").getAsInt() == inteiro(textoAparado(corpo, "servico"))
                     && item.getAsJsonArray("tiposVeiculo").contains(veiculo.get("idTipoVeiculo"))) servico = item;
         }
         if (servico == null) return erro("Serviço não disponível para o veículo.");
-        if (descricao("TiposEvento", inteiro(texto(corpo, "tipoEvento"))) == null) return erro("Tipo de evento inválido.");
-        if (texto(corpo, "solicitante").isEmpty() || !corpo.has("telefones") || corpo.getAsJsonArray("telefones").size() == 0) {
+        if (descricao("TiposEvento", inteiro(textoAparado(corpo, "tipoEvento"))) == null) return erro("Tipo de evento inválido.");
+        if (textoAparado(corpo, "solicitante").isEmpty() || !corpo.has("telefones") || corpo.getAsJsonArray("telefones").size() == 0) {
             return erro("Informe o solicitante e o telefone.");
         }
         JsonObject enderecos = corpo.has("enderecos") ? corpo.getAsJsonObject("enderecos") : new JsonObject();
@@ -151,7 +151,7 @@ public class ApiWebAssist extends ApiSubstituta {
 
     private static boolean completo(JsonObject enderecos, String qual) {
         JsonObject endereco = enderecos.has(qual) && enderecos.get(qual).isJsonObject() ? enderecos.getAsJsonObject(qual) : new JsonObject();
-        return !texto(endereco, "logradouro").isEmpty() && !texto(endereco, "cidade").isEmpty();
+        return !textoAparado(endereco, "logradouro").isEmpty() && !textoAparado(endereco, "cidade").isEmpty();
     }
 
     /** The requests kept, the first of the data and those sent. */
@@ -165,10 +165,6 @@ public class ApiWebAssist extends ApiSubstituta {
         } catch (Exception e) {
             return -1;
         }
-    }
-
-    private static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString().trim() : "";
     }
 
     private static Resposta sucesso(JsonObject result) {

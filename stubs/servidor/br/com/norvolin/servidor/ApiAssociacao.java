@@ -3,6 +3,7 @@
 // Every answer carries "Sucesso", and a refused request "RetornoErro", as the app reads them.
 package br.com.norvolin.servidor;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -31,8 +32,7 @@ public class ApiAssociacao extends ApiSubstituta {
         if (requisicao.caminho.equals("Associacao/ConsultarDadosAssociacao")) {
             return dadosAssociacao(corpo);
         }
-        Resposta naoEncontrado = erro("Serviço não encontrado: " + requisicao.caminho);
-        return new Resposta(404, naoEncontrado.corpo);
+        return naoEncontrado(requisicao.caminho);
     }
 
     // The association the app asks by its code, as the app keeps it for every screen.
@@ -54,7 +54,7 @@ public class ApiAssociacao extends ApiSubstituta {
         JsonObject registro = sessao.deepCopy();
         registro.addProperty("Modulo", modulo);
         registros.add(registro);
-        return sucesso(new JsonObject());
+        return sucesso();
     }
 
     /** The association's data, which the APIs of its areas read and change (a new password shows in the next login). */
@@ -75,11 +75,27 @@ public class ApiAssociacao extends ApiSubstituta {
         return Resposta.json(retorno);
     }
 
+    protected static Resposta sucesso() {
+        return sucesso(new JsonObject());
+    }
+
+    /** A success whose items are in "RetornoLista". */
+    protected static Resposta lista(JsonArray itens) {
+        JsonObject retorno = new JsonObject();
+        retorno.add("RetornoLista", itens);
+        return sucesso(retorno);
+    }
+
     /** The API refuses with HTTP 200 and "Sucesso": false, the app reading the reason in "RetornoErro". */
     protected static Resposta erro(String mensagem) {
         JsonObject retorno = new JsonObject();
         retorno.addProperty("Sucesso", false);
         retorno.addProperty("RetornoErro", mensagem);
         return Resposta.json(retorno);
+    }
+
+    /** A path the API does not have: HTTP 404 with the refusal's form. */
+    protected static Resposta naoEncontrado(String caminho) {
+        return new Resposta(404, erro("Serviço não encontrado: " + caminho).corpo);
     }
 }

@@ -85,7 +85,7 @@ public class ApiAssociado extends ApiSubstituta {
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (associado.getAsJsonArray("ListaAuditoriasPendentes").isEmpty()) return ApiAssociacao.erro("Nenhuma auditoria pendente.");
         associado.add("ListaAuditoriasPendentes", new JsonArray());
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** What a login answers of the associate. */
@@ -126,7 +126,7 @@ public class ApiAssociado extends ApiSubstituta {
             return ApiAssociacao.erro("E-mail não cadastrado para o associado.");
         }
         registrarMensagem(tipo, destinatario, texto(corpo, "Mensagem"));
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     private Resposta alterarSenha(JsonObject corpo) {
@@ -137,7 +137,7 @@ public class ApiAssociado extends ApiSubstituta {
         String erro = validarNovaSenha(texto(corpo, "NovaSenha"), login);
         if (erro != null) return ApiAssociacao.erro(erro);
         associado.addProperty("Senha", texto(corpo, "NovaSenha"));
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     // A new code goes to the associate's e-mail; the answer names the e-mail masked.
@@ -217,9 +217,7 @@ public class ApiAssociado extends ApiSubstituta {
     // The documents of the associate the session names; none kept gives an empty list.
     private Resposta documentos(JsonObject corpo) {
         JsonArray lista = dados.getAsJsonObject("Documentos").getAsJsonArray(loginSessao(corpo));
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista == null ? new JsonArray() : lista.deepCopy());
-        return ApiAssociacao.sucesso(retorno);
+        return ApiAssociacao.lista(lista == null ? new JsonArray() : lista);
     }
 
     private static String validarNovaSenha(String senha, String login) {

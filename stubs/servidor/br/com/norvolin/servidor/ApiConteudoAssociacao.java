@@ -39,7 +39,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         String codigo = corpo.get("CodigoAssociacao").getAsString();
         String caminho = requisicao.caminho;
         if (caminho.equals("Associacao/consultarDocumentosAssociacao")) {
-            return lista(listaDe("Documentos", codigo));
+            return ApiAssociacao.lista(listaDe("Documentos", codigo));
         }
         if (caminho.equals("Associacao/ConsultarListaDePopUpAssociacao")) {
             return popUps(codigo, corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "");
@@ -67,7 +67,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         }
         JsonArray retorno = new JsonArray();
         itens.forEach(retorno::add);
-        return lista(retorno);
+        return ApiAssociacao.lista(retorno);
     }
 
     private Resposta popUps(String codigo, String login) {
@@ -78,7 +78,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
                     && texto(acesso, "CpfAssociado").equals(login) && acesso.get("Negado").getAsBoolean());
             if (!negado) retorno.add(elemento);
         }
-        return lista(retorno);
+        return ApiAssociacao.lista(retorno);
     }
 
     private Resposta cadastrarAcesso(String codigo, JsonObject corpo) {
@@ -95,7 +95,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         synchronized (acessosPopUp) {
             acessosPopUp.add(acesso);
         }
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** What the associates answered to the pop-ups, in order. */
@@ -108,12 +108,6 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
     private JsonArray listaDe(String grupo, String codigo) {
         JsonArray lista = dados.getAsJsonObject(grupo).getAsJsonArray(codigo);
         return lista == null ? new JsonArray() : lista;
-    }
-
-    private static Resposta lista(JsonArray itens) {
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", itens.deepCopy());
-        return ApiAssociacao.sucesso(retorno);
     }
 
     private static double numero(JsonObject corpo, String campo) {

@@ -60,7 +60,7 @@ public class ApiEventos extends ApiSubstituta {
             case "CadastrarDocumentoEvento":
                 return anexar(associado, corpo.has("Documento") ? corpo.getAsJsonObject("Documento") : new JsonObject());
             default:
-                return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 
@@ -96,9 +96,7 @@ public class ApiEventos extends ApiSubstituta {
                 lista.add(item);
             }
         }
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista);
-        return ApiAssociacao.sucesso(retorno);
+        return ApiAssociacao.lista(lista);
     }
 
     private Resposta cadastrar(JsonObject associado, JsonObject corpo) {

@@ -18,7 +18,7 @@ public class ApiFilial extends ApiSubstituta {
     @Override
     protected Resposta tratar(Requisicao requisicao) {
         if (!requisicao.caminho.equals("ConsultarFiliaisAssociacao")) {
-            return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+            return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
         JsonObject corpo = requisicao.json();
         if (!corpo.has("CodigoAssociacao") || corpo.get("CodigoAssociacao").getAsInt() == 0) {
@@ -29,8 +29,6 @@ public class ApiFilial extends ApiSubstituta {
         for (JsonElement filial : dados.getAsJsonArray("Filiais")) {
             if (filial.getAsJsonObject().get("CodigoAssociacao").getAsInt() == codigo) lista.add(filial);
         }
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista);
-        return ApiAssociacao.sucesso(retorno);
+        return ApiAssociacao.lista(lista);
     }
 }

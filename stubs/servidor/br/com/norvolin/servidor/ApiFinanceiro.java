@@ -41,7 +41,7 @@ public class ApiFinanceiro extends ApiSubstituta {
             case "Revistoria/EnviarFotoRevistoria":
                 return enviarFoto(corpo);
             default:
-                return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 
@@ -64,9 +64,7 @@ public class ApiFinanceiro extends ApiSubstituta {
             fatura.addProperty("Url", enderecoSegundaVia + texto(fatura, "Id"));
             retorno.add(fatura);
         }
-        JsonObject resposta = new JsonObject();
-        resposta.add("RetornoLista", retorno);
-        return ApiAssociacao.sucesso(resposta);
+        return ApiAssociacao.lista(retorno);
     }
 
     /** The invoice's second copy: a one-page PDF with its data. */
@@ -108,9 +106,7 @@ public class ApiFinanceiro extends ApiSubstituta {
             guia.addProperty("TotalFotos", contarFotos(texto(veiculo, "Id_Veiculo"), texto(guia, "Id")));
             retorno.add(guia);
         }
-        JsonObject resposta = new JsonObject();
-        resposta.add("RetornoLista", retorno);
-        return ApiAssociacao.sucesso(resposta);
+        return ApiAssociacao.lista(retorno);
     }
 
     private Resposta enviarFoto(JsonObject corpo) {
@@ -133,7 +129,7 @@ public class ApiFinanceiro extends ApiSubstituta {
         synchronized (fotos) {
             fotos.add(foto);
         }
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** The photos received, in order. */

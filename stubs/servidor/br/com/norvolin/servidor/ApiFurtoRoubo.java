@@ -36,7 +36,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
             case "ConsultarHistoricoFurtoRoubo":
                 return consultarHistorico(corpo);
             default:
-                return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 
@@ -64,7 +64,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         }
         aviso.addProperty("DataCadastro", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         avisos.add(aviso);
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     // The associate's reports, oldest first, as they were stored.
@@ -78,9 +78,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         for (JsonObject aviso : avisos) {
             if (cpf.equals(texto(aviso, "CpfAssociado")) && aviso.get("CodigoAssociacao").getAsInt() == codigo) lista.add(aviso);
         }
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista);
-        return ApiAssociacao.sucesso(retorno);
+        return ApiAssociacao.lista(lista);
     }
 
     private JsonObject associado(int codigoAssociacao, String cpf) {

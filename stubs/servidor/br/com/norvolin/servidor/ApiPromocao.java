@@ -50,7 +50,7 @@ public class ApiPromocao extends ApiSubstituta {
         JsonObject participacao = corpo.deepCopy();
         participacao.addProperty("Login", login);
         participacoes.add(participacao);
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** The entries made, as sent, with the associate's Login. */

@@ -23,7 +23,7 @@ public class ApiSolicitacao extends ApiSubstituta {
     @Override
     protected Resposta tratar(Requisicao requisicao) {
         if (!requisicao.caminho.equals("SolicitarOuvidoria")) {
-            return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+            return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
         JsonObject corpo = requisicao.json();
         if (!corpo.has("Ouvidoria") || !corpo.get("Ouvidoria").isJsonObject()) {
@@ -47,7 +47,7 @@ public class ApiSolicitacao extends ApiSubstituta {
             return ApiAssociacao.erro("A associação não possui e-mail de ouvidoria cadastrado.");
         }
         ouvidorias.add(corpo.deepCopy());
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     public List<JsonObject> ouvidorias() {

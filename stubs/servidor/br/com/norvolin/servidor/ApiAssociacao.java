@@ -4,7 +4,9 @@
 package br.com.norvolin.servidor;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +59,36 @@ public class ApiAssociacao extends ApiSubstituta {
         return sucesso();
     }
 
-    /** The association's data, which the APIs of its areas read and change (a new password shows in the next login). */
-    JsonObject dados() {
-        return dados;
+    /** The running API's association data, which the APIs of its areas read and change (a new password shows in the next login). */
+    static JsonObject dados() {
+        return ServidorSubstituto.api(ApiAssociacao.class).dados;
+    }
+
+    /** Whether the object's CodigoAssociacao is the association's code. */
+    static boolean daAssociacao(JsonObject objeto) {
+        return texto(objeto, "CodigoAssociacao").equals(texto(dados().getAsJsonObject("Associacao"), "Codigo"));
+    }
+
+    /** The associate with this login in the association (in any when no code is given); null when none. */
+    static JsonObject associado(String login, JsonElement codigoAssociacao) {
+        for (JsonElement elemento : dados().getAsJsonArray("Associados")) {
+            JsonObject associado = elemento.getAsJsonObject();
+            if (texto(associado, "Login").equals(login) && (codigoAssociacao == null
+                    || associado.get("CodigoAssociacao").getAsInt() == codigoAssociacao.getAsInt())) {
+                return associado;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject associado(String login, int codigoAssociacao) {
+        return associado(login, new JsonPrimitive(codigoAssociacao));
+    }
+
+    /** The login of the app session the body carries; "" when it carries none. */
+    static String loginSessao(JsonObject corpo) {
+        return corpo.has("SessaoAplicativo") && corpo.get("SessaoAplicativo").isJsonObject()
+                ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
     }
 
     public List<JsonObject> acessos() {

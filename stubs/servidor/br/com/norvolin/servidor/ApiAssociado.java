@@ -5,7 +5,6 @@
 package br.com.norvolin.servidor;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -68,10 +67,10 @@ public class ApiAssociado extends ApiSubstituta {
     // and its password.
     private Resposta login(JsonObject corpo) {
         String versao = corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "VersaoApp") : "";
-        if (compararVersoes(versao, texto(ServidorSubstituto.api(ApiAssociacao.class).dados(), "VersaoMinima")) < 0) {
+        if (compararVersoes(versao, texto(ApiAssociacao.dados(), "VersaoMinima")) < 0) {
             return ApiAssociacao.erro("Versão do aplicativo desatualizada. Atualize o aplicativo para continuar.");
         }
-        JsonObject associado = associado(digitos(texto(corpo, "Login")), corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(digitos(texto(corpo, "Login")), corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("CPF/CNPJ não encontrado na associação.");
         if (!texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
             return ApiAssociacao.erro("Senha incorreta, verifique os dados informados.");
@@ -81,7 +80,7 @@ public class ApiAssociado extends ApiSubstituta {
 
     // The associate has read the pending audits: the next login finds none.
     private Resposta confirmarAuditoria(JsonObject corpo) {
-        JsonObject associado = associado(digitos(texto(corpo, "Cpf")), null);
+        JsonObject associado = ApiAssociacao.associado(digitos(texto(corpo, "Cpf")), null);
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (associado.getAsJsonArray("ListaAuditoriasPendentes").isEmpty()) return ApiAssociacao.erro("Nenhuma auditoria pendente.");
         associado.add("ListaAuditoriasPendentes", new JsonArray());
@@ -110,7 +109,7 @@ public class ApiAssociado extends ApiSubstituta {
 
     // The code the app made goes to one of the associate's cell phones or to the associate's e-mail.
     private Resposta enviarCodigo(JsonObject corpo, String tipo) {
-        JsonObject associado = associado(loginSessao(corpo), corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (!texto(corpo, "Mensagem").matches("\\d{6}")) return ApiAssociacao.erro("Código de verificação inválido.");
         JsonObject dadosAssociado = associado.getAsJsonObject("Associado");
@@ -131,7 +130,7 @@ public class ApiAssociado extends ApiSubstituta {
 
     private Resposta alterarSenha(JsonObject corpo) {
         String login = texto(corpo, "Login");
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (!texto(associado, "Senha").equals(texto(corpo, "SenhaAtual"))) return ApiAssociacao.erro("Senha atual incorreta.");
         String erro = validarNovaSenha(texto(corpo, "NovaSenha"), login);
@@ -143,7 +142,7 @@ public class ApiAssociado extends ApiSubstituta {
     // A new code goes to the associate's e-mail; the answer names the e-mail masked.
     private Resposta solicitarRecuperacao(JsonObject corpo) {
         String login = digitos(texto(corpo, "Login"));
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("CPF/CNPJ não encontrado na associação.");
         String email = texto(associado.getAsJsonObject("Associado"), "Email");
         if (!email.contains("@")) return ApiAssociacao.erro("Associado sem e-mail cadastrado. Entre em contato com a associação.");
@@ -159,7 +158,7 @@ public class ApiAssociado extends ApiSubstituta {
     // The right code sets the new password and answers as the login does, so the app enters the home.
     private Resposta recuperarSenha(JsonObject corpo) {
         String login = digitos(texto(corpo, "Login"));
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         String codigo = codigosRecuperacao.get(login);
         if (associado == null || codigo == null || !codigo.equals(texto(corpo, "Codigo"))) {
             return ApiAssociacao.erro("Código de verificação incorreto.");
@@ -175,7 +174,7 @@ public class ApiAssociado extends ApiSubstituta {
     // TotalBoletos count.
     private Resposta situacaoFinanceira(JsonObject corpo) {
         String login = texto(corpo, "Login");
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         if (associado == null || !texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
             return ApiAssociacao.erro("Login ou senha inválidos.");
         }
@@ -216,7 +215,7 @@ public class ApiAssociado extends ApiSubstituta {
 
     // The documents of the associate the session names; none kept gives an empty list.
     private Resposta documentos(JsonObject corpo) {
-        JsonArray lista = dados.getAsJsonObject("Documentos").getAsJsonArray(loginSessao(corpo));
+        JsonArray lista = dados.getAsJsonObject("Documentos").getAsJsonArray(ApiAssociacao.loginSessao(corpo));
         return ApiAssociacao.lista(lista == null ? new JsonArray() : lista);
     }
 
@@ -240,22 +239,6 @@ public class ApiAssociado extends ApiSubstituta {
         synchronized (mensagens) {
             return new ArrayList<>(mensagens);
         }
-    }
-
-    /** The associate with this login in the association (any when no code is given); null when none. */
-    private static JsonObject associado(String login, JsonElement codigoAssociacao) {
-        for (JsonElement elemento : ServidorSubstituto.api(ApiAssociacao.class).dados().getAsJsonArray("Associados")) {
-            JsonObject associado = elemento.getAsJsonObject();
-            if (texto(associado, "Login").equals(login) && (codigoAssociacao == null
-                    || associado.get("CodigoAssociacao").getAsInt() == codigoAssociacao.getAsInt())) {
-                return associado;
-            }
-        }
-        return null;
-    }
-
-    private static String loginSessao(JsonObject corpo) {
-        return corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
     }
 
     private static String digitos(String texto) {

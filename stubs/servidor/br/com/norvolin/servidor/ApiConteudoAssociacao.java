@@ -42,7 +42,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
             return ApiAssociacao.lista(listaDe("Documentos", codigo));
         }
         if (caminho.equals("Associacao/ConsultarListaDePopUpAssociacao")) {
-            return popUps(codigo, corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "");
+            return popUps(codigo, ApiAssociacao.loginSessao(corpo));
         }
         if (caminho.equals("Associacao/CadastrarAcessosPopUp")) {
             return cadastrarAcesso(codigo, corpo);

@@ -16,7 +16,6 @@ import java.util.List;
 public class ApiEventos extends ApiSubstituta {
 
     private final JsonObject dados = carregarDados("eventos.json");
-    private final JsonArray associados = carregarDados("associacao.json").getAsJsonArray("Associados");
     private final JsonArray eventos = dados.getAsJsonArray("Eventos");
 
     @Override
@@ -27,7 +26,7 @@ public class ApiEventos extends ApiSubstituta {
     @Override
     protected Resposta tratar(Requisicao requisicao) {
         JsonObject corpo = requisicao.json();
-        JsonObject associado = associadoDaSessao(corpo);
+        JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), inteiro(corpo, "CodigoAssociacao"));
         if (associado == null) {
             return ApiAssociacao.erro("Sessão do aplicativo inválida.");
         }
@@ -62,20 +61,6 @@ public class ApiEventos extends ApiSubstituta {
             default:
                 return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
-    }
-
-    /** The associate whose login and association the request's session names. */
-    private JsonObject associadoDaSessao(JsonObject corpo) {
-        if (!corpo.has("SessaoAplicativo") || !corpo.get("SessaoAplicativo").isJsonObject()) return null;
-        JsonObject sessao = corpo.getAsJsonObject("SessaoAplicativo");
-        for (JsonElement elemento : associados) {
-            JsonObject associado = elemento.getAsJsonObject();
-            if (texto(sessao, "Login").equals(associado.get("Login").getAsString())
-                    && inteiro(corpo, "CodigoAssociacao") == associado.get("CodigoAssociacao").getAsInt()) {
-                return associado;
-            }
-        }
-        return null;
     }
 
     private static boolean possuiVeiculo(JsonObject associado, int idVeiculo) {

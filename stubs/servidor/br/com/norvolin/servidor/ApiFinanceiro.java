@@ -16,7 +16,6 @@ import java.util.List;
 
 public class ApiFinanceiro extends ApiSubstituta {
 
-    private final JsonObject associacao = carregarDados("associacao.json");
     private final JsonObject dados = carregarDados("financeiro.json");
     private final List<JsonObject> fotos = new ArrayList<>();
 
@@ -47,9 +46,8 @@ public class ApiFinanceiro extends ApiSubstituta {
 
     /** The associate's invoices, latest due first, at most TotalBoletos of them; login and password are checked. */
     private Resposta faturas(JsonObject corpo, String enderecoSegundaVia) {
-        JsonObject associado = associado(texto(corpo, "Login"));
-        if (associado == null || !texto(associado, "Senha").equals(texto(corpo, "Senha"))
-                || inteiro(associado, "CodigoAssociacao") != inteiro(corpo, "CodigoAssociacao")) {
+        JsonObject associado = ApiAssociacao.associado(texto(corpo, "Login"), inteiro(corpo, "CodigoAssociacao"));
+        if (associado == null || !texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
             return ApiAssociacao.erro("Login ou senha inválidos.");
         }
         List<JsonObject> lista = new ArrayList<>();
@@ -80,7 +78,7 @@ public class ApiFinanceiro extends ApiSubstituta {
     }
 
     private Resposta permissao(JsonObject corpo) {
-        if (inteiro(corpo, "CodigoAssociacao") != inteiro(associacao.getAsJsonObject("Associacao"), "Codigo")) {
+        if (!ApiAssociacao.daAssociacao(corpo)) {
             return ApiAssociacao.erro("Associação não encontrada.");
         }
         JsonObject tipo = tipo(texto(corpo, "IdTipoVeiculo"));
@@ -147,17 +145,9 @@ public class ApiFinanceiro extends ApiSubstituta {
         return total;
     }
 
-    private JsonObject associado(String login) {
-        for (JsonElement elemento : associacao.getAsJsonArray("Associados")) {
-            if (texto(elemento.getAsJsonObject(), "Login").equals(login)) return elemento.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The vehicle IdVeiculo of the associate whose login the app session names. */
     private JsonObject veiculo(JsonObject corpo) {
-        JsonObject sessao = corpo.has("SessaoAplicativo") ? corpo.getAsJsonObject("SessaoAplicativo") : new JsonObject();
-        JsonObject associado = associado(texto(sessao, "Login"));
+        JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), null);
         if (associado == null) return null;
         for (JsonElement elemento : associado.getAsJsonArray("ListaVeiculos")) {
             if (texto(elemento.getAsJsonObject(), "Id_Veiculo").equals(texto(corpo, "IdVeiculo"))) return elemento.getAsJsonObject();

@@ -14,7 +14,6 @@ import java.util.List;
 
 public class ApiFurtoRoubo extends ApiSubstituta {
 
-    private final JsonObject associacao = carregarDados("associacao.json");
     private final JsonObject dados = carregarDados("furtoroubo.json");
     private final List<JsonObject> avisos = new ArrayList<>();
 
@@ -52,7 +51,9 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         if (!dados.getAsJsonArray("TiposOcorrencia").contains(aviso.get("TipoOcorrencia"))) {
             return ApiAssociacao.erro("Tipo de ocorrência inválido.");
         }
-        JsonObject associado = associado(aviso.has("CodigoAssociacao") ? aviso.get("CodigoAssociacao").getAsInt() : 0, texto(aviso, "CpfAssociado"));
+        // The associate's login is the CPF.
+        JsonObject associado = ApiAssociacao.associado(texto(aviso, "CpfAssociado"),
+                aviso.has("CodigoAssociacao") ? aviso.get("CodigoAssociacao").getAsInt() : 0);
         if (associado == null) {
             return ApiAssociacao.erro("Associado não encontrado.");
         }
@@ -79,15 +80,6 @@ public class ApiFurtoRoubo extends ApiSubstituta {
             if (cpf.equals(texto(aviso, "CpfAssociado")) && aviso.get("CodigoAssociacao").getAsInt() == codigo) lista.add(aviso);
         }
         return ApiAssociacao.lista(lista);
-    }
-
-    private JsonObject associado(int codigoAssociacao, String cpf) {
-        for (JsonElement elemento : associacao.getAsJsonArray("Associados")) {
-            JsonObject registro = elemento.getAsJsonObject();
-            if (registro.get("CodigoAssociacao").getAsInt() == codigoAssociacao
-                    && cpf.equals(texto(registro.getAsJsonObject("Associado"), "Cpf"))) return registro;
-        }
-        return null;
     }
 
     private static boolean possuiVeiculo(JsonObject associado, String placa) {

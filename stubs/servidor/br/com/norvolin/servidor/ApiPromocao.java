@@ -3,7 +3,6 @@
 // with a valid e-mail and an answer; the entries are kept with the e-mail's sender and copies.
 package br.com.norvolin.servidor;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -27,16 +26,11 @@ public class ApiPromocao extends ApiSubstituta {
     protected synchronized Resposta tratar(Requisicao requisicao) {
         JsonObject corpo = requisicao.json();
         JsonObject promocao = corpo.has("Promocao") ? corpo.getAsJsonObject("Promocao") : new JsonObject();
-        JsonObject dados = ServidorSubstituto.api(ApiAssociacao.class).dados();
-        if (!texto(promocao, "CodigoAssociacao").equals(texto(dados.getAsJsonObject("Associacao"), "Codigo"))) {
+        if (!ApiAssociacao.daAssociacao(promocao)) {
             return ApiAssociacao.erro("Associação não encontrada.");
         }
-        String login = corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
-        boolean associado = false;
-        for (JsonElement elemento : dados.getAsJsonArray("Associados")) {
-            associado |= texto(elemento.getAsJsonObject(), "Login").equals(login);
-        }
-        if (!associado) return ApiAssociacao.erro("Associado não encontrado.");
+        String login = ApiAssociacao.loginSessao(corpo);
+        if (ApiAssociacao.associado(login, null) == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (!texto(promocao, "EmailAssociado").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return ApiAssociacao.erro("E-mail inválido.");
         }

@@ -11,7 +11,6 @@ import java.util.List;
 
 public class ApiSolicitacao extends ApiSubstituta {
 
-    private final JsonObject associacao = carregarDados("associacao.json");
     private final JsonObject dados = carregarDados("solicitacao.json");
     private final List<JsonObject> ouvidorias = new ArrayList<>();
 
@@ -30,8 +29,7 @@ public class ApiSolicitacao extends ApiSubstituta {
             return ApiAssociacao.erro("Ouvidoria não informada.");
         }
         JsonObject ouvidoria = corpo.getAsJsonObject("Ouvidoria");
-        int codigo = associacao.getAsJsonObject("Associacao").get("Codigo").getAsInt();
-        if (!ouvidoria.has("CodigoAssociacao") || ouvidoria.get("CodigoAssociacao").getAsInt() != codigo) {
+        if (!ApiAssociacao.daAssociacao(ouvidoria)) {
             return ApiAssociacao.erro("Associação não encontrada.");
         }
         if (!dados.getAsJsonArray("TiposOuvidoria").contains(new JsonPrimitive(texto(ouvidoria, "TipoOuvidoria")))) {

@@ -1,7 +1,8 @@
 // Stand-in for the association API's associate paths (R.string.ENDERECOCONEXAO + "Associado/..."): the
 // login and the confirmation of pending audits, the password change by a code sent by SMS or e-mail,
-// the password recovery, the financial situation and the associate's documents. Associates and passwords are ApiAssociacao's (associacao.json), so a new
-// password shows in the next login; boletos and documents are in associado.json.
+// the password recovery, the financial situation and the associate's documents. Associates and
+// passwords are ApiAssociacao's (associacao.json), so a new password shows in the next login;
+// boletos and documents are in associado.json.
 package br.com.norvolin.servidor;
 
 import com.google.gson.JsonArray;
@@ -17,9 +18,6 @@ import java.util.Random;
 
 public class ApiAssociado extends ApiSubstituta {
 
-    private static final String[] CAMINHOS = {"ConsultarAssociado", "ConfirmarAuditoria", "EnviarSmsTrocaSenha", "EnviarEmailTrocaSenha", "AlterarSenha",
-            "SolicitarRecuperacaoSenha", "RecuperarSenha", "ConsultarSituacaoFinanceira", "ConsultarListaDeDocumentosAssociado"};
-
     private final JsonObject dados = carregarDados("associado.json");
     /** The SMS and e-mails the API sent, as {Tipo, Destinatario, Mensagem}. */
     private final List<JsonObject> mensagens = new ArrayList<>();
@@ -28,20 +26,13 @@ public class ApiAssociado extends ApiSubstituta {
 
     @Override
     public String contexto() {
-        return "/api/";
-    }
-
-    @Override
-    public List<String> caminhos() {
-        List<String> caminhos = new ArrayList<>();
-        for (String caminho : CAMINHOS) caminhos.add("/api/Associado/" + caminho);
-        return caminhos;
+        return "/api/Associado/";
     }
 
     @Override
     protected Resposta tratar(Requisicao requisicao) {
         JsonObject corpo = requisicao.json();
-        switch (requisicao.caminho.substring("Associado/".length())) {
+        switch (requisicao.caminho) {
             case "ConsultarAssociado":
                 return login(corpo);
             case "ConfirmarAuditoria":
@@ -58,8 +49,10 @@ public class ApiAssociado extends ApiSubstituta {
                 return recuperarSenha(corpo);
             case "ConsultarSituacaoFinanceira":
                 return situacaoFinanceira(corpo);
-            default:
+            case "ConsultarListaDeDocumentosAssociado":
                 return documentos(corpo);
+            default:
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 

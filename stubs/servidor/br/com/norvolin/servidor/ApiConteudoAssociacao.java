@@ -14,9 +14,6 @@ import java.util.List;
 
 public class ApiConteudoAssociacao extends ApiSubstituta {
 
-    private static final String[] CAMINHOS = {"Associacao/consultarDocumentosAssociacao", "Associacao/ConsultarListaDePopUpAssociacao",
-            "Associacao/CadastrarAcessosPopUp", "Beneficio/ConsultarBeneficios", "Oficina/ConsultarOficinas"};
-
     private final JsonObject dados = carregarDados("conteudo_associacao.json");
     private final List<JsonObject> acessosPopUp = new ArrayList<>();
 
@@ -25,11 +22,12 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         return "/api/";
     }
 
+    /** Its paths, beneath the prefix ApiAssociacao answers; benefits and workshops also in the "...Destaque" form (the home's cards). */
     @Override
     public List<String> caminhos() {
-        List<String> caminhos = new ArrayList<>();
-        for (String caminho : CAMINHOS) caminhos.add("/api/" + caminho);
-        return caminhos;
+        return List.of("/api/Associacao/consultarDocumentosAssociacao", "/api/Associacao/ConsultarListaDePopUpAssociacao",
+                "/api/Associacao/CadastrarAcessosPopUp", "/api/Beneficio/ConsultarBeneficios", "/api/Beneficio/ConsultarBeneficiosDestaque",
+                "/api/Oficina/ConsultarOficinas", "/api/Oficina/ConsultarOficinasDestaque");
     }
 
     @Override

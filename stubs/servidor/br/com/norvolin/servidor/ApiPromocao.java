@@ -14,16 +14,12 @@ public class ApiPromocao extends ApiSubstituta {
 
     @Override
     public String contexto() {
-        return "/api/";
-    }
-
-    @Override
-    public List<String> caminhos() {
-        return List.of("/api/Promocao/EnviarPromocao");
+        return "/api/Promocao/";
     }
 
     @Override
     protected synchronized Resposta tratar(Requisicao requisicao) {
+        if (!requisicao.caminho.equals("EnviarPromocao")) return ApiAssociacao.naoEncontrado(requisicao.caminho);
         JsonObject corpo = requisicao.json();
         JsonObject promocao = corpo.has("Promocao") ? corpo.getAsJsonObject("Promocao") : new JsonObject();
         if (!ApiAssociacao.daAssociacao(promocao)) {

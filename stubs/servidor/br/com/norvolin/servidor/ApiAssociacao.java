@@ -85,6 +85,16 @@ public class ApiAssociacao extends ApiSubstituta {
         return associado(login, new JsonPrimitive(codigoAssociacao));
     }
 
+    /** The associate's vehicle whose field has this value, letter case aside; null when none. */
+    static JsonObject veiculo(JsonObject associado, String campo, String valor) {
+        JsonElement veiculos = associado.get("ListaVeiculos");
+        if (veiculos == null || !veiculos.isJsonArray()) return null;
+        for (JsonElement veiculo : veiculos.getAsJsonArray()) {
+            if (valor.equalsIgnoreCase(texto(veiculo.getAsJsonObject(), campo))) return veiculo.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The login of the app session the body carries; "" when it carries none. */
     static String loginSessao(JsonObject corpo) {
         return corpo.has("SessaoAplicativo") && corpo.get("SessaoAplicativo").isJsonObject()

@@ -64,10 +64,7 @@ public class ApiEventos extends ApiSubstituta {
     }
 
     private static boolean possuiVeiculo(JsonObject associado, int idVeiculo) {
-        for (JsonElement veiculo : associado.getAsJsonArray("ListaVeiculos")) {
-            if (veiculo.getAsJsonObject().get("Id_Veiculo").getAsString().equals(String.valueOf(idVeiculo))) return true;
-        }
-        return false;
+        return ApiAssociacao.veiculo(associado, "Id_Veiculo", String.valueOf(idVeiculo)) != null;
     }
 
     private Resposta listar(JsonObject associado, int idVeiculo) {

@@ -148,11 +148,7 @@ public class ApiFinanceiro extends ApiSubstituta {
     /** The vehicle IdVeiculo of the associate whose login the app session names. */
     private JsonObject veiculo(JsonObject corpo) {
         JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), null);
-        if (associado == null) return null;
-        for (JsonElement elemento : associado.getAsJsonArray("ListaVeiculos")) {
-            if (texto(elemento.getAsJsonObject(), "Id_Veiculo").equals(texto(corpo, "IdVeiculo"))) return elemento.getAsJsonObject();
-        }
-        return null;
+        return associado == null ? null : ApiAssociacao.veiculo(associado, "Id_Veiculo", texto(corpo, "IdVeiculo"));
     }
 
     private JsonObject tipo(String id) {

@@ -57,7 +57,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         if (associado == null) {
             return ApiAssociacao.erro("Associado não encontrado.");
         }
-        if (!possuiVeiculo(associado, texto(aviso, "PlacaVeiculoAssociado"))) {
+        if (ApiAssociacao.veiculo(associado, "Placa", texto(aviso, "PlacaVeiculoAssociado")) == null) {
             return ApiAssociacao.erro("Veículo não encontrado para o associado.");
         }
         if (texto(aviso, "Localizacao").trim().isEmpty()) {
@@ -80,13 +80,6 @@ public class ApiFurtoRoubo extends ApiSubstituta {
             if (cpf.equals(texto(aviso, "CpfAssociado")) && aviso.get("CodigoAssociacao").getAsInt() == codigo) lista.add(aviso);
         }
         return ApiAssociacao.lista(lista);
-    }
-
-    private static boolean possuiVeiculo(JsonObject associado, String placa) {
-        for (JsonElement veiculo : associado.getAsJsonArray("ListaVeiculos")) {
-            if (placa.equalsIgnoreCase(texto(veiculo.getAsJsonObject(), "Placa"))) return true;
-        }
-        return false;
     }
 
     public List<JsonObject> avisos() {

@@ -86,9 +86,6 @@ public abstract class ApiIntegracaoPublica extends ApiSubstituta {
     protected static double distanciaKm(Requisicao requisicao, JsonObject item) {
         String lat = requisicao.parametros.get("lat"), lng = requisicao.parametros.get("lng");
         if (lat == null || lng == null) return -1;
-        double lat1 = Math.toRadians(Double.parseDouble(lat)), lat2 = Math.toRadians(item.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(item.get("lng").getAsDouble() - Double.parseDouble(lng));
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return distanciaKm(Double.parseDouble(lat), Double.parseDouble(lng), item.get("lat").getAsDouble(), item.get("lng").getAsDouble());
     }
 }

@@ -366,12 +366,8 @@ public class ApiLogica extends ApiSubstituta {
     }
 
     private static double distanciaKm(JsonObject a, JsonObject b) {
-        double lat1 = Math.toRadians(a.get("latitude").getAsDouble());
-        double lat2 = Math.toRadians(b.get("latitude").getAsDouble());
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
+        return distanciaKm(a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble(),
+                b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
     }
 
     private static int inteiro(String texto, int padrao) {

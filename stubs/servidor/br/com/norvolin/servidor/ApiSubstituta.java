@@ -62,6 +62,14 @@ public abstract class ApiSubstituta implements HttpHandler {
         return valor == null || valor.isJsonNull() ? "" : valor.getAsString();
     }
 
+    /** Great-circle kilometres between two points given in degrees. */
+    protected static double distanciaKm(double latitude1, double longitude1, double latitude2, double longitude2) {
+        double lat1 = Math.toRadians(latitude1), lat2 = Math.toRadians(latitude2);
+        double dLat = lat2 - lat1, dLon = Math.toRadians(longitude2 - longitude1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
     /** The field as text without the spaces around it. */
     protected static String textoAparado(JsonObject objeto, String campo) {
         return texto(objeto, campo).trim();

@@ -154,11 +154,6 @@ public class ApiWebAssist extends ApiSubstituta {
         return !textoAparado(endereco, "logradouro").isEmpty() && !textoAparado(endereco, "cidade").isEmpty();
     }
 
-    /** The requests kept, the first of the data and those sent. */
-    public JsonArray atendimentos() {
-        return dados.getAsJsonArray("Atendimentos").deepCopy();
-    }
-
     private static int inteiro(String texto) {
         try {
             return Integer.parseInt(texto);

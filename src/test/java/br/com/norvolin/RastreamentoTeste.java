@@ -3,24 +3,17 @@ package br.com.norvolin;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
 import br.com.norvolin.genericos.util.Globals;
-import br.com.norvolin.servidor.ServidorSubstituto;
 
 /** Keeps the stand-in's association with the given tracking module, and its first associate logged in. */
 public final class RastreamentoTeste {
@@ -29,21 +22,15 @@ public final class RastreamentoTeste {
     }
 
     public static ClasseConfiguracaoModuloPadraoPainel gravarAssociacao(String modulo, String url, String chave, String valor) {
-        JsonObject dados = JsonParser.parseReader(new InputStreamReader(
-                ServidorSubstituto.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject associacao = dados.getAsJsonObject("Associacao");
-        JsonObject rastreamento = associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_RASTREAMENTO");
-        rastreamento.addProperty("DescricaoModulo", modulo);
-        rastreamento.addProperty("Url", url);
-        rastreamento.addProperty("Key", chave);
-        rastreamento.addProperty("Value", valor);
-        JsonObject associado = dados.getAsJsonArray("Associados").get(0).getAsJsonObject();
-        Globals globals = new Globals(RuntimeEnvironment.getApplication());
-        globals.gravarDadosAssociacao(associacao.toString());
-        globals.gravarDadosUsuario(new Gson().fromJson(associado, ClasseAssociado.class));
-        globals.gravarLogin(associado.get("Login").getAsString());
-        globals.gravarCodigoAssociacaoLoginUsuario(associado.get("CodigoAssociacao").getAsInt());
-        return globals.consultarDadosAssociacao().getModulosPadroes().getMODULO_RASTREAMENTO();
+        CenarioInicio.associacao(associacao -> {
+            JsonObject rastreamento = associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_RASTREAMENTO");
+            rastreamento.addProperty("DescricaoModulo", modulo);
+            rastreamento.addProperty("Url", url);
+            rastreamento.addProperty("Key", chave);
+            rastreamento.addProperty("Value", valor);
+        });
+        CenarioInicio.logado();
+        return new Globals(CenarioInicio.contexto()).consultarDadosAssociacao().getModulosPadroes().getMODULO_RASTREAMENTO();
     }
 
     /** Stand-in for the device's geocoder: one street address for any point. */

@@ -39,12 +39,9 @@ public class ApiAssociacao extends ApiSubstituta {
 
     // The association the app asks by its code, as the app keeps it for every screen.
     private Resposta dadosAssociacao(JsonObject corpo) {
-        JsonObject associacao = dados.getAsJsonObject("Associacao");
-        if (!corpo.has("CodigoAssociacao") || corpo.get("CodigoAssociacao").getAsInt() != associacao.get("Codigo").getAsInt()) {
-            return erro("Associação não encontrada.");
-        }
+        if (!daAssociacao(corpo)) return erro("Associação não encontrada.");
         JsonObject retorno = new JsonObject();
-        retorno.add("Associacao", associacao.deepCopy());
+        retorno.add("Associacao", dados.getAsJsonObject("Associacao"));
         return sucesso(retorno);
     }
 

@@ -35,7 +35,6 @@ public final class GoogleMap {
     }
 
     private final List<Marker> marcadores = new ArrayList<>();
-    private final List<Circle> circulos = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new com.google.android.gms.maps.model.LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener onMarkerClickListener;
@@ -50,14 +49,11 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions opcoes) {
-        Circle circulo = new Circle(opcoes);
-        circulos.add(circulo);
-        return circulo;
+        return new Circle(opcoes);
     }
 
     public void clear() {
         marcadores.clear();
-        circulos.clear();
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -105,13 +101,9 @@ public final class GoogleMap {
         if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
     }
 
-    /** What the map holds, in the order it was added (stand-in only). */
+    /** The markers the map holds, in the order they were added (stand-in only). */
     public List<Marker> getMarcadores() {
         return new ArrayList<>(marcadores);
-    }
-
-    public List<Circle> getCirculos() {
-        return new ArrayList<>(circulos);
     }
 
     /** A tap on a marker (stand-in only): the listener's answer, as the real map would ask it. */

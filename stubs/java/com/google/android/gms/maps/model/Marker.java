@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private final MarkerOptions opcoes;
-    private boolean infoWindowVisivel;
 
     public Marker(MarkerOptions opcoes) {
         this.opcoes = opcoes;
@@ -24,10 +23,5 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowVisivel = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowVisivel;
     }
 }

@@ -3,7 +3,10 @@
 // Every answer carries "Sucesso", and a refused request "RetornoErro", as the app reads them.
 package br.com.norvolin.servidor;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +34,14 @@ public class ApiAssociacao extends ApiSubstituta {
         if (requisicao.caminho.equals("Associacao/ConsultarDadosAssociacao")) {
             return dadosAssociacao(corpo);
         }
-        Resposta naoEncontrado = erro("Serviço não encontrado: " + requisicao.caminho);
-        return new Resposta(404, naoEncontrado.corpo);
+        return naoEncontrado(requisicao.caminho);
     }
 
     // The association the app asks by its code, as the app keeps it for every screen.
     private Resposta dadosAssociacao(JsonObject corpo) {
-        JsonObject associacao = dados.getAsJsonObject("Associacao");
-        if (!corpo.has("CodigoAssociacao") || corpo.get("CodigoAssociacao").getAsInt() != associacao.get("Codigo").getAsInt()) {
-            return erro("Associação não encontrada.");
-        }
+        if (!daAssociacao(corpo)) return erro("Associação não encontrada.");
         JsonObject retorno = new JsonObject();
-        retorno.add("Associacao", associacao.deepCopy());
+        retorno.add("Associacao", dados.getAsJsonObject("Associacao"));
         return sucesso(retorno);
     }
 
@@ -54,12 +53,49 @@ public class ApiAssociacao extends ApiSubstituta {
         JsonObject registro = sessao.deepCopy();
         registro.addProperty("Modulo", modulo);
         registros.add(registro);
-        return sucesso(new JsonObject());
+        return sucesso();
     }
 
-    /** The association's data, which the APIs of its areas read and change (a new password shows in the next login). */
-    JsonObject dados() {
-        return dados;
+    /** The running API's association data, which the APIs of its areas read and change (a new password shows in the next login). */
+    static JsonObject dados() {
+        return ServidorSubstituto.api(ApiAssociacao.class).dados;
+    }
+
+    /** Whether the object's CodigoAssociacao is the association's code. */
+    static boolean daAssociacao(JsonObject objeto) {
+        return texto(objeto, "CodigoAssociacao").equals(texto(dados().getAsJsonObject("Associacao"), "Codigo"));
+    }
+
+    /** The associate with this login in the association (in any when no code is given); null when none. */
+    static JsonObject associado(String login, JsonElement codigoAssociacao) {
+        for (JsonElement elemento : dados().getAsJsonArray("Associados")) {
+            JsonObject associado = elemento.getAsJsonObject();
+            if (texto(associado, "Login").equals(login) && (codigoAssociacao == null
+                    || associado.get("CodigoAssociacao").getAsInt() == codigoAssociacao.getAsInt())) {
+                return associado;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject associado(String login, int codigoAssociacao) {
+        return associado(login, new JsonPrimitive(codigoAssociacao));
+    }
+
+    /** The associate's vehicle whose field has this value, letter case aside; null when none. */
+    static JsonObject veiculo(JsonObject associado, String campo, String valor) {
+        JsonElement veiculos = associado.get("ListaVeiculos");
+        if (veiculos == null || !veiculos.isJsonArray()) return null;
+        for (JsonElement veiculo : veiculos.getAsJsonArray()) {
+            if (valor.equalsIgnoreCase(texto(veiculo.getAsJsonObject(), campo))) return veiculo.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The login of the app session the body carries; "" when it carries none. */
+    static String loginSessao(JsonObject corpo) {
+        return corpo.has("SessaoAplicativo") && corpo.get("SessaoAplicativo").isJsonObject()
+                ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
     }
 
     public List<JsonObject> acessos() {
@@ -75,11 +111,27 @@ public class ApiAssociacao extends ApiSubstituta {
         return Resposta.json(retorno);
     }
 
+    protected static Resposta sucesso() {
+        return sucesso(new JsonObject());
+    }
+
+    /** A success whose items are in "RetornoLista". */
+    protected static Resposta lista(JsonArray itens) {
+        JsonObject retorno = new JsonObject();
+        retorno.add("RetornoLista", itens);
+        return sucesso(retorno);
+    }
+
     /** The API refuses with HTTP 200 and "Sucesso": false, the app reading the reason in "RetornoErro". */
     protected static Resposta erro(String mensagem) {
         JsonObject retorno = new JsonObject();
         retorno.addProperty("Sucesso", false);
         retorno.addProperty("RetornoErro", mensagem);
         return Resposta.json(retorno);
+    }
+
+    /** A path the API does not have: HTTP 404 with the refusal's form. */
+    protected static Resposta naoEncontrado(String caminho) {
+        return new Resposta(404, erro("Serviço não encontrado: " + caminho).corpo);
     }
 }

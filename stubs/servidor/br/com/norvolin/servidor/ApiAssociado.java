@@ -1,11 +1,11 @@
 // Stand-in for the association API's associate paths (R.string.ENDERECOCONEXAO + "Associado/..."): the
 // login and the confirmation of pending audits, the password change by a code sent by SMS or e-mail,
-// the password recovery, the financial situation and the associate's documents. Associates and passwords are ApiAssociacao's (associacao.json), so a new
-// password shows in the next login; boletos and documents are in associado.json.
+// the password recovery, the financial situation and the associate's documents. Associates and
+// passwords are ApiAssociacao's (associacao.json), so a new password shows in the next login;
+// boletos and documents are in associado.json.
 package br.com.norvolin.servidor;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -18,9 +18,6 @@ import java.util.Random;
 
 public class ApiAssociado extends ApiSubstituta {
 
-    private static final String[] CAMINHOS = {"ConsultarAssociado", "ConfirmarAuditoria", "EnviarSmsTrocaSenha", "EnviarEmailTrocaSenha", "AlterarSenha",
-            "SolicitarRecuperacaoSenha", "RecuperarSenha", "ConsultarSituacaoFinanceira", "ConsultarListaDeDocumentosAssociado"};
-
     private final JsonObject dados = carregarDados("associado.json");
     /** The SMS and e-mails the API sent, as {Tipo, Destinatario, Mensagem}. */
     private final List<JsonObject> mensagens = new ArrayList<>();
@@ -29,20 +26,13 @@ public class ApiAssociado extends ApiSubstituta {
 
     @Override
     public String contexto() {
-        return "/api/";
-    }
-
-    @Override
-    public List<String> caminhos() {
-        List<String> caminhos = new ArrayList<>();
-        for (String caminho : CAMINHOS) caminhos.add("/api/Associado/" + caminho);
-        return caminhos;
+        return "/api/Associado/";
     }
 
     @Override
     protected Resposta tratar(Requisicao requisicao) {
         JsonObject corpo = requisicao.json();
-        switch (requisicao.caminho.substring("Associado/".length())) {
+        switch (requisicao.caminho) {
             case "ConsultarAssociado":
                 return login(corpo);
             case "ConfirmarAuditoria":
@@ -59,8 +49,10 @@ public class ApiAssociado extends ApiSubstituta {
                 return recuperarSenha(corpo);
             case "ConsultarSituacaoFinanceira":
                 return situacaoFinanceira(corpo);
-            default:
+            case "ConsultarListaDeDocumentosAssociado":
                 return documentos(corpo);
+            default:
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 
@@ -68,10 +60,10 @@ public class ApiAssociado extends ApiSubstituta {
     // and its password.
     private Resposta login(JsonObject corpo) {
         String versao = corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "VersaoApp") : "";
-        if (compararVersoes(versao, texto(ServidorSubstituto.api(ApiAssociacao.class).dados(), "VersaoMinima")) < 0) {
+        if (compararVersoes(versao, texto(ApiAssociacao.dados(), "VersaoMinima")) < 0) {
             return ApiAssociacao.erro("Versão do aplicativo desatualizada. Atualize o aplicativo para continuar.");
         }
-        JsonObject associado = associado(digitos(texto(corpo, "Login")), corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(digitos(texto(corpo, "Login")), corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("CPF/CNPJ não encontrado na associação.");
         if (!texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
             return ApiAssociacao.erro("Senha incorreta, verifique os dados informados.");
@@ -81,11 +73,11 @@ public class ApiAssociado extends ApiSubstituta {
 
     // The associate has read the pending audits: the next login finds none.
     private Resposta confirmarAuditoria(JsonObject corpo) {
-        JsonObject associado = associado(digitos(texto(corpo, "Cpf")), null);
+        JsonObject associado = ApiAssociacao.associado(digitos(texto(corpo, "Cpf")), null);
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (associado.getAsJsonArray("ListaAuditoriasPendentes").isEmpty()) return ApiAssociacao.erro("Nenhuma auditoria pendente.");
         associado.add("ListaAuditoriasPendentes", new JsonArray());
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** What a login answers of the associate. */
@@ -110,7 +102,7 @@ public class ApiAssociado extends ApiSubstituta {
 
     // The code the app made goes to one of the associate's cell phones or to the associate's e-mail.
     private Resposta enviarCodigo(JsonObject corpo, String tipo) {
-        JsonObject associado = associado(loginSessao(corpo), corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (!texto(corpo, "Mensagem").matches("\\d{6}")) return ApiAssociacao.erro("Código de verificação inválido.");
         JsonObject dadosAssociado = associado.getAsJsonObject("Associado");
@@ -126,24 +118,24 @@ public class ApiAssociado extends ApiSubstituta {
             return ApiAssociacao.erro("E-mail não cadastrado para o associado.");
         }
         registrarMensagem(tipo, destinatario, texto(corpo, "Mensagem"));
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     private Resposta alterarSenha(JsonObject corpo) {
         String login = texto(corpo, "Login");
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("Associado não encontrado.");
         if (!texto(associado, "Senha").equals(texto(corpo, "SenhaAtual"))) return ApiAssociacao.erro("Senha atual incorreta.");
         String erro = validarNovaSenha(texto(corpo, "NovaSenha"), login);
         if (erro != null) return ApiAssociacao.erro(erro);
         associado.addProperty("Senha", texto(corpo, "NovaSenha"));
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     // A new code goes to the associate's e-mail; the answer names the e-mail masked.
     private Resposta solicitarRecuperacao(JsonObject corpo) {
         String login = digitos(texto(corpo, "Login"));
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         if (associado == null) return ApiAssociacao.erro("CPF/CNPJ não encontrado na associação.");
         String email = texto(associado.getAsJsonObject("Associado"), "Email");
         if (!email.contains("@")) return ApiAssociacao.erro("Associado sem e-mail cadastrado. Entre em contato com a associação.");
@@ -159,7 +151,7 @@ public class ApiAssociado extends ApiSubstituta {
     // The right code sets the new password and answers as the login does, so the app enters the home.
     private Resposta recuperarSenha(JsonObject corpo) {
         String login = digitos(texto(corpo, "Login"));
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         String codigo = codigosRecuperacao.get(login);
         if (associado == null || codigo == null || !codigo.equals(texto(corpo, "Codigo"))) {
             return ApiAssociacao.erro("Código de verificação incorreto.");
@@ -175,7 +167,7 @@ public class ApiAssociado extends ApiSubstituta {
     // TotalBoletos count.
     private Resposta situacaoFinanceira(JsonObject corpo) {
         String login = texto(corpo, "Login");
-        JsonObject associado = associado(login, corpo.get("CodigoAssociacao"));
+        JsonObject associado = ApiAssociacao.associado(login, corpo.get("CodigoAssociacao"));
         if (associado == null || !texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
             return ApiAssociacao.erro("Login ou senha inválidos.");
         }
@@ -216,10 +208,8 @@ public class ApiAssociado extends ApiSubstituta {
 
     // The documents of the associate the session names; none kept gives an empty list.
     private Resposta documentos(JsonObject corpo) {
-        JsonArray lista = dados.getAsJsonObject("Documentos").getAsJsonArray(loginSessao(corpo));
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista == null ? new JsonArray() : lista.deepCopy());
-        return ApiAssociacao.sucesso(retorno);
+        JsonArray lista = dados.getAsJsonObject("Documentos").getAsJsonArray(ApiAssociacao.loginSessao(corpo));
+        return ApiAssociacao.lista(lista == null ? new JsonArray() : lista);
     }
 
     private static String validarNovaSenha(String senha, String login) {
@@ -242,27 +232,6 @@ public class ApiAssociado extends ApiSubstituta {
         synchronized (mensagens) {
             return new ArrayList<>(mensagens);
         }
-    }
-
-    /** The associate with this login in the association (any when no code is given); null when none. */
-    private static JsonObject associado(String login, JsonElement codigoAssociacao) {
-        for (JsonElement elemento : ServidorSubstituto.api(ApiAssociacao.class).dados().getAsJsonArray("Associados")) {
-            JsonObject associado = elemento.getAsJsonObject();
-            if (texto(associado, "Login").equals(login) && (codigoAssociacao == null
-                    || associado.get("CodigoAssociacao").getAsInt() == codigoAssociacao.getAsInt())) {
-                return associado;
-            }
-        }
-        return null;
-    }
-
-    private static String loginSessao(JsonObject corpo) {
-        return corpo.has("SessaoAplicativo") ? texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "";
-    }
-
-    static String texto(JsonObject objeto, String campo) {
-        JsonElement valor = objeto.get(campo);
-        return valor == null || valor.isJsonNull() ? "" : valor.getAsString();
     }
 
     private static String digitos(String texto) {

@@ -14,9 +14,6 @@ import java.util.List;
 
 public class ApiConteudoAssociacao extends ApiSubstituta {
 
-    private static final String[] CAMINHOS = {"Associacao/consultarDocumentosAssociacao", "Associacao/ConsultarListaDePopUpAssociacao",
-            "Associacao/CadastrarAcessosPopUp", "Beneficio/ConsultarBeneficios", "Oficina/ConsultarOficinas"};
-
     private final JsonObject dados = carregarDados("conteudo_associacao.json");
     private final List<JsonObject> acessosPopUp = new ArrayList<>();
 
@@ -25,11 +22,12 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         return "/api/";
     }
 
+    /** Its paths, beneath the prefix ApiAssociacao answers; benefits and workshops also in the "...Destaque" form (the home's cards). */
     @Override
     public List<String> caminhos() {
-        List<String> caminhos = new ArrayList<>();
-        for (String caminho : CAMINHOS) caminhos.add("/api/" + caminho);
-        return caminhos;
+        return List.of("/api/Associacao/consultarDocumentosAssociacao", "/api/Associacao/ConsultarListaDePopUpAssociacao",
+                "/api/Associacao/CadastrarAcessosPopUp", "/api/Beneficio/ConsultarBeneficios", "/api/Beneficio/ConsultarBeneficiosDestaque",
+                "/api/Oficina/ConsultarOficinas", "/api/Oficina/ConsultarOficinasDestaque");
     }
 
     @Override
@@ -39,10 +37,10 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         String codigo = corpo.get("CodigoAssociacao").getAsString();
         String caminho = requisicao.caminho;
         if (caminho.equals("Associacao/consultarDocumentosAssociacao")) {
-            return lista(listaDe("Documentos", codigo));
+            return ApiAssociacao.lista(listaDe("Documentos", codigo));
         }
         if (caminho.equals("Associacao/ConsultarListaDePopUpAssociacao")) {
-            return popUps(codigo, corpo.has("SessaoAplicativo") ? ApiAssociado.texto(corpo.getAsJsonObject("SessaoAplicativo"), "Login") : "");
+            return popUps(codigo, ApiAssociacao.loginSessao(corpo));
         }
         if (caminho.equals("Associacao/CadastrarAcessosPopUp")) {
             return cadastrarAcesso(codigo, corpo);
@@ -67,7 +65,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         }
         JsonArray retorno = new JsonArray();
         itens.forEach(retorno::add);
-        return lista(retorno);
+        return ApiAssociacao.lista(retorno);
     }
 
     private Resposta popUps(String codigo, String login) {
@@ -75,10 +73,10 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         for (JsonElement elemento : listaDe("PopUps", codigo)) {
             int id = elemento.getAsJsonObject().get("Id").getAsInt();
             boolean negado = acessosPopUp().stream().anyMatch(acesso -> acesso.get("Id_PopUp").getAsInt() == id
-                    && ApiAssociado.texto(acesso, "CpfAssociado").equals(login) && acesso.get("Negado").getAsBoolean());
+                    && texto(acesso, "CpfAssociado").equals(login) && acesso.get("Negado").getAsBoolean());
             if (!negado) retorno.add(elemento);
         }
-        return lista(retorno);
+        return ApiAssociacao.lista(retorno);
     }
 
     private Resposta cadastrarAcesso(String codigo, JsonObject corpo) {
@@ -87,7 +85,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
             existe |= corpo.has("Id_PopUp") && elemento.getAsJsonObject().get("Id").getAsInt() == corpo.get("Id_PopUp").getAsInt();
         }
         if (!existe) return ApiAssociacao.erro("Pop-up não encontrado.");
-        if (ApiAssociado.texto(corpo, "CpfAssociado").isEmpty()) return ApiAssociacao.erro("Associado não informado.");
+        if (texto(corpo, "CpfAssociado").isEmpty()) return ApiAssociacao.erro("Associado não informado.");
         JsonObject acesso = new JsonObject();
         for (String campo : new String[]{"Id_PopUp", "CpfAssociado", "Aceito", "Negado", "Visualizado"}) {
             acesso.add(campo, corpo.has(campo) ? corpo.get(campo) : new JsonPrimitive(false));
@@ -95,7 +93,7 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         synchronized (acessosPopUp) {
             acessosPopUp.add(acesso);
         }
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** What the associates answered to the pop-ups, in order. */
@@ -110,15 +108,9 @@ public class ApiConteudoAssociacao extends ApiSubstituta {
         return lista == null ? new JsonArray() : lista;
     }
 
-    private static Resposta lista(JsonArray itens) {
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", itens.deepCopy());
-        return ApiAssociacao.sucesso(retorno);
-    }
-
     private static double numero(JsonObject corpo, String campo) {
         try {
-            return Double.parseDouble(ApiAssociado.texto(corpo, campo));
+            return Double.parseDouble(texto(corpo, campo));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -16,7 +16,6 @@ import java.util.List;
 public class ApiEventos extends ApiSubstituta {
 
     private final JsonObject dados = carregarDados("eventos.json");
-    private final JsonArray associados = carregarDados("associacao.json").getAsJsonArray("Associados");
     private final JsonArray eventos = dados.getAsJsonArray("Eventos");
 
     @Override
@@ -27,7 +26,7 @@ public class ApiEventos extends ApiSubstituta {
     @Override
     protected Resposta tratar(Requisicao requisicao) {
         JsonObject corpo = requisicao.json();
-        JsonObject associado = associadoDaSessao(corpo);
+        JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), inteiro(corpo, "CodigoAssociacao"));
         if (associado == null) {
             return ApiAssociacao.erro("Sessão do aplicativo inválida.");
         }
@@ -60,29 +59,12 @@ public class ApiEventos extends ApiSubstituta {
             case "CadastrarDocumentoEvento":
                 return anexar(associado, corpo.has("Documento") ? corpo.getAsJsonObject("Documento") : new JsonObject());
             default:
-                return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
-    }
-
-    /** The associate whose login and association the request's session names. */
-    private JsonObject associadoDaSessao(JsonObject corpo) {
-        if (!corpo.has("SessaoAplicativo") || !corpo.get("SessaoAplicativo").isJsonObject()) return null;
-        JsonObject sessao = corpo.getAsJsonObject("SessaoAplicativo");
-        for (JsonElement elemento : associados) {
-            JsonObject associado = elemento.getAsJsonObject();
-            if (texto(sessao, "Login").equals(associado.get("Login").getAsString())
-                    && inteiro(corpo, "CodigoAssociacao") == associado.get("CodigoAssociacao").getAsInt()) {
-                return associado;
-            }
-        }
-        return null;
     }
 
     private static boolean possuiVeiculo(JsonObject associado, int idVeiculo) {
-        for (JsonElement veiculo : associado.getAsJsonArray("ListaVeiculos")) {
-            if (veiculo.getAsJsonObject().get("Id_Veiculo").getAsString().equals(String.valueOf(idVeiculo))) return true;
-        }
-        return false;
+        return ApiAssociacao.veiculo(associado, "Id_Veiculo", String.valueOf(idVeiculo)) != null;
     }
 
     private Resposta listar(JsonObject associado, int idVeiculo) {
@@ -96,9 +78,7 @@ public class ApiEventos extends ApiSubstituta {
                 lista.add(item);
             }
         }
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista);
-        return ApiAssociacao.sucesso(retorno);
+        return ApiAssociacao.lista(lista);
     }
 
     private Resposta cadastrar(JsonObject associado, JsonObject corpo) {
@@ -192,10 +172,6 @@ public class ApiEventos extends ApiSubstituta {
             if (elemento.getAsJsonObject().get("Id").getAsInt() == id) return elemento.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString() : "";
     }
 
     /** A number sent as a number or as text; 0 when missing or not a number. */

@@ -16,7 +16,6 @@ import java.util.List;
 
 public class ApiFinanceiro extends ApiSubstituta {
 
-    private final JsonObject associacao = carregarDados("associacao.json");
     private final JsonObject dados = carregarDados("financeiro.json");
     private final List<JsonObject> fotos = new ArrayList<>();
 
@@ -41,15 +40,14 @@ public class ApiFinanceiro extends ApiSubstituta {
             case "Revistoria/EnviarFotoRevistoria":
                 return enviarFoto(corpo);
             default:
-                return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 
     /** The associate's invoices, latest due first, at most TotalBoletos of them; login and password are checked. */
     private Resposta faturas(JsonObject corpo, String enderecoSegundaVia) {
-        JsonObject associado = associado(texto(corpo, "Login"));
-        if (associado == null || !texto(associado, "Senha").equals(texto(corpo, "Senha"))
-                || inteiro(associado, "CodigoAssociacao") != inteiro(corpo, "CodigoAssociacao")) {
+        JsonObject associado = ApiAssociacao.associado(texto(corpo, "Login"), inteiro(corpo, "CodigoAssociacao"));
+        if (associado == null || !texto(associado, "Senha").equals(texto(corpo, "Senha"))) {
             return ApiAssociacao.erro("Login ou senha inválidos.");
         }
         List<JsonObject> lista = new ArrayList<>();
@@ -64,9 +62,7 @@ public class ApiFinanceiro extends ApiSubstituta {
             fatura.addProperty("Url", enderecoSegundaVia + texto(fatura, "Id"));
             retorno.add(fatura);
         }
-        JsonObject resposta = new JsonObject();
-        resposta.add("RetornoLista", retorno);
-        return ApiAssociacao.sucesso(resposta);
+        return ApiAssociacao.lista(retorno);
     }
 
     /** The invoice's second copy: a one-page PDF with its data. */
@@ -82,7 +78,7 @@ public class ApiFinanceiro extends ApiSubstituta {
     }
 
     private Resposta permissao(JsonObject corpo) {
-        if (inteiro(corpo, "CodigoAssociacao") != inteiro(associacao.getAsJsonObject("Associacao"), "Codigo")) {
+        if (!ApiAssociacao.daAssociacao(corpo)) {
             return ApiAssociacao.erro("Associação não encontrada.");
         }
         JsonObject tipo = tipo(texto(corpo, "IdTipoVeiculo"));
@@ -108,9 +104,7 @@ public class ApiFinanceiro extends ApiSubstituta {
             guia.addProperty("TotalFotos", contarFotos(texto(veiculo, "Id_Veiculo"), texto(guia, "Id")));
             retorno.add(guia);
         }
-        JsonObject resposta = new JsonObject();
-        resposta.add("RetornoLista", retorno);
-        return ApiAssociacao.sucesso(resposta);
+        return ApiAssociacao.lista(retorno);
     }
 
     private Resposta enviarFoto(JsonObject corpo) {
@@ -133,7 +127,7 @@ public class ApiFinanceiro extends ApiSubstituta {
         synchronized (fotos) {
             fotos.add(foto);
         }
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     /** The photos received, in order. */
@@ -151,22 +145,10 @@ public class ApiFinanceiro extends ApiSubstituta {
         return total;
     }
 
-    private JsonObject associado(String login) {
-        for (JsonElement elemento : associacao.getAsJsonArray("Associados")) {
-            if (texto(elemento.getAsJsonObject(), "Login").equals(login)) return elemento.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The vehicle IdVeiculo of the associate whose login the app session names. */
     private JsonObject veiculo(JsonObject corpo) {
-        JsonObject sessao = corpo.has("SessaoAplicativo") ? corpo.getAsJsonObject("SessaoAplicativo") : new JsonObject();
-        JsonObject associado = associado(texto(sessao, "Login"));
-        if (associado == null) return null;
-        for (JsonElement elemento : associado.getAsJsonArray("ListaVeiculos")) {
-            if (texto(elemento.getAsJsonObject(), "Id_Veiculo").equals(texto(corpo, "IdVeiculo"))) return elemento.getAsJsonObject();
-        }
-        return null;
+        JsonObject associado = ApiAssociacao.associado(ApiAssociacao.loginSessao(corpo), null);
+        return associado == null ? null : ApiAssociacao.veiculo(associado, "Id_Veiculo", texto(corpo, "IdVeiculo"));
     }
 
     private JsonObject tipo(String id) {
@@ -174,10 +156,6 @@ public class ApiFinanceiro extends ApiSubstituta {
             if (texto(elemento.getAsJsonObject(), "Id").equals(id)) return elemento.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String texto(JsonObject objeto, String chave) {
-        return objeto.has(chave) && !objeto.get(chave).isJsonNull() ? objeto.get(chave).getAsString() : "";
     }
 
     private static int inteiro(JsonObject objeto, String chave) {

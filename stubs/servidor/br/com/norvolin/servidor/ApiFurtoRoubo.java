@@ -14,7 +14,6 @@ import java.util.List;
 
 public class ApiFurtoRoubo extends ApiSubstituta {
 
-    private final JsonObject associacao = carregarDados("associacao.json");
     private final JsonObject dados = carregarDados("furtoroubo.json");
     private final List<JsonObject> avisos = new ArrayList<>();
 
@@ -36,7 +35,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
             case "ConsultarHistoricoFurtoRoubo":
                 return consultarHistorico(corpo);
             default:
-                return new Resposta(404, ApiAssociacao.erro("Serviço não encontrado: " + requisicao.caminho).corpo);
+                return ApiAssociacao.naoEncontrado(requisicao.caminho);
         }
     }
 
@@ -52,11 +51,13 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         if (!dados.getAsJsonArray("TiposOcorrencia").contains(aviso.get("TipoOcorrencia"))) {
             return ApiAssociacao.erro("Tipo de ocorrência inválido.");
         }
-        JsonObject associado = associado(aviso.has("CodigoAssociacao") ? aviso.get("CodigoAssociacao").getAsInt() : 0, texto(aviso, "CpfAssociado"));
+        // The associate's login is the CPF.
+        JsonObject associado = ApiAssociacao.associado(texto(aviso, "CpfAssociado"),
+                aviso.has("CodigoAssociacao") ? aviso.get("CodigoAssociacao").getAsInt() : 0);
         if (associado == null) {
             return ApiAssociacao.erro("Associado não encontrado.");
         }
-        if (!possuiVeiculo(associado, texto(aviso, "PlacaVeiculoAssociado"))) {
+        if (ApiAssociacao.veiculo(associado, "Placa", texto(aviso, "PlacaVeiculoAssociado")) == null) {
             return ApiAssociacao.erro("Veículo não encontrado para o associado.");
         }
         if (texto(aviso, "Localizacao").trim().isEmpty()) {
@@ -64,7 +65,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         }
         aviso.addProperty("DataCadastro", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         avisos.add(aviso);
-        return ApiAssociacao.sucesso(new JsonObject());
+        return ApiAssociacao.sucesso();
     }
 
     // The associate's reports, oldest first, as they were stored.
@@ -78,29 +79,7 @@ public class ApiFurtoRoubo extends ApiSubstituta {
         for (JsonObject aviso : avisos) {
             if (cpf.equals(texto(aviso, "CpfAssociado")) && aviso.get("CodigoAssociacao").getAsInt() == codigo) lista.add(aviso);
         }
-        JsonObject retorno = new JsonObject();
-        retorno.add("RetornoLista", lista);
-        return ApiAssociacao.sucesso(retorno);
-    }
-
-    private JsonObject associado(int codigoAssociacao, String cpf) {
-        for (JsonElement elemento : associacao.getAsJsonArray("Associados")) {
-            JsonObject registro = elemento.getAsJsonObject();
-            if (registro.get("CodigoAssociacao").getAsInt() == codigoAssociacao
-                    && cpf.equals(texto(registro.getAsJsonObject("Associado"), "Cpf"))) return registro;
-        }
-        return null;
-    }
-
-    private static boolean possuiVeiculo(JsonObject associado, String placa) {
-        for (JsonElement veiculo : associado.getAsJsonArray("ListaVeiculos")) {
-            if (placa.equalsIgnoreCase(texto(veiculo.getAsJsonObject(), "Placa"))) return true;
-        }
-        return false;
-    }
-
-    static String texto(JsonObject objeto, String campo) {
-        return objeto.has(campo) && !objeto.get(campo).isJsonNull() ? objeto.get(campo).getAsString() : "";
+        return ApiAssociacao.lista(lista);
     }
 
     public List<JsonObject> avisos() {

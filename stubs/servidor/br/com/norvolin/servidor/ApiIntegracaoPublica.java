@@ -32,26 +32,26 @@ public abstract class ApiIntegracaoPublica extends ApiSubstituta {
     protected final synchronized Resposta tratar(Requisicao requisicao) {
         requisicoes.add(requisicao.metodo + " " + requisicao.caminho + " " + new TreeMap<>(requisicao.parametros));
         JsonObject credenciais = dados.getAsJsonObject("Credenciais");
-        if (!ApiAssociado.texto(credenciais, "ApiKey").equals(requisicao.cabecalhos.get("api-key"))
-                || !ApiAssociado.texto(credenciais, "ApiSecret").equals(requisicao.cabecalhos.get("api-secret"))) {
+        if (!texto(credenciais, "ApiKey").equals(requisicao.cabecalhos.get("api-key"))
+                || !texto(credenciais, "ApiSecret").equals(requisicao.cabecalhos.get("api-secret"))) {
             return naoAutorizado();
         }
-        if (requisicao.caminho.equals("public_integration/users/token")) return login(ApiAssociado.texto(requisicao.json(), "cpf"));
+        if (requisicao.caminho.equals("public_integration/users/token")) return login(texto(requisicao.json(), "cpf"));
         JsonObject usuario = sessoes.get(requisicao.cabecalhos.getOrDefault("access-token", ""));
-        if (usuario == null || !ApiAssociado.texto(usuario, "uid").equals(requisicao.cabecalhos.get("uid"))) return naoAutorizado();
+        if (usuario == null || !texto(usuario, "uid").equals(requisicao.cabecalhos.get("uid"))) return naoAutorizado();
         return tratar(requisicao, usuario);
     }
 
     private Resposta login(String cpf) {
         for (JsonElement elemento : dados.getAsJsonArray("Usuarios")) {
             JsonObject usuario = elemento.getAsJsonObject();
-            if (!ApiAssociado.texto(usuario, "cpf").equals(cpf)) continue;
+            if (!texto(usuario, "cpf").equals(cpf)) continue;
             String token = UUID.randomUUID().toString();
             sessoes.put(token, usuario);
             Resposta resposta = new Resposta(200, "{\"success\":true}");
             resposta.cabecalhos.put("access-token", token);
             resposta.cabecalhos.put("client", UUID.randomUUID().toString().substring(0, 8));
-            resposta.cabecalhos.put("uid", ApiAssociado.texto(usuario, "uid"));
+            resposta.cabecalhos.put("uid", texto(usuario, "uid"));
             resposta.cabecalhos.put("expiry", String.valueOf(System.currentTimeMillis() / 1000 + 86_400));
             resposta.cabecalhos.put("token-type", "Bearer");
             return resposta;
@@ -86,9 +86,6 @@ public abstract class ApiIntegracaoPublica extends ApiSubstituta {
     protected static double distanciaKm(Requisicao requisicao, JsonObject item) {
         String lat = requisicao.parametros.get("lat"), lng = requisicao.parametros.get("lng");
         if (lat == null || lng == null) return -1;
-        double lat1 = Math.toRadians(Double.parseDouble(lat)), lat2 = Math.toRadians(item.get("lat").getAsDouble());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(item.get("lng").getAsDouble() - Double.parseDouble(lng));
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return distanciaKm(Double.parseDouble(lat), Double.parseDouble(lng), item.get("lat").getAsDouble(), item.get("lng").getAsDouble());
     }
 }

@@ -1,10 +1,9 @@
 package br.com.norvolin.moduloassociado.repositorio;
 
 import android.content.Context;
-import android.net.NetworkInfo;
 
 import br.com.norvolin.genericos.util.BusProvider;
-import br.com.norvolin.genericos.util.UtilsMobile;
+import br.com.norvolin.genericos.util.RequisicaoJson;
 import br.com.norvolin.moduloassociado.R;
 import br.com.norvolin.moduloassociado.dto.ClasseAlterarSenhaDTO;
 import br.com.norvolin.moduloassociado.dto.ClasseEnviarSenhaEmailDTO;
@@ -14,11 +13,8 @@ import br.com.norvolin.moduloassociado.repositorio.evento.AlterarSenhaEvento;
 import br.com.norvolin.moduloassociado.repositorio.evento.AlterarSenhaSMSEvento;
 import br.com.norvolin.moduloassociado.repositorio.evento.RecuperarSenhaEvento;
 import br.com.norvolin.moduloassociado.repositorio.evento.SituacaoFinanceiraEvento;
-import br.com.nortemobile.networkhelper.NetworkHelper;
-import br.com.nortemobile.networkhelper.ion.IonHelper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 /**
  * The associate's calls to the association API. Each posts its request and reports the answer as an
@@ -26,9 +22,6 @@ import com.google.gson.JsonObject;
  */
 public class RepositorioAssociado {
 
-    private interface Resposta {
-        void entregar(JsonObject resultado, String mensagemErro);
-    }
 
     private final Context _contexto;
     private final Gson _gson = new Gson();
@@ -92,32 +85,7 @@ public class RepositorioAssociado {
         });
     }
 
-    private void postar(String caminho, String body, final Resposta retorno) {
-        try {
-            String url = _contexto.getResources().getString(R.string.ENDERECOCONEXAO) + caminho;
-
-            // The connection state is taken before the request goes out.
-            final NetworkInfo networkInfo = NetworkHelper.getNetworkInfo(_contexto);
-            final boolean isMobileConnected = NetworkHelper.isMobileConnected(_contexto);
-            final boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
-
-            new IonHelper.Builder<>(_contexto)
-                    .load("POST", url)
-                    .header("Content-Type", "application/json")
-                    .setStringBody(body)
-                    .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
-                        @Override
-                        public void onResult(JsonObject result) {
-                            retorno.entregar(result, null);
-                        }
-
-                        @Override
-                        public void onError(Exception e) {
-                            retorno.entregar(null, UtilsMobile.validarErroRequisicao(e, networkInfo, isMobileConnected, isConnectedFast));
-                        }
-                    });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+    private void postar(String caminho, String body, RequisicaoJson.Resposta retorno) {
+        RequisicaoJson.postar(_contexto, _contexto.getResources().getString(R.string.ENDERECOCONEXAO) + caminho, body, retorno);
     }
 }

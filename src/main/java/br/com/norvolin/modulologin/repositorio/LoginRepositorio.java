@@ -1,17 +1,13 @@
 package br.com.norvolin.modulologin.repositorio;
 
 import android.content.Context;
-import android.net.NetworkInfo;
 
 import br.com.norvolin.genericos.util.BusProvider;
-import br.com.norvolin.genericos.util.UtilsMobile;
+import br.com.norvolin.genericos.util.RequisicaoJson;
 import br.com.norvolin.modulologin.R;
 import br.com.norvolin.modulologin.repositorio.evento.AuditoriaEvento;
 import br.com.norvolin.modulologin.repositorio.evento.LoginEvento;
-import br.com.nortemobile.networkhelper.NetworkHelper;
-import br.com.nortemobile.networkhelper.ion.IonHelper;
 
-import com.google.gson.JsonObject;
 
 /**
  * The login's calls to the association API. Each posts its request and reports the answer as an
@@ -19,9 +15,6 @@ import com.google.gson.JsonObject;
  */
 public class LoginRepositorio {
 
-    private interface Resposta {
-        void entregar(JsonObject resultado, String mensagemErro);
-    }
 
     private final Context _contexto;
 
@@ -48,31 +41,7 @@ public class LoginRepositorio {
         });
     }
 
-    private void postar(String caminho, String json, final Resposta resposta) {
-        try {
-            String url = _contexto.getResources().getString(R.string.ENDERECOCONEXAO) + caminho;
-
-            final NetworkInfo networkInfo = NetworkHelper.getNetworkInfo(_contexto);
-            final boolean isMobileConnected = NetworkHelper.isMobileConnected(_contexto);
-            final boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
-
-            new IonHelper.Builder<JsonObject>(_contexto)
-                    .load("POST", url)
-                    .header("Content-Type", "application/json")
-                    .setStringBody(json)
-                    .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
-                        @Override
-                        public void onResult(JsonObject result) {
-                            resposta.entregar(result, null);
-                        }
-
-                        @Override
-                        public void onError(Exception e) {
-                            resposta.entregar(null, UtilsMobile.validarErroRequisicao(e, networkInfo, isMobileConnected, isConnectedFast));
-                        }
-                    });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+    private void postar(String caminho, String json, RequisicaoJson.Resposta resposta) {
+        RequisicaoJson.postar(_contexto, _contexto.getResources().getString(R.string.ENDERECOCONEXAO) + caminho, json, resposta);
     }
 }

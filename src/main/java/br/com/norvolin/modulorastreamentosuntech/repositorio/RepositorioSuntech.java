@@ -1,17 +1,14 @@
 package br.com.norvolin.modulorastreamentosuntech.repositorio;
 
 import android.content.Context;
-import android.net.NetworkInfo;
 
 import androidx.core.util.Consumer;
 
 import br.com.norvolin.genericos.util.BusProvider;
-import br.com.norvolin.genericos.util.UtilsMobile;
+import br.com.norvolin.genericos.util.RequisicaoJson;
 import br.com.norvolin.modulorastreamentosuntech.R;
 import br.com.norvolin.modulorastreamentosuntech.eventos.EventoHistoricoSuntech;
 import br.com.norvolin.modulorastreamentosuntech.eventos.EventoLoginSuntech;
-import br.com.nortemobile.networkhelper.NetworkHelper;
-import br.com.nortemobile.networkhelper.ion.IonHelper;
 
 import com.google.gson.JsonObject;
 
@@ -63,29 +60,13 @@ public class RepositorioSuntech {
 
     // The network state is read before sending, so the error message describes it as it was then.
     private void enviar(String caminho, JsonObject corpo, Object evento, Consumer<JsonObject> aoResponder, Consumer<String> aoFalhar) {
-        try {
-            final NetworkInfo networkInfo = NetworkHelper.getNetworkInfo(_contexto);
-            final boolean isMobileConnected = NetworkHelper.isMobileConnected(_contexto);
-            final boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
-            new IonHelper.Builder<>(_contexto)
-                    .load("POST", _urlConexao + caminho)
-                    .header("Content-type", "application/json")
-                    .setStringBody(corpo.toString())
-                    .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
-                        @Override
-                        public void onResult(JsonObject retorno) {
-                            aoResponder.accept(retorno);
-                            BusProvider.post(evento);
-                        }
-
-                        @Override
-                        public void onError(Exception e) {
-                            aoFalhar.accept(UtilsMobile.validarErroRequisicao(e, networkInfo, isMobileConnected, isConnectedFast));
-                            BusProvider.post(evento);
-                        }
-                    });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        RequisicaoJson.postar(_contexto, _urlConexao + caminho, corpo.toString(), (retorno, mensagemErro) -> {
+            if (mensagemErro == null) {
+                aoResponder.accept(retorno);
+            } else {
+                aoFalhar.accept(mensagemErro);
+            }
+            BusProvider.post(evento);
+        });
     }
 }

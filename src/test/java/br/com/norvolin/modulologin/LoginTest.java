@@ -17,6 +17,7 @@ import static br.com.norvolin.CenarioInicio.voltar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,14 +136,19 @@ public class LoginTest {
     }
 
     @Test
-    public void auditoriaPendenteConfirmadaEntraNaHome() {
+    public void cadaAuditoriaPendenteAbreSeuDocumentoEConfirmadasEntraNaHome() {
         LoginActivity tela = login();
         entrar(tela, "39053344705", "auditoria1");
         AuditoriaActivity auditoria = seguir(tela, AuditoriaActivity.class);
         assertEquals("JOSE PEREIRA", auditoria.getIntent().getStringExtra("nomeTemporario"));
 
-        auditoria.findViewById(R.id.botaoVisualizarDocumentoAuditoria).performClick();
+        // Two pending documents, one entry each.
+        ViewGroup documentos = auditoria.findViewById(R.id.linearDocumentosAuditoria);
+        assertEquals(2, documentos.getChildCount());
+        documentos.getChildAt(0).performClick();
         assertEquals("http://localhost:18080/site/auditoria/9001.pdf", shadowOf(auditoria).getNextStartedActivity().getDataString());
+        documentos.getChildAt(1).performClick();
+        assertEquals("http://localhost:18080/site/auditoria/9002.pdf", shadowOf(auditoria).getNextStartedActivity().getDataString());
         auditoria.findViewById(R.id.botaoConfirmarAuditoria).performClick();
         Substituto.aguardar(auditoria::isFinishing);
         voltar(tela, auditoria);

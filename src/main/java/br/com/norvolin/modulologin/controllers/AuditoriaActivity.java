@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
@@ -33,7 +34,7 @@ public class AuditoriaActivity extends BaseActivity implements View.OnClickListe
 
     private String cpf, email, listaAuditoria;
     private ClasseAuditoria[] auditorias;
-    private AppCompatButton botaoVisualizarDocumento, botaoConfirmar;
+    private AppCompatButton botaoConfirmar;
     private final Gson _gson = new Gson();
 
     @Override
@@ -58,10 +59,18 @@ public class AuditoriaActivity extends BaseActivity implements View.OnClickListe
                     "Olá, %s! Há %d documento(s) de auditoria pendente(s). Leia e confirme para continuar.",
                     UtilsMobile.refatorarPrimeiraLetraMaiuscula(getIntent().getStringExtra("nomeTemporario")), auditorias.length));
 
-            botaoVisualizarDocumento = findViewById(R.id.botaoVisualizarDocumentoAuditoria);
+            // Each pending document gets its own entry, which opens that document.
+            LinearLayoutCompat documentos = findViewById(R.id.linearDocumentosAuditoria);
+            for (int i = 0; i < auditorias.length; i++) {
+                AppCompatButton botao = (AppCompatButton) getLayoutInflater().inflate(R.layout.item_documento_auditoria, documentos, false);
+                botao.setText(String.format("Ver documento %d", i + 1));
+                botao.setTag(auditorias[i].getUrlDocumentoSGA());
+                botao.setOnClickListener(this);
+                documentos.addView(botao);
+            }
+
             botaoConfirmar = findViewById(R.id.botaoConfirmarAuditoria);
             botaoConfirmar.getBackground().mutate().setTint(corPrimaria);
-            botaoVisualizarDocumento.setOnClickListener(this);
             botaoConfirmar.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,8 +92,8 @@ public class AuditoriaActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         try {
-            if (v.getId() == botaoVisualizarDocumento.getId()) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(auditorias[0].getUrlDocumentoSGA())));
+            if (v.getTag() != null) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) v.getTag())));
             } else if (v.getId() == botaoConfirmar.getId()) {
                 confirmarAuditoria();
             }

@@ -11,9 +11,13 @@ import static br.com.norvolin.CenarioInicio.logado;
 import static br.com.norvolin.CenarioInicio.seguir;
 import static br.com.norvolin.CenarioInicio.texto;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,18 +25,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.dto.MensagemNotificacaoPush;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulolecuponbeneficios.controller.PrincipalLeCuponActivity;
+import br.com.norvolin.modulologin.controllers.LoginActivity;
 import br.com.norvolin.modulologin.controllers.SplashActivity;
 import br.com.norvolin.moduloprincipal.controllers.MenuLateralActivity;
 import br.com.norvolin.moduloprincipal.controllers.PrincipalActivity;
 import br.com.norvolin.modulopushnotification.controllers.DetalhesNotificacoesActivity;
 import br.com.norvolin.modulopushnotification.controllers.NotificacoesActivity;
+import br.com.norvolin.modulopushnotification.servico.ServicoNotificacaoPush;
+import br.com.norvolin.servidor.ApiPush;
+import br.com.norvolin.servidor.ServidorSubstituto;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificacoesTest {
@@ -88,6 +99,46 @@ public class NotificacoesTest {
 
         globals.efetuarLogoff();
         iniciada(abrir(NotificacoesActivity.class), SplashActivity.class);
+    }
+
+    // A data message as the push host hands it to the app's messaging service.
+    private static Intent push(String id, String titulo, String tela) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", id)
+                .putExtra("google.sent_time", System.currentTimeMillis()).putExtra("from", "1000")
+                .putExtra("Titulo", titulo).putExtra("Mensagem", "Confira no aplicativo.").putExtra("TelaDestino", tela);
+    }
+
+    @Test
+    public void asMensagensRecebidasFicamNaListaEATocadaAbreSeuDetalheDepoisDoLogin() {
+        globals.efetuarLogoff();
+        ServicoNotificacaoPush servico = Robolectric.setupService(ServicoNotificacaoPush.class);
+        servico.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-fcm-1"));
+        servico.handleIntent(push("m-1", "Assembleia", "Eventos"));
+        servico.handleIntent(push("m-2", "Cupons novos", "Clube de Descontos"));
+
+        // The second one's system notification, tapped: the app opens at its launcher.
+        List<Notification> mostradas = shadowOf(contexto().getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, mostradas.size());
+        Notification tocada = mostradas.stream().filter(n -> "Cupons novos".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        SplashActivity splash = abrir(shadowOf(tocada.contentIntent).getSavedIntent());
+        LoginActivity login = seguir(splash, LoginActivity.class);
+        ((EditText) login.findViewById(br.com.norvolin.modulologin.R.id.editTextLogin)).setText("52998224725");
+        ((EditText) login.findViewById(br.com.norvolin.modulologin.R.id.editTextSenha)).setText("segredo123");
+        login.findViewById(br.com.norvolin.modulologin.R.id.botaoLogarAplicativo).performClick();
+
+        // Once in, the home opens its details; the login registered Firebase's token.
+        Intent detalhe = iniciada(seguir(login, PrincipalActivity.class), DetalhesNotificacoesActivity.class);
+        assertEquals("Cupons novos", ((MensagemNotificacaoPush) detalhe.getSerializableExtra("mensagemNotificacaoPush")).getTitulo());
+        Substituto.aguardar(() -> !ServidorSubstituto.api(ApiPush.class).inscricoes().isEmpty());
+        assertEquals("token-fcm-1", ServidorSubstituto.api(ApiPush.class).inscricoes().get(0).get("Token").getAsString());
+
+        // The bell lists both, newest first.
+        MenuLateralActivity menu = abrir(MenuLateralActivity.class);
+        menu.findViewById(br.com.norvolin.moduloprincipal.R.id.botaoSinoNotificacoesMenuLateral).performClick();
+        RecyclerView itens = seguir(menu, NotificacoesActivity.class).findViewById(R.id.recyclerNotificacoes);
+        Substituto.aguardar(() -> itens.getChildCount() == 2);
+        assertEquals("Cupons novos", ((TextView) itens.getChildAt(0).findViewById(R.id.textoTituloNotificacao)).getText().toString());
+        assertEquals("Assembleia", ((TextView) itens.getChildAt(1).findViewById(R.id.textoTituloNotificacao)).getText().toString());
     }
 
     @Test

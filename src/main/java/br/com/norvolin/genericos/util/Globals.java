@@ -154,7 +154,7 @@ public class Globals {
 
     //region DISPOSITIVO
 
-    /** This installation's id for the push server, made once. */
+    /** The push token Firebase gave (gravarDeviceToken); until one is given, an id made once. */
     public String consultarDeviceToken() {
         String token = preferencias.getString(DEVICE_TOKEN, null);
         if (token == null) {
@@ -162,6 +162,10 @@ public class Globals {
             preferencias.edit().putString(DEVICE_TOKEN, token).apply();
         }
         return token;
+    }
+
+    public void gravarDeviceToken(String token) {
+        preferencias.edit().putString(DEVICE_TOKEN, token).apply();
     }
 
     public String consultarVersaoApp() {
@@ -205,6 +209,10 @@ public class Globals {
     /** The notification waiting to be opened, or null. */
     public MensagemNotificacaoPush consultarFilaDeNotificacaoPush() {
         return gson.fromJson(preferencias.getString(FILA_NOTIFICACAO_PUSH, null), MensagemNotificacaoPush.class);
+    }
+
+    public void gravarFilaDeNotificacaoPush(MensagemNotificacaoPush mensagem) {
+        preferencias.edit().putString(FILA_NOTIFICACAO_PUSH, gson.toJson(mensagem)).apply();
     }
 
     public void apagarFilaDeNotificacaoPush() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
+import br.com.norvolin.genericos.dto.MensagemNotificacaoPush;
 import br.com.norvolin.genericos.objetodominio.ClasseEntradaGenerica;
 import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
@@ -28,6 +29,11 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         _globals = new Globals(this);
+
+        // A tapped push notification: its message waits in the queue until the home starts.
+        if (getIntent().hasExtra("mensagemNotificacaoPush")) {
+            _globals.gravarFilaDeNotificacaoPush((MensagemNotificacaoPush) getIntent().getSerializableExtra("mensagemNotificacaoPush"));
+        }
     }
 
     @Override

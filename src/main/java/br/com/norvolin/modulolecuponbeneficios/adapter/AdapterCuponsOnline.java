@@ -26,11 +26,7 @@ public class AdapterCuponsOnline extends RecyclerView.Adapter<AdapterCuponsOnlin
     private final iListenerPaginacaoCupons<String> _listenerPaginacao;
     private final EnumsLeCupon.TipoCupom _tipoCupom;
 
-    public AdapterCuponsOnline(MeusCuponsClasseLeCuponActivity activity, List<ClasseCupons> cupons, iListenerPaginacaoCupons<String> listenerPaginacao) {
-        this(activity, cupons, listenerPaginacao, EnumsLeCupon.TipoCupom.Online);
-    }
-
-    protected AdapterCuponsOnline(MeusCuponsClasseLeCuponActivity activity, List<ClasseCupons> cupons, iListenerPaginacaoCupons<String> listenerPaginacao, EnumsLeCupon.TipoCupom tipoCupom) {
+    public AdapterCuponsOnline(MeusCuponsClasseLeCuponActivity activity, List<ClasseCupons> cupons, iListenerPaginacaoCupons<String> listenerPaginacao, EnumsLeCupon.TipoCupom tipoCupom) {
         _activity = activity;
         _cupons = cupons;
         _listenerPaginacao = listenerPaginacao;

@@ -79,8 +79,8 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
     private ClasseAutenticacaoUsuarioLeCupon classeAutenticacaoUsuarioLeCupon;
     /**
      * The page counters: one for the online and branch requests, one for the physical requests. Each
-     * starts at 1, goes up only after a non-empty page arrives, and is reset to 1 only when its tab
-     * button is tapped.
+     * starts at 1, goes up only after a non-empty page arrives, and is reset to 1 when its tab button
+     * is tapped or, for the first, when a branch is picked.
      */
     private int paginacaoCupom = 1;
     private int paginacaoCupomFisico = 1;
@@ -266,7 +266,7 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
 
     }
 
-    private void carregarAdapterCuponsOnline() {
+    private void carregarAdapterCuponsOnline(EnumsLeCupon.TipoCupom tipoCupom) {
         try {
             // An empty list leaves the online views unchanged.
             if (listaCuponsOnline.size() > 0) {
@@ -274,7 +274,7 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
                 recyclerViewCupons.setVisibility(View.VISIBLE);
                 frameEndereco.setVisibility(View.GONE);
                 recyclerViewCupons.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-                adapterCuponsOnline = new AdapterCuponsOnline(MeusCuponsClasseLeCuponActivity.this, listaCuponsOnline, this);
+                adapterCuponsOnline = new AdapterCuponsOnline(MeusCuponsClasseLeCuponActivity.this, listaCuponsOnline, this, tipoCupom);
                 recyclerViewCupons.setAdapter(adapterCuponsOnline);
             }
         } catch (Exception e) {
@@ -464,7 +464,7 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
                 ClasseCupons[] cuponsOnline = new Gson().fromJson(objEventoCupomOnline.retornoCuponOnline, ClasseCupons[].class);
                 if (listaCuponsOnline.size() == 0) {
                     listaCuponsOnline.addAll(Arrays.asList(cuponsOnline));
-                    carregarAdapterCuponsOnline();
+                    carregarAdapterCuponsOnline(EnumsLeCupon.TipoCupom.Online);
                 } else {
                     validarCuponsDuplicados(cuponsOnline, EnumsLeCupon.TipoCupom.Online);
                 }
@@ -498,13 +498,15 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
             if (objEventoCupomFilial.retornoCuponsFilais != null) {
                 if (objEventoCupomFilial.retornoCuponsFilais.size() > 0) {
                     ClasseCupons[] cuponsFiliais = new Gson().fromJson(objEventoCupomFilial.retornoCuponsFilais, ClasseCupons[].class);
-                    // Branch coupons are stored in the online list. On the first page no adapter
-                    // is created here.
+                    // Branch coupons are shown in the online list: the first page builds its adapter,
+                    // later pages are appended.
                     if (listaCuponsOnline.size() == 0) {
                         listaCuponsOnline.addAll(Arrays.asList(cuponsFiliais));
+                        carregarAdapterCuponsOnline(EnumsLeCupon.TipoCupom.Filial);
                     } else {
                         validarCuponsDuplicados(cuponsFiliais, EnumsLeCupon.TipoCupom.Filial);
                     }
+                    paginacaoCupom++;
                 }
             }
 
@@ -523,6 +525,7 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
         try {
             switch (tipoCupom) {
                 case Online:
+                case Filial:
                     listaCuponsArmazenada.addAll(listaCuponsOnline);
                     for (int i = 0; i < cuponssArray.length; i++) {
                         if (!listaCuponsOnline.get(i).getId().equals(cuponssArray[i].getId())) {
@@ -692,11 +695,13 @@ public class MeusCuponsClasseLeCuponActivity extends BaseActivity implements Bot
 
     /**
      * Records the chosen branch for the branch request body and shows its address. It then
-     * deselects both tabs and loads that branch's coupons.
+     * deselects both tabs and loads that branch's coupons from page 1 into a fresh list.
      */
     public void retornoIdFiliais(String idFiliais, String enderecoFiliais) {
         try {
             idFilialSelecionada = idFiliais;
+            listaCuponsOnline = new ArrayList<>();
+            paginacaoCupom = 1;
             txtLocalizacao.setText(enderecoFiliais);
             desselecionarBotao(btnFisico);
             desselecionarBotao(btnOnline);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,6 +25,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -43,7 +47,6 @@ import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
 import br.com.norvolin.genericos.util.Globals;
-import br.com.norvolin.leitorqrcode.LeitorQRCode;
 import br.com.norvolin.modulolecuponbeneficios.Utils.GlobalsLeCupon;
 import br.com.norvolin.modulolecuponbeneficios.controller.AutenticacaoLeCuponListener;
 import br.com.norvolin.modulolecuponbeneficios.controller.ControleLoginLeCupon;
@@ -54,6 +57,7 @@ import br.com.norvolin.modulolecuponbeneficios.controller.PrincipalLeCuponActivi
 import br.com.norvolin.modulolecuponbeneficios.controller.SucessoWebViewLeCuponActivity;
 import br.com.norvolin.modulolecuponbeneficios.dto.ConfiguracaoLeCuponDTO;
 import br.com.norvolin.modulolecuponbeneficios.eventos.EventoAutenticarUsuarioLeCupon;
+import br.com.norvolin.modulolecuponbeneficios.fragmentos.EscanearQRCodeFragment;
 import br.com.norvolin.servidor.ApiLeCupon;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
@@ -113,6 +117,16 @@ public class LeCuponTest {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 1920);
         return lista.getChildAt(posicao);
+    }
+
+    /** What the barcode detector hands its processor when the camera sees a QR code holding this text. */
+    private static Detector.Detections<Barcode> leitura(String texto) {
+        Barcode codigo = new Barcode();
+        codigo.displayValue = texto;
+        codigo.rawValue = texto;
+        SparseArray<Barcode> codigos = new SparseArray<>();
+        codigos.put(0, codigo);
+        return new Detector.Detections<>(codigos, new Frame.Metadata(), true);
     }
 
     /** Logs in and opens the club's home, then the coupons of the organisation in that row. */
@@ -190,7 +204,10 @@ public class LeCuponTest {
         shadowOf(filiais).populateItems();
         shadowOf(filiais).performItemClick(1);
         assertEquals("Av. Afonso Pena, 1000 - Centro, Belo Horizonte - MG", texto(tela, R.id.txtLocalizacao));
-        Substituto.aguardar(() -> ServidorSubstituto.api(ApiLeCupon.class).requisicoes().stream().anyMatch(r -> r.contains("branch_id=111")));
+        // The Centro branch's own coupon, from its first page, takes the place of the online ones.
+        RecyclerView lista = tela.findViewById(R.id.recyclerViewCupons);
+        Substituto.aguardar(() -> lista.getVisibility() == View.VISIBLE && lista.getAdapter().getItemCount() == 1);
+        assertEquals("20% de desconto", ((TextView) item(lista, 0).findViewById(R.id.txtDescontoCupom)).getText().toString());
     }
 
     @Test
@@ -204,14 +221,17 @@ public class LeCuponTest {
         Substituto.aguardar(() -> tela.findViewById(R.id.surfaceLeituraQRCode) != null);
         assertEquals(View.GONE, tela.findViewById(R.id.constraintLay).getVisibility());
 
+        // The camera can't run here: the reads go to the detector's processor as the detector would hand them.
         // A QR code of another organisation: the API refuses, and the reader may read again.
-        assertTrue(LeitorQRCode.ler("MODA-NOVA-0904"));
+        EscanearQRCodeFragment leitor = (EscanearQRCodeFragment) tela.getSupportFragmentManager().findFragmentById(R.id.frameLeitura);
+        leitor.receiveDetections(leitura("MODA-NOVA-0904"));
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Este QR Code não é do estabelecimento do cupom.", ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
         aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Substituto.aguardar(() -> !tela.isQRCodeLido);
 
-        LeitorQRCode.ler("DROGARIA-CENTRAL-7731");
+        leitor.receiveDetections(leitura("DROGARIA-CENTRAL-7731"));
         Substituto.aguardar(tela::isFinishing);
         // The camera permission's request came first.
         Intent sucesso;

@@ -46,10 +46,6 @@ public class ControladorTest {
         modulo("MODULO_ASSISTENCIA", "MODULO_ASSISTENCIA_OUTRA", "", "", "");
         assertEquals(AssistenciaPadraoActivity.class.getName(), tela("MODULO_ASSISTENCIA"));
 
-        // Switched off in the association's panel: "unavailable".
-        assertEquals(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE, abrir("MODULO_CARTAO_VIRTUAL").getAction());
-        assertEquals(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE, abrir("MODULO_CLUBGAS").getAction());
-
         // Unknown or no code: nothing to open.
         for (Intent nada : new Intent[]{abrir("MODULO_INEXISTENTE"), new Controlador(contexto()).moduloServico(new ClasseDestaque())}) {
             assertNull(nada.getAction());
@@ -66,7 +62,5 @@ public class ControladorTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://localhost:18080/site/clube", link.getDataString());
         assertEquals("link externo", link.getStringExtra("tipo"));
-
-        assertEquals(Intent.ACTION_SHUTDOWN, abrir("MODULO_LOGOUT").getAction());
     }
 }

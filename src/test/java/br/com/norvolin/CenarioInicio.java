@@ -83,7 +83,13 @@ public final class CenarioInicio {
 
     /** Keeps the stand-in's first associate logged in, as LoginActivity.gravarDadosAssociado does. */
     public static void logado() {
+        logado(login -> { });
+    }
+
+    /** The same, its login entry (Associado, ListaVeiculos) changed as given. */
+    public static void logado(Consumer<JsonObject> mudanca) {
         JsonObject login = dados().getAsJsonArray("Associados").get(0).getAsJsonObject();
+        mudanca.accept(login);
         ClasseAssociado associado = new Gson().fromJson(login.get("Associado"), ClasseAssociado.class);
         associado.setListaVeiculos(Arrays.asList(new Gson().fromJson(login.get("ListaVeiculos"), ClasseVeiculo[].class)));
         Globals globals = new Globals(contexto());

@@ -5,158 +5,132 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.confirmar;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
+import static br.com.norvolin.CenarioInicio.iniciada;
+import static br.com.norvolin.CenarioInicio.logado;
+import static br.com.norvolin.CenarioInicio.texto;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulofaleconosco.controller.FaleConoscoActivity;
 import br.com.norvolin.modulofaleconosco.controller.OndeEstamosActivity;
 import br.com.norvolin.modulofaleconosco.controller.OuvidoriaActivity;
 import br.com.norvolin.modulofaleconosco.controller.SobreAssociacaoActivity;
-import br.com.norvolin.servidor.ApiAssociacao;
 import br.com.norvolin.servidor.ApiSolicitacao;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaleConoscoTest {
 
-    private JsonObject associacao;
-    private JsonObject associado;
-
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        JsonObject dados = JsonParser.parseReader(new InputStreamReader(ApiAssociacao.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        associacao = dados.getAsJsonObject("Associacao");
-        associado = dados.getAsJsonArray("Associados").get(0).getAsJsonObject().getAsJsonObject("Associado");
+        associacao(a -> { });
+        logado();
     }
 
     @After
     public void parar() {
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
-    private <T extends Activity> T abrir(Class<T> tela) {
-        Globals globals = new Globals(RuntimeEnvironment.getApplication());
-        globals.gravarDadosAssociacao(associacao.toString());
-        globals.gravarDadosUsuario(new Gson().fromJson(associado, ClasseAssociado.class));
-        globals.gravarLogin("52998224725");
-        T activity = Robolectric.buildActivity(tela).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    private static Controlador controlador() {
+        return new Controlador(contexto());
     }
 
-    private static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void confirmarDialogo() {
-        dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog dialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String aberta(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
+    private static String campo(View linha, int id) {
+        return ((TextView) linha.findViewById(id)).getText().toString();
     }
 
     private static void escolherMotivo(OuvidoriaActivity tela, int posicao) {
         RecyclerView motivos = tela.findViewById(R.id.recyclerViewMotivos);
+        shadowOf(Looper.getMainLooper()).idle();
         motivos.findViewHolderForAdapterPosition(posicao).itemView.findViewById(R.id.textoMotivo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void centralDeContatoAbreCadaCanal() {
-        FaleConoscoActivity tela = abrir(FaleConoscoActivity.class);
-        View raiz = tela.getWindow().getDecorView();
-        assertEquals("Conheça a Norvolin Proteção Veicular", texto(raiz, R.id.textoConhecaAssociacao));
-        assertEquals("Ouvidoria", texto(raiz, R.id.textoOuvidoria));
+        FaleConoscoActivity tela = abrir(controlador().moduloFaleConosco());
+        assertEquals("Conheça a Norvolin Proteção Veicular", texto(tela, R.id.textoConhecaAssociacao));
+        assertEquals("Ouvidoria", texto(tela, R.id.textoOuvidoria));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.linearLayoutCampoInstagram).getVisibility());
 
         tela.findViewById(R.id.linearLayoutCampoConhecaAssociacao).performClick();
-        assertEquals(SobreAssociacaoActivity.class.getName(), aberta(tela));
+        iniciada(tela, SobreAssociacaoActivity.class);
         tela.findViewById(R.id.linearLayoutCampoOndeEstamos).performClick();
-        assertEquals(OndeEstamosActivity.class.getName(), aberta(tela));
+        iniciada(tela, OndeEstamosActivity.class);
         tela.findViewById(R.id.linearLayoutCampoOuvidoria).performClick();
-        assertEquals(OuvidoriaActivity.class.getName(), aberta(tela));
+        iniciada(tela, OuvidoriaActivity.class);
         tela.findViewById(R.id.linearLayoutCampoWhatsApp).performClick();
-        assertEquals("https://api.whatsapp.com/send?phone=+5531999998888", aberta(tela));
+        assertEquals("https://api.whatsapp.com/send?phone=+5531999998888", shadowOf(tela).getNextStartedActivity().getDataString());
         tela.findViewById(R.id.linearLayoutCampoFacebook).performClick();
-        assertEquals("Deseja abrir o link externo de facebook?", texto(dialogo().getWindow().getDecorView(), android.R.id.message));
+        dialogo("Deseja abrir o link externo de facebook?");
     }
 
     @Test
     public void centralEscondeCanaisInativosEMontaWhatsAppSemMascara() {
-        associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_FALE_CONOSCO_OUVIDORIA").addProperty("Ativo", false);
-        associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_FACEBOOK").addProperty("Ativo", false);
-        associacao.addProperty("Instagram", "");
-        associacao.addProperty("TelefoneAssociacao2", "(31) 99999-8888");
-        FaleConoscoActivity tela = abrir(FaleConoscoActivity.class);
+        associacao(a -> {
+            a.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_FALE_CONOSCO_OUVIDORIA").addProperty("Ativo", false);
+            a.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_FACEBOOK").addProperty("Ativo", false);
+            a.addProperty("Instagram", "");
+            a.addProperty("TelefoneAssociacao2", "(31) 99999-8888");
+        });
+        FaleConoscoActivity tela = abrir(controlador().moduloFaleConosco());
 
         assertEquals(View.GONE, tela.findViewById(R.id.linearLayoutCampoOuvidoria).getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.linearLayoutCampoFacebook).getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.linearLayoutCampoInstagram).getVisibility());
         assertEquals(View.VISIBLE, tela.findViewById(R.id.linearLayoutCampoWhatsApp).getVisibility());
         tela.findViewById(R.id.linearLayoutCampoWhatsApp).performClick();
-        assertEquals("https://api.whatsapp.com/send?phone=+5531999998888", aberta(tela));
+        assertEquals("https://api.whatsapp.com/send?phone=+5531999998888", shadowOf(tela).getNextStartedActivity().getDataString());
 
-        associacao.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_WHATSAPP").addProperty("Ativo", false);
-        FaleConoscoActivity semWhatsApp = abrir(FaleConoscoActivity.class);
+        associacao(a -> a.getAsJsonObject("ModulosPadroes").getAsJsonObject("MODULO_WHATSAPP").addProperty("Ativo", false));
+        FaleConoscoActivity semWhatsApp = abrir(controlador().moduloFaleConosco());
         assertEquals(View.GONE, semWhatsApp.findViewById(R.id.linearLayoutCampoWhatsApp).getVisibility());
     }
 
     @Test
     public void sobreMostraLogoETextoDaAssociacao() {
-        SobreAssociacaoActivity tela = abrir(SobreAssociacaoActivity.class);
-        assertEquals("A Norvolin protege o veículo de seus associados desde 2010.", texto(tela.getWindow().getDecorView(), R.id.txtSobre).trim());
+        SobreAssociacaoActivity tela = abrir(controlador().moduloSobreAssociacao());
+        assertEquals("A Norvolin protege o veículo de seus associados desde 2010.", texto(tela, R.id.txtSobre).trim());
         assertNotNull(((ImageView) tela.findViewById(R.id.imgLogoAssociacao)).getDrawable());
     }
 
     @Test
     public void ondeEstamosListaAsFiliaisComMapaETelefone() {
-        OndeEstamosActivity tela = abrir(OndeEstamosActivity.class);
+        OndeEstamosActivity tela = abrir(controlador().moduloOndeEstamos());
         RecyclerView filiais = tela.findViewById(R.id.recyclerViewFiliais);
         Substituto.aguardar(() -> filiais.getChildCount() == 2);
         View primeira = filiais.getChildAt(0);
-        assertEquals("Sede Belo Horizonte", texto(primeira, R.id.textoNomeFilial));
-        assertEquals("Avenida Afonso Pena, 1500, Centro, Belo Horizonte - MG", texto(primeira, R.id.textoEnderecoFilial));
-        assertEquals("Filial Contagem", texto(filiais.getChildAt(1), R.id.textoNomeFilial));
+        assertEquals("Sede Belo Horizonte", campo(primeira, R.id.textoNomeFilial));
+        assertEquals("Avenida Afonso Pena, 1500, Centro, Belo Horizonte - MG", campo(primeira, R.id.textoEnderecoFilial));
+        assertEquals("Filial Contagem", campo(filiais.getChildAt(1), R.id.textoNomeFilial));
 
         GoogleMap[] mapa = new GoogleMap[1];
         ((MapView) primeira.findViewById(R.id.mapaFilial)).getMapAsync(m -> mapa[0] = m);
@@ -164,34 +138,31 @@ public class FaleConoscoTest {
         assertEquals(-19.9245, mapa[0].getMarcadores().get(0).getPosition().latitude, 1e-6);
 
         primeira.findViewById(R.id.textoTelefoneFilial).performClick();
-        assertEquals("Deseja ligar para 3133334444?", texto(dialogo().getWindow().getDecorView(), android.R.id.message));
+        dialogo("Deseja ligar para 3133334444?");
     }
 
     @Test
     public void ouvidoriaEnviaOMotivoEscolhidoEFecha() {
-        OuvidoriaActivity tela = abrir(OuvidoriaActivity.class);
-        assertEquals("Olá Maria, tudo bem?", texto(tela.getWindow().getDecorView(), R.id.textoBoasVindasOuvidoria));
-        assertEquals("(31)98765-4321", texto(tela.getWindow().getDecorView(), R.id.editTelefoneOuvidoria));
+        OuvidoriaActivity tela = abrir(controlador().moduloOuvidoria());
+        assertEquals("Olá Maria, tudo bem?", texto(tela, R.id.textoBoasVindasOuvidoria));
+        assertEquals("(31)98765-4321", texto(tela, R.id.editTelefoneOuvidoria));
 
         escolherMotivo(tela, 1);
         ((EditText) tela.findViewById(R.id.editDescricaoSolicitacao)).setText("Gostaria de um canal por chat.");
         tela.findViewById(R.id.botaoEnviarOuvidoria).performClick();
 
-        ApiSolicitacao api = ServidorSubstituto.api(ApiSolicitacao.class);
-        Substituto.aguardar(() -> dialogo() != null && dialogo().isShowing());
-        JsonObject enviada = api.ouvidorias().get(0);
+        dialogo("Envio realizado com sucesso. Obrigado pelo contato!");
+        JsonObject enviada = ServidorSubstituto.api(ApiSolicitacao.class).ouvidorias().get(0);
         assertEquals("Sugestão", enviada.getAsJsonObject("Ouvidoria").get("TipoOuvidoria").getAsString());
         assertEquals("529.982.247-25", enviada.getAsJsonObject("Ouvidoria").get("CpfAssociado").getAsString());
         assertEquals("ouvidoria@norvolin.com.br", enviada.get("Remetente").getAsString());
-        assertEquals("Envio realizado com sucesso. Obrigado pelo contato!", texto(dialogo().getWindow().getDecorView(), android.R.id.message));
-
-        confirmarDialogo();
+        confirmar("Envio realizado com sucesso. Obrigado pelo contato!");
         assertTrue(tela.isFinishing());
     }
 
     @Test
     public void ouvidoriaCobraMotivoTelefoneDescricaoEEmail() {
-        OuvidoriaActivity tela = abrir(OuvidoriaActivity.class);
+        OuvidoriaActivity tela = abrir(controlador().moduloOuvidoria());
         View enviar = tela.findViewById(R.id.botaoEnviarOuvidoria);
         EditText telefone = tela.findViewById(R.id.editTelefoneOuvidoria);
         EditText email = tela.findViewById(R.id.editEmailOuvidoria);
@@ -218,9 +189,11 @@ public class FaleConoscoTest {
 
     @Test
     public void ouvidoriaRecusadaMostraOMotivoEFicaNaTela() {
-        associacao.addProperty("EmailOuvidoria", "");
-        associacao.addProperty("EmailPrincipal", "");
-        OuvidoriaActivity tela = abrir(OuvidoriaActivity.class);
+        associacao(a -> {
+            a.addProperty("EmailOuvidoria", "");
+            a.addProperty("EmailPrincipal", "");
+        });
+        OuvidoriaActivity tela = abrir(controlador().moduloOuvidoria());
         escolherMotivo(tela, 3);
         ((EditText) tela.findViewById(R.id.editDescricaoSolicitacao)).setText("Cobrança indevida.");
         tela.findViewById(R.id.botaoEnviarOuvidoria).performClick();

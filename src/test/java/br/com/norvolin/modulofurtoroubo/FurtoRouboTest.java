@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.norvolin.CenarioInicio.abrir;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.confirmar;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
+import static br.com.norvolin.CenarioInicio.logado;
+import static br.com.norvolin.CenarioInicio.modulo;
+import static br.com.norvolin.CenarioInicio.seguir;
+import static br.com.norvolin.CenarioInicio.texto;
 
-import android.app.Activity;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,30 +23,22 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulofurtoroubo.controllers.ConfirmacaoFurtoRouboActivity;
 import br.com.norvolin.modulofurtoroubo.controllers.DadosAssociadoFurtoRouboActivity;
 import br.com.norvolin.modulofurtoroubo.controllers.DetalhesHistoricoFurtoRouboActivity;
@@ -47,66 +47,40 @@ import br.com.norvolin.modulofurtoroubo.controllers.LocalizacaoFurtoRouboActivit
 import br.com.norvolin.modulofurtoroubo.controllers.SelecaoPlacaFurtoRouboActivity;
 import br.com.norvolin.modulofurtoroubo.controllers.TipoOcorrenciaFurtoRouboActivity;
 import br.com.norvolin.modulofurtoroubo.objetodominio.ClasseFurtoRoubo;
-import br.com.norvolin.servidor.ApiAssociacao;
 import br.com.norvolin.servidor.ApiFurtoRoubo;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
 @RunWith(RobolectricTestRunner.class)
 public class FurtoRouboTest {
 
-    private JsonObject dados;
-    private JsonObject associacao;
-    private JsonObject associado;
-
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        dados = JsonParser.parseReader(new InputStreamReader(ApiAssociacao.class.getResourceAsStream("associacao.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        associacao = dados.getAsJsonObject("Associacao");
-        JsonObject registro = dados.getAsJsonArray("Associados").get(0).getAsJsonObject();
-        associado = registro.getAsJsonObject("Associado");
-        associado.add("ListaVeiculos", registro.get("ListaVeiculos"));
+        associacao(a -> { });
+        logado();
     }
 
     @After
     public void parar() {
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
-    // The app state after the associate's login, as the start screens keep it.
-    private void gravarSessao() {
-        Globals globals = new Globals(RuntimeEnvironment.getApplication());
-        globals.gravarDadosAssociacao(associacao.toString());
-        globals.gravarDadosUsuario(new Gson().fromJson(associado, ClasseAssociado.class));
-        globals.gravarLogin("52998224725");
-        globals.gravarCodigoAssociacaoLoginUsuario(101);
+    // The module as the panel's form variant opens it: the vehicle selection.
+    private static SelecaoPlacaFurtoRouboActivity formulario() {
+        modulo("MODULO_FURTO_ROUBO", "MODULO_FURTO_ROUBO_FORMULARIO", "", "", "");
+        return abrir(new Controlador(contexto()).moduloFurtoRoubo());
     }
 
-    private static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    // The associate's history, from the selection's button.
+    private static DetalhesHistoricoFurtoRouboActivity historico() {
+        SelecaoPlacaFurtoRouboActivity selecao = formulario();
+        selecao.findViewById(R.id.botaoCustom).performClick();
+        return seguir(selecao, DetalhesHistoricoFurtoRouboActivity.class);
     }
 
-    private static Intent proxima(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void confirmarDialogo() {
-        dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog dialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String mensagem(AlertDialog dialogo) {
-        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    private static String campo(View linha, int id) {
+        return ((TextView) linha.findViewById(id)).getText().toString();
     }
 
     private static ClasseFurtoRoubo avisoPreenchido(String placa) {
@@ -122,11 +96,10 @@ public class FurtoRouboTest {
     }
 
     // Opens the confirmation as the location step does, confirms and accepts the terms (or not).
-    private ConfirmacaoFurtoRouboActivity confirmar(ClasseFurtoRoubo aviso, boolean aceitar) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmacaoFurtoRouboActivity.class).putExtra("FurtoRoubo", aviso);
-        ConfirmacaoFurtoRouboActivity confirmacao = abrir(ConfirmacaoFurtoRouboActivity.class, intent);
+    private static ConfirmacaoFurtoRouboActivity enviarAviso(ClasseFurtoRoubo aviso, boolean aceitar) {
+        ConfirmacaoFurtoRouboActivity confirmacao = abrir(new Intent(contexto(), ConfirmacaoFurtoRouboActivity.class).putExtra("FurtoRoubo", aviso));
         confirmacao.findViewById(R.id.botaoConfirmarFurtoRoubo).performClick();
-        AlertDialog termos = dialogo();
+        Dialog termos = ShadowDialog.getLatestDialog();
         ((SwitchCompat) termos.findViewById(R.id.switchAceite)).setChecked(aceitar);
         termos.findViewById(R.id.botaoAceitarTermos).performClick();
         return confirmacao;
@@ -134,8 +107,7 @@ public class FurtoRouboTest {
 
     @Test
     public void contatosDeEmergenciaLigamEAbremOWhatsApp() {
-        gravarSessao();
-        FurtoRouboPadraoActivity tela = abrir(FurtoRouboPadraoActivity.class, null);
+        FurtoRouboPadraoActivity tela = abrir(new Controlador(contexto()).moduloFurtoRoubo());
 
         assertEquals("Furto e Roubo", texto(tela, R.id.text_title_activity_modal));
         assertEquals("08007774321", texto(tela, R.id.textoPrimeiroTelefoneFurtoRoubo));
@@ -143,141 +115,124 @@ public class FurtoRouboTest {
         assertEquals(View.GONE, tela.findViewById(R.id.constraintTerceiroTelefoneFurtoRoubo).getVisibility());
 
         tela.findViewById(R.id.linearLayoutSegundoBotaoLigarFurtoRoubo).performClick();
-        assertEquals("Deseja ligar para 3133336666?", mensagem(dialogo()));
-        confirmarDialogo();
-        assertEquals("tel:3133336666", proxima(tela).getData().toString());
+        confirmar("Deseja ligar para 3133336666?");
+        assertEquals("tel:3133336666", shadowOf(tela).getNextStartedActivity().getDataString());
 
         tela.findViewById(R.id.textoEmergenciaFurtoRouboPadrao).performClick();
-        confirmarDialogo();
-        assertEquals("tel:190", proxima(tela).getData().toString());
+        confirmar("190");
+        assertEquals("tel:190", shadowOf(tela).getNextStartedActivity().getDataString());
 
         tela.findViewById(R.id.linearLayoutBotaoWhatsApp).performClick();
-        assertEquals("https://api.whatsapp.com/send?phone=+5531988886666", proxima(tela).getData().toString());
+        assertEquals("https://api.whatsapp.com/send?phone=+5531988886666", shadowOf(tela).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void avisoDeRouboPercorreAsTelasEChegaAoHistorico() {
-        gravarSessao();
-        SelecaoPlacaFurtoRouboActivity selecao = abrir(SelecaoPlacaFurtoRouboActivity.class, null);
+        SelecaoPlacaFurtoRouboActivity selecao = formulario();
         RecyclerView veiculos = selecao.findViewById(R.id.recyclerVeiculosFurtoRoubo);
         assertEquals(2, veiculos.getAdapter().getItemCount());
         veiculos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent paraDados = proxima(selecao);
 
-        DadosAssociadoFurtoRouboActivity dadosTela = abrir(DadosAssociadoFurtoRouboActivity.class, paraDados);
+        DadosAssociadoFurtoRouboActivity dadosTela = seguir(selecao, DadosAssociadoFurtoRouboActivity.class);
         assertEquals("MARIA DA SILVA", texto(dadosTela, R.id.textoNomeAssociadoFurtoRoubo));
         assertEquals("(31)98765-4321", texto(dadosTela, R.id.editTelefoneAssociadoFurtoRoubo));
         assertEquals("9BGKS48V0KG000001", texto(dadosTela, R.id.textoChassiVeiculoFurtoRoubo));
         dadosTela.findViewById(R.id.botaoProximoDadosAssociado).performClick();
 
-        TipoOcorrenciaFurtoRouboActivity tipo = abrir(TipoOcorrenciaFurtoRouboActivity.class, proxima(dadosTela));
+        TipoOcorrenciaFurtoRouboActivity tipo = seguir(dadosTela, TipoOcorrenciaFurtoRouboActivity.class);
         ((Spinner) tipo.findViewById(R.id.spinnerEvento)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         tipo.findViewById(R.id.botaoProximoTipoSolicitacao).performClick();
 
-        LocalizacaoFurtoRouboActivity local = abrir(LocalizacaoFurtoRouboActivity.class, proxima(tipo));
+        LocalizacaoFurtoRouboActivity local = seguir(tipo, LocalizacaoFurtoRouboActivity.class);
         ((EditText) local.findViewById(R.id.editLocalizacaoFurtoRoubo)).setText("Rua da Bahia, 1000, Centro, Belo Horizonte");
         local.findViewById(R.id.botaoProximoLocalizacao).performClick();
 
-        ConfirmacaoFurtoRouboActivity confirmacao = abrir(ConfirmacaoFurtoRouboActivity.class, proxima(local));
+        ConfirmacaoFurtoRouboActivity confirmacao = seguir(local, ConfirmacaoFurtoRouboActivity.class);
         assertEquals("ABC1D23", texto(confirmacao, R.id.textoPlacaConfirmacao));
         assertEquals("Rua da Bahia, 1000, Centro, Belo Horizonte", texto(confirmacao, R.id.textoEnderecoConfirmacao));
         ((EditText) confirmacao.findViewById(R.id.textoObservacaoConfirmacao)).setText("Levado na saída do trabalho.");
         confirmacao.findViewById(R.id.botaoConfirmarFurtoRoubo).performClick();
-        AlertDialog termos = dialogo();
+        Dialog termos = ShadowDialog.getLatestDialog();
         ((SwitchCompat) termos.findViewById(R.id.switchAceite)).setChecked(true);
         termos.findViewById(R.id.botaoAceitarTermos).performClick();
 
         ApiFurtoRoubo api = ServidorSubstituto.api(ApiFurtoRoubo.class);
-        Substituto.aguardar(() -> dialogo() != termos);
-        assertEquals("Aviso de furto e roubo enviado com sucesso!", mensagem(dialogo()));
+        dialogo("Aviso de furto e roubo enviado com sucesso!");
         JsonObject enviado = api.avisos().get(api.avisos().size() - 1);
         assertEquals("Roubo", enviado.get("TipoOcorrencia").getAsString());
         assertEquals("(31)98765-4321", enviado.get("TelefoneAssociado").getAsString());
         assertEquals("Levado na saída do trabalho.", enviado.get("Observacao").getAsString());
 
-        confirmarDialogo();
+        confirmar("Aviso de furto e roubo enviado com sucesso!");
         assertTrue(confirmacao.isFinishing());
         assertEquals(1, shadowOf(confirmacao).getResultCode());
-        shadowOf(selecao).receiveResult(paraDados, 1, new Intent());
+        shadowOf(selecao).receiveResult(dadosTela.getIntent(), 1, new Intent());
         assertTrue(selecao.isFinishing());
 
         // The history, newest first: the report just sent, then the earlier one of the data.
-        DetalhesHistoricoFurtoRouboActivity historico = abrir(DetalhesHistoricoFurtoRouboActivity.class, null);
-        RecyclerView lista = historico.findViewById(R.id.recyclerDetalhesHistoricoFurtoFurto);
+        RecyclerView lista = historico().findViewById(R.id.recyclerDetalhesHistoricoFurtoFurto);
         Substituto.aguardar(() -> lista.getAdapter() != null && lista.getChildCount() == 2);
-        assertTrue(((TextView) lista.getChildAt(0).findViewById(R.id.textoTipoOcorrenciaHistorico)).getText().toString().startsWith("Roubo - "));
-        assertEquals("ABC1D23 - ONIX 1.0", ((TextView) lista.getChildAt(0).findViewById(R.id.textoVeiculoHistorico)).getText().toString());
-        assertEquals("Furto - 10/03/2024", ((TextView) lista.getChildAt(1).findViewById(R.id.textoTipoOcorrenciaHistorico)).getText().toString());
+        assertTrue(campo(lista.getChildAt(0), R.id.textoTipoOcorrenciaHistorico).startsWith("Roubo - "));
+        assertEquals("ABC1D23 - ONIX 1.0", campo(lista.getChildAt(0), R.id.textoVeiculoHistorico));
+        assertEquals("Furto - 10/03/2024", campo(lista.getChildAt(1), R.id.textoTipoOcorrenciaHistorico));
     }
 
     @Test
     public void botaoDeHistoricoAbreOHistoricoDoAssociado() {
-        gravarSessao();
-        SelecaoPlacaFurtoRouboActivity selecao = abrir(SelecaoPlacaFurtoRouboActivity.class, null);
-        selecao.findViewById(R.id.botaoCustom).performClick();
-        Intent intent = proxima(selecao);
-        assertEquals(DetalhesHistoricoFurtoRouboActivity.class.getName(), intent.getComponent().getClassName());
-
-        DetalhesHistoricoFurtoRouboActivity historico = abrir(DetalhesHistoricoFurtoRouboActivity.class, intent);
-        RecyclerView lista = historico.findViewById(R.id.recyclerDetalhesHistoricoFurtoFurto);
+        RecyclerView lista = historico().findViewById(R.id.recyclerDetalhesHistoricoFurtoFurto);
         Substituto.aguardar(() -> lista.getChildCount() == 1);
-        assertEquals("HMG4E56 - CG 160 FAN", ((TextView) lista.getChildAt(0).findViewById(R.id.textoVeiculoHistorico)).getText().toString());
-        assertEquals("Rua da Bahia, 1000, Centro, Belo Horizonte", ((TextView) lista.getChildAt(0).findViewById(R.id.textoLocalizacaoHistorico)).getText().toString());
+        assertEquals("HMG4E56 - CG 160 FAN", campo(lista.getChildAt(0), R.id.textoVeiculoHistorico));
+        assertEquals("Rua da Bahia, 1000, Centro, Belo Horizonte", campo(lista.getChildAt(0), R.id.textoLocalizacaoHistorico));
     }
 
     @Test
     public void avisoSoSegueComVeiculoAtivoTipoLocalETermosAceitos() {
-        associado.getAsJsonArray("ListaVeiculos").get(1).getAsJsonObject().addProperty("Situacao", "INATIVO");
-        gravarSessao();
-        SelecaoPlacaFurtoRouboActivity selecao = abrir(SelecaoPlacaFurtoRouboActivity.class, null);
+        logado(l -> l.getAsJsonArray("ListaVeiculos").get(1).getAsJsonObject().addProperty("Situacao", "INATIVO"));
+        SelecaoPlacaFurtoRouboActivity selecao = formulario();
         assertEquals(1, ((RecyclerView) selecao.findViewById(R.id.recyclerVeiculosFurtoRoubo)).getAdapter().getItemCount());
 
-        Intent intent = new Intent().putExtra("FurtoRoubo", avisoPreenchido("ABC1D23"));
-        TipoOcorrenciaFurtoRouboActivity tipo = abrir(TipoOcorrenciaFurtoRouboActivity.class, intent);
+        ClasseFurtoRoubo aviso = avisoPreenchido("ABC1D23");
+        TipoOcorrenciaFurtoRouboActivity tipo = abrir(new Intent(contexto(), TipoOcorrenciaFurtoRouboActivity.class).putExtra("FurtoRoubo", aviso));
         tipo.findViewById(R.id.botaoProximoTipoSolicitacao).performClick();
-        assertNull(proxima(tipo));
+        assertNull(shadowOf(tipo).getNextStartedActivity());
         assertEquals("Favor selecionar um tipo de ocorrência para prosseguir.", ShadowToast.getTextOfLatestToast());
 
-        LocalizacaoFurtoRouboActivity local = abrir(LocalizacaoFurtoRouboActivity.class, intent);
+        LocalizacaoFurtoRouboActivity local = abrir(new Intent(contexto(), LocalizacaoFurtoRouboActivity.class).putExtra("FurtoRoubo", aviso));
         ((EditText) local.findViewById(R.id.editLocalizacaoFurtoRoubo)).setText("   ");
         local.findViewById(R.id.botaoProximoLocalizacao).performClick();
-        assertNull(proxima(local));
+        assertNull(shadowOf(local).getNextStartedActivity());
         assertEquals("Favor informar o local da ocorrência.", ShadowToast.getTextOfLatestToast());
 
-        ConfirmacaoFurtoRouboActivity confirmacao = confirmar(avisoPreenchido("ABC1D23"), false);
+        ConfirmacaoFurtoRouboActivity confirmacao = enviarAviso(avisoPreenchido("ABC1D23"), false);
         assertEquals("Para continuar é necessário concordar com os termos de uso.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, confirmacao.findViewById(R.id.progressViewPadrao).getVisibility());
     }
 
     @Test
     public void recusaDaAssociacaoAvisaOuEncerraQuandoFaltaEmail() {
-        gravarSessao();
         ApiFurtoRoubo api = ServidorSubstituto.api(ApiFurtoRoubo.class);
 
         // A vehicle that is not the associate's: the refusal is a toast and the screen stays.
-        ConfirmacaoFurtoRouboActivity outroVeiculo = confirmar(avisoPreenchido("XYZ9Z99"), true);
+        ConfirmacaoFurtoRouboActivity outroVeiculo = enviarAviso(avisoPreenchido("XYZ9Z99"), true);
         Substituto.aguardar(() -> "Veículo não encontrado para o associado.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(outroVeiculo.isFinishing());
 
         // No e-mail to send the report from: the refusal closes the flow.
-        associacao.addProperty("EmailFurtoRoubo", "");
-        associacao.addProperty("EmailPrincipal", "");
-        gravarSessao();
-        ConfirmacaoFurtoRouboActivity semEmail = confirmar(avisoPreenchido("ABC1D23"), true);
-        AlertDialog termos = dialogo();
-        Substituto.aguardar(() -> dialogo() != termos);
-        assertTrue(mensagem(dialogo()).contains("email"));
-        confirmarDialogo();
+        associacao(a -> {
+            a.addProperty("EmailFurtoRoubo", "");
+            a.addProperty("EmailPrincipal", "");
+        });
+        ConfirmacaoFurtoRouboActivity semEmail = enviarAviso(avisoPreenchido("ABC1D23"), true);
+        confirmar("email");
         assertEquals(1, shadowOf(semEmail).getResultCode());
         assertEquals(1, api.avisos().size());
     }
 
     @Test
     public void historicoVazioAvisaQueNaoHaAvisos() {
-        associado.addProperty("Cpf", "11144477735");
-        gravarSessao();
-        abrir(DetalhesHistoricoFurtoRouboActivity.class, null);
+        logado(l -> l.getAsJsonObject("Associado").addProperty("Cpf", "11144477735"));
+        historico();
         Substituto.aguardar(() -> "Nenhum histórico de furto e roubo encontrado!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.modulorastreamentologica.controllers.LocalizacaoLogicaActivity;
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica;
@@ -47,7 +48,7 @@ public class LocalizacaoLogicaTest {
 
     @After
     public void parar() {
-        LogicaTestes.fechar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
@@ -84,8 +85,8 @@ public class LocalizacaoLogicaTest {
     @Test
     public void comandoConfirmadoEExecutadoApareceComoRecebido() {
         linha(lista(R.id.recyclerComandos), "Bloqueio").performClick();
-        LogicaTestes.confirmar("Deseja confirmar o acionamento do comando de bloqueio?");
-        LogicaTestes.confirmar("Comando Bloqueio enviado ao veículo ABC1D23.");
+        CenarioInicio.confirmar("Deseja confirmar o acionamento do comando de bloqueio?");
+        CenarioInicio.confirmar("Comando Bloqueio enviado ao veículo ABC1D23.");
 
         assertEquals(2, api.execucoes().get(0).get("comandoId").getAsInt());
         Substituto.aguardar(() -> texto(linha(lista(R.id.recyclerComandos), "Bloqueio"), R.id.textoDetalhesComando).startsWith("Recebido em: "));
@@ -99,13 +100,13 @@ public class LocalizacaoLogicaTest {
         ((SeekBar) modal.findViewById(R.id.seekBarCardComandoLogica)).setProgress(120);
         ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
         modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();
-        LogicaTestes.confirmar("Alerta de Velocidade ativado.");
+        CenarioInicio.confirmar("Alerta de Velocidade ativado.");
         assertEquals("120", alertaAtivo(2).get("velocidade").getAsString());
         Substituto.aguardar(() -> "Ativado".equals(texto(linha(alertas, "Alerta de Velocidade"), R.id.textoStatusIgnicao)));
 
         linha(alertas, "Alerta de Velocidade").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.botaoConfirmarRaioLogica).performClick();
-        LogicaTestes.confirmar("Alerta de Velocidade desativado.");
+        CenarioInicio.confirmar("Alerta de Velocidade desativado.");
         assertEquals(null, alertaAtivo(2));
         Substituto.aguardar(() -> "Desativado".equals(texto(linha(alertas, "Alerta de Velocidade"), R.id.textoStatusIgnicao)));
     }
@@ -115,16 +116,16 @@ public class LocalizacaoLogicaTest {
         View posicao = linha(lista(R.id.recyclerComandos), "Posição");
         api.expirarSessoes();
         posicao.performClick();
-        LogicaTestes.confirmar("Deseja confirmar o acionamento do comando de requisitar posição?");
-        LogicaTestes.confirmar("Comando Posição enviado ao veículo ABC1D23.");
+        CenarioInicio.confirmar("Deseja confirmar o acionamento do comando de requisitar posição?");
+        CenarioInicio.confirmar("Comando Posição enviado ao veículo ABC1D23.");
         assertEquals(1, api.execucoes().size());
         Substituto.aguardar(() -> texto(linha(lista(R.id.recyclerComandos), "Posição"), R.id.textoDetalhesComando).startsWith("Recebido em: "));
 
-        new GlobalsLogica(LogicaTestes.contexto()).gravarSenhaLogica("");
+        new GlobalsLogica(CenarioInicio.contexto()).gravarSenhaLogica("");
         api.expirarSessoes();
         linha(lista(R.id.recyclerComandos), "Posição").performClick();
-        LogicaTestes.confirmar("Deseja confirmar o acionamento do comando de requisitar posição?");
-        LogicaTestes.confirmar("Faça login novamente para continuar");
+        CenarioInicio.confirmar("Deseja confirmar o acionamento do comando de requisitar posição?");
+        CenarioInicio.confirmar("Faça login novamente para continuar");
         assertEquals(30, shadowOf(tela).getResultCode());
         assertEquals(1, api.execucoes().size());
     }

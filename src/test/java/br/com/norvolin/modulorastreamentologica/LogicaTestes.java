@@ -3,13 +3,12 @@ package br.com.norvolin.modulorastreamentologica;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.UNSPECIFIED;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
-import static org.robolectric.Shadows.shadowOf;
+import static br.com.norvolin.CenarioInicio.associacao;
+import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.logado;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,21 +18,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
-import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.controlador.Controlador;
 import br.com.norvolin.modulorastreamentologica.controllers.login.AutenticacaoLogicaListener;
 import br.com.norvolin.modulorastreamentologica.controllers.login.ControleLoginLogica;
 import br.com.norvolin.modulorastreamentologica.dto.ClasseConfiguracaoLogica;
@@ -44,13 +37,8 @@ import br.com.norvolin.modulorastreamentologica.dto.ClasseVeiculoLogica;
 final class LogicaTestes {
 
     static final String CPF = "52998224725";
-    private static final List<ActivityController<?>> abertas = new ArrayList<>();
 
     private LogicaTestes() {
-    }
-
-    static Context contexto() {
-        return RuntimeEnvironment.getApplication();
     }
 
     static JsonObject dados(String arquivo) {
@@ -58,19 +46,16 @@ final class LogicaTestes {
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** The tracker's settings as Controlador builds them from the association's panel, the associate logged in. */
+    /** The module's entry as Controlador gives it from the association's panel, the associate logged in. */
+    static Intent entrada() {
+        associacao(a -> { });
+        logado();
+        return new Controlador(contexto()).moduloRastreamento();
+    }
+
+    /** The tracker's settings that the entry hands to the login screen. */
     static ClasseConfiguracaoLogica configuracao() {
-        Globals globals = new Globals(contexto());
-        JsonObject associacao = dados("associacao.json");
-        globals.gravarDadosAssociacao(associacao.get("Associacao").toString());
-        globals.gravarDadosUsuario(new Gson().fromJson(associacao.getAsJsonArray("Associados").get(0).getAsJsonObject().get("Associado"),
-                ClasseAssociado.class));
-        ClasseConfiguracaoModuloPadraoPainel painel = globals.consultarDadosAssociacao().getModulosPadroes().getMODULO_RASTREAMENTO();
-        ClasseConfiguracaoLogica configuracao = new ClasseConfiguracaoLogica();
-        configuracao.setLink(painel.Url);
-        configuracao.setToken(painel.Key);
-        configuracao.setLoginAutomatico(Boolean.parseBoolean(painel.Value));
-        return configuracao;
+        return (ClasseConfiguracaoLogica) entrada().getSerializableExtra("classeConfiguracaoLogica");
     }
 
     /** A silent login as the home screen starts it: what its listener heard. */
@@ -105,32 +90,9 @@ final class LogicaTestes {
         return sessao;
     }
 
-    /** Opens a screen with the extras of its caller; fechar() stops it, so it leaves the bus. */
+    /** Opens a screen with the extras of its caller. */
     static <T extends Activity> T abrir(Class<T> tela, String extra, Serializable valor) {
-        return abrir(tela, new Intent(contexto(), tela).putExtra(extra, valor));
-    }
-
-    static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
-        ActivityController<T> controlador = Robolectric.buildActivity(tela, intent);
-        abertas.add(controlador);
-        return controlador.setup().get();
-    }
-
-    static void fechar() {
-        for (ActivityController<?> controlador : abertas) {
-            try {
-                controlador.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        abertas.clear();
-    }
-
-    static Intent proximaTela(Activity tela) {
-        Intent[] proxima = new Intent[1];
-        Substituto.aguardar(() -> (proxima[0] = shadowOf(tela).getNextStartedActivity()) != null);
-        return proxima[0];
+        return CenarioInicio.abrir(new Intent(contexto(), tela).putExtra(extra, valor));
     }
 
     static String texto(View raiz, int id) {
@@ -154,20 +116,5 @@ final class LogicaTestes {
             if (!achados.isEmpty()) return lista.getChildAt(i);
         }
         return null;
-    }
-
-    /** The dialog on screen once its message shows; its positive button closes it. */
-    static void confirmar(String mensagem) {
-        ((androidx.appcompat.app.AlertDialog) dialogo(mensagem)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Dialog dialogo(String mensagem) {
-        Substituto.aguardar(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null
-                    && mensagem.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        });
-        return ShadowDialog.getLatestDialog();
     }
 }

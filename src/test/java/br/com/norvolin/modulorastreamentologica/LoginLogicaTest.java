@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.modulorastreamentologica.controllers.login.LoginLogicaActivity;
 import br.com.norvolin.modulorastreamentologica.controllers.principal.PrincipalLogicaActivity;
@@ -35,12 +36,12 @@ public class LoginLogicaTest {
 
     @After
     public void parar() {
-        LogicaTestes.fechar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
     private static LoginLogicaActivity abrir() {
-        return LogicaTestes.abrir(LoginLogicaActivity.class, "classeConfiguracaoLogica", LogicaTestes.configuracao());
+        return CenarioInicio.abrir(LogicaTestes.entrada());
     }
 
     private static void preencher(LoginLogicaActivity tela, String usuario, String senha) {
@@ -55,15 +56,14 @@ public class LoginLogicaTest {
         ((SwitchCompat) tela.findViewById(R.id.switchLembrarSenha)).setChecked(true);
         tela.findViewById(R.id.botaoAcessoLogica).performClick();
 
-        Intent proxima = LogicaTestes.proximaTela(tela);
-        assertEquals(PrincipalLogicaActivity.class.getName(), proxima.getComponent().getClassName());
+        Intent proxima = CenarioInicio.iniciada(tela, PrincipalLogicaActivity.class);
         ClasseRastreamentoLogica sessao = (ClasseRastreamentoLogica) proxima.getSerializableExtra("classeRastreamentoLogica");
         assertTrue(sessao.getToken().startsWith("lg-"));
 
-        LogicaTestes.fechar();
+        CenarioInicio.encerrar();
         LoginLogicaActivity outra = abrir();
         assertEquals(CPF, ((EditText) outra.findViewById(R.id.textoLogin)).getText().toString());
-        assertEquals(PrincipalLogicaActivity.class.getName(), LogicaTestes.proximaTela(outra).getComponent().getClassName());
+        CenarioInicio.iniciada(outra, PrincipalLogicaActivity.class);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class LoginLogicaTest {
         tela.findViewById(R.id.botaoAcessoLogica).performClick();
         Substituto.aguardar(() -> "Usuário ou senha inválidos.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(tela).getNextStartedActivity());
-        assertEquals("", new GlobalsLogica(LogicaTestes.contexto()).consultarLoginLogica());
+        assertEquals("", new GlobalsLogica(CenarioInicio.contexto()).consultarLoginLogica());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class LoginLogicaTest {
 
         assertTrue(sessao.getToken().startsWith("lg-"));
         assertEquals("token-logica", sessao.getClasseConfiguracaoLogica().getToken());
-        GlobalsLogica globalsLogica = new GlobalsLogica(LogicaTestes.contexto());
+        GlobalsLogica globalsLogica = new GlobalsLogica(CenarioInicio.contexto());
         assertEquals(CPF, globalsLogica.consultarLoginLogica());
         assertEquals(CPF, globalsLogica.consultarSenhaLogica());
     }

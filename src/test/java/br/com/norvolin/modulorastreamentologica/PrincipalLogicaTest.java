@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
-import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulorastreamentologica.controllers.LocalizacaoLogicaActivity;
 import br.com.norvolin.modulorastreamentologica.controllers.historico.RotasActivity;
 import br.com.norvolin.modulorastreamentologica.controllers.principal.PrincipalLogicaActivity;
@@ -48,7 +48,7 @@ public class PrincipalLogicaTest {
 
     @After
     public void parar() {
-        LogicaTestes.fechar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
@@ -77,9 +77,6 @@ public class PrincipalLogicaTest {
 
     @Test
     public void listaOsVeiculosEAbreALocalizacaoOuAsRotasDoTocado() {
-        Globals globals = new Globals(LogicaTestes.contexto());
-        globals.gravarLogin(CPF);
-        globals.gravarCodigoAssociacaoLoginUsuario(101);
         PrincipalLogicaActivity tela = abrir(LogicaTestes.sessao(CPF));
 
         View linha = linha(tela.findViewById(R.id.recyclerListaVeiculos), "ABC1D23");
@@ -131,7 +128,7 @@ public class PrincipalLogicaTest {
         Dialog modal = ShadowDialog.getLatestDialog();
         ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
         modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();
-        LogicaTestes.confirmar("Alerta de Ignição ativado.");
+        CenarioInicio.confirmar("Alerta de Ignição ativado.");
 
         Substituto.aguardar(() -> "Ativado".equals(texto(linha(alertas, "Alerta de Ignição"), R.id.textoStatusIgnicao)));
         assertTrue(ServidorSubstituto.api(ApiLogica.class).alertasAtivos().stream()
@@ -142,21 +139,21 @@ public class PrincipalLogicaTest {
     public void listaVaziaESessaoExpiradaAvisamOUsuario() {
         ApiLogica api = ServidorSubstituto.api(ApiLogica.class);
         abrir(LogicaTestes.sessao("11144477735"));
-        LogicaTestes.dialogo("Não há veículos com rastreamento disponível");
-        LogicaTestes.fechar();
+        CenarioInicio.dialogo("Não há veículos com rastreamento disponível");
+        CenarioInicio.encerrar();
 
         // Remembered credentials log in again by themselves and the list comes.
         ClasseRastreamentoLogica sessao = LogicaTestes.sessao(CPF);
         api.expirarSessoes();
         linha(abrir(sessao).findViewById(R.id.recyclerListaVeiculos), "ABC1D23");
-        LogicaTestes.fechar();
+        CenarioInicio.encerrar();
 
         // Without them the user is sent back to log in.
-        GlobalsLogica globalsLogica = new GlobalsLogica(LogicaTestes.contexto());
+        GlobalsLogica globalsLogica = new GlobalsLogica(CenarioInicio.contexto());
         globalsLogica.gravarSenhaLogica("");
         api.expirarSessoes();
         PrincipalLogicaActivity tela = abrir(sessao);
-        LogicaTestes.confirmar("Faça login novamente para continuar");
+        CenarioInicio.confirmar("Faça login novamente para continuar");
         assertEquals(30, shadowOf(tela).getResultCode());
         assertTrue(tela.isFinishing());
     }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.modulorastreamentologica.controllers.WebViewRelatorioRastreamentoLogica;
 import br.com.norvolin.modulorastreamentologica.controllers.historico.PosicoesFragment;
@@ -57,7 +58,7 @@ public class RotasLogicaTest {
 
     @After
     public void parar() {
-        LogicaTestes.fechar();
+        CenarioInicio.encerrar();
         Substituto.parar();
     }
 
@@ -110,14 +111,13 @@ public class RotasLogicaTest {
         escolherPeriodo("10/03/2025", null);
         gerarPdf();
 
-        Intent proxima = LogicaTestes.proximaTela(tela);
-        assertEquals(WebViewRelatorioRastreamentoLogica.class.getName(), proxima.getComponent().getClassName());
+        Intent proxima = CenarioInicio.iniciada(tela, WebViewRelatorioRastreamentoLogica.class);
         assertEquals("ABC1D23", proxima.getStringExtra("placa"));
         assertEquals("10/03/2025", proxima.getStringExtra("periodo"));
-        String html = new GlobalsLogica(LogicaTestes.contexto()).consultarHtmlRelatorioPosicoes();
+        String html = new GlobalsLogica(CenarioInicio.contexto()).consultarHtmlRelatorioPosicoes();
         assertTrue(html.contains("Avenida do Contorno, 5000 - Funcionários"));
 
-        WebViewRelatorioRastreamentoLogica relatorio = LogicaTestes.abrir(WebViewRelatorioRastreamentoLogica.class, proxima);
+        WebViewRelatorioRastreamentoLogica relatorio = CenarioInicio.abrir(proxima);
         WebView pagina = relatorio.findViewById(br.com.norvolin.genericos.R.id.webViewGenerica);
         assertEquals(html, shadowOf(pagina).getLastLoadDataWithBaseURL().data);
         assertEquals(View.VISIBLE, relatorio.findViewById(br.com.norvolin.genericos.R.id.botaoCustomizavelToolbarSimples).getVisibility());

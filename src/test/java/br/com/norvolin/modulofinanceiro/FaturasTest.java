@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
 import static br.com.norvolin.modulofinanceiro.Financeiro.texto;
 
 import android.app.Activity;
@@ -166,8 +167,7 @@ public class FaturasTest {
         Financeiro.logar(CenarioInicio.dados(), "senhaErrada");
         PrincipalFinanceiroActivity tela = Financeiro.abrir(Controlador::moduloFinanceiro);
 
-        Substituto.aguardar(() -> Financeiro.mensagemDoDialogo() != null);
-        assertEquals("Login ou senha inválidos.", Financeiro.mensagemDoDialogo());
+        dialogo("Login ou senha inválidos.");
         assertEquals(null, ((RecyclerView) tela.findViewById(R.id.recyclerViewFaturas)).getAdapter());
         assertEquals(View.GONE, tela.findViewById(R.id.progressViewPadrao).getVisibility());
     }

@@ -3,7 +3,6 @@ package br.com.norvolin.modulofinanceiro;
 import static br.com.norvolin.CenarioInicio.contexto;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Function;
 
@@ -65,10 +63,5 @@ final class Financeiro {
 
     static String texto(View linha, int id) {
         return ((TextView) linha.findViewById(id)).getText().toString();
-    }
-
-    static String mensagemDoDialogo() {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        return dialogo == null || !dialogo.isShowing() ? null : ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
     }
 }

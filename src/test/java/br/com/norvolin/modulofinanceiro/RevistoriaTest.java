@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.norvolin.CenarioInicio.contexto;
+import static br.com.norvolin.CenarioInicio.dialogo;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -81,8 +81,8 @@ public class RevistoriaTest {
         shadowOf((Application) contexto()).grantPermissions(Manifest.permission.CAMERA);
         CameraRevistoriaActivity camera = Financeiro.abrir(CameraRevistoriaActivity.class, pedidoCamera);
         assertEquals("Frente do veículo", ((TextView) camera.findViewById(R.id.legenda)).getText().toString());
-        // The camera gives no picture here: the photo is handed to what its save button calls.
-        camera.salvarFoto(Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888));
+        camera.findViewById(R.id.botao_tirarFoto).performClick();
+        camera.findViewById(R.id.botao_salvar_foto).performClick();
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 
@@ -103,10 +103,10 @@ public class RevistoriaTest {
 
         // A situation outside the association's list is refused on the device.
         PrincipalFinanceiroActivity tela = escolherVeiculo(0);
-        assertEquals("A situação do veículo não permite realizar a vistoria.", Financeiro.mensagemDoDialogo());
+        dialogo("A situação do veículo não permite realizar a vistoria.");
         // A vehicle type without re-inspection is refused by the association.
         Financeiro.lista(tela, R.id.recyclerViewVistoria).getChildAt(1).performClick();
-        Substituto.aguardar(() -> "Não há revistoria cadastrada para o tipo deste veículo.".equals(Financeiro.mensagemDoDialogo()));
+        dialogo("Não há revistoria cadastrada para o tipo deste veículo.");
         assertEquals(View.GONE, tela.findViewById(R.id.progressViewPadrao).getVisibility());
         assertNull(shadowOf(tela).getNextStartedActivity());
     }

@@ -36,7 +36,7 @@ public class AlterarSenhaActivityTest {
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        // The login kept the associate whose password equals the CPF check sent the code for.
+        // The login kept the associate the code was sent for, with its current password.
         globals.gravarLogin("52998224725");
         globals.gravarSenha("segredo123");
         globals.gravarCodigoAssociacaoLoginUsuario(101);

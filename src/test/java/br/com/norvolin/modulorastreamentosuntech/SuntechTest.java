@@ -1,7 +1,6 @@
 package br.com.norvolin.modulorastreamentosuntech;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +120,7 @@ public class SuntechTest {
 
         Substituto.parar();
         assertNull(entrar(tela, "rastreio123"));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Não foi possível conectar ao servidor. Verifique sua conexão e tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -13,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -131,8 +131,7 @@ public class EventosTest {
         ((TextView) descricao.findViewById(R.id.textoEditavelDescricaoEvento)).setText("Outro carro bateu na traseira no semáforo.");
         descricao.findViewById(R.id.botaoProximoDescricaoEvento).performClick();
 
-        // Colisão asks for the place: the GPS address fills it.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Colisão asks for the place: the user grants the location and the GPS address fills it.
         LocationManager gerenciador = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gerenciador).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location posicao = new Location(LocationManager.GPS_PROVIDER);
@@ -150,6 +149,10 @@ public class EventosTest {
         GeocoderSubstituto.enderecos = Arrays.asList(endereco);
         LocalizacaoEventoActivity localizacao = abrir(LocalizacaoEventoActivity.class, descricao);
         ShadowDialog.getLatestDialog().findViewById(R.id.botaoDarAcessoGps).performClick();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(localizacao).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pedido.requestedPermissions);
+        localizacao.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(((TextView) localizacao.findViewById(R.id.editEnderecoOrigemEvento)).getText().toString().startsWith("Avenida Afonso Pena 1500"));
         localizacao.findViewById(R.id.botaoProximoLocalizacaoEvento).performClick();
 
@@ -172,6 +175,7 @@ public class EventosTest {
         assertEquals("2025-05-20", evento.get("Data_evento").getAsString());
         assertEquals("14:05", evento.get("Hora_evento").getAsString());
         assertEquals("Avenida Afonso Pena", evento.get("Logradouro").getAsString());
+        assertEquals("MG", evento.get("Estado").getAsString());
         assertEquals("Y", evento.get("Local_sinalizado").getAsString());
         assertEquals("N", evento.get("Vitima").getAsString());
         assertEquals("N", evento.get("Solicitou_carro_reserva").getAsString());

@@ -284,7 +284,7 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
                 String numero = classeEndereco.getNumero();
                 String bairro = classeEndereco.getBairro();
                 String cidade = classeEndereco.getCidade();
-                String estado = classeEndereco.getEstado();
+                String estado = converterEstadoParaSigla(classeEndereco.getEstado());
                 String pais = classeEndereco.getPais();
                 String cep = classeEndereco.getCep();
 
@@ -668,9 +668,9 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            // Acts only when exactly one permission was requested under this code and it was
-            // granted; any other answer leaves location off.
-            if (requestCode == REQUEST_CODE_LOCALIZACAO && grantResults.length == 1
+            // Fine and coarse are asked together; acts when the first, fine, was granted, and
+            // any other answer leaves location off.
+            if (requestCode == REQUEST_CODE_LOCALIZACAO && grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Location is rebuilt after the grant and then started, followed by a search that
                 // fills the field from the position when it is empty.

@@ -1,4 +1,4 @@
-// Stand-in for the Suntech tracking API (R.string.ENDERECOSUNTECH): JSON POSTs carrying the client
+// Stand-in for the Suntech tracking API (the panel's tracking Url): JSON POSTs carrying the client
 // key and the user's login and md5 password, answered from suntech.json as {success, msg, data};
 // a refusal is HTTP 200 with success false and the reason in msg.
 package br.com.norvolin.servidor;

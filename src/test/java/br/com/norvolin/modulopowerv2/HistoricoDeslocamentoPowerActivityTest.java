@@ -65,10 +65,12 @@ public class HistoricoDeslocamentoPowerActivityTest {
         assertEquals("Origem", origem.getTitle());
         assertEquals(-19.9245, origem.getPosition().latitude, 1e-6);
 
-        // The second trip has no start: a tap shows its end.
+        // The second trip has no start: a tap shows only its end, centred on it.
         CenarioPower.item(lista, 1).performClick();
-        Marker destino = mapa.getMarcadores().get(mapa.getMarcadores().size() - 1);
+        assertEquals(1, mapa.getMarcadores().size());
+        Marker destino = mapa.getMarcadores().get(0);
         assertEquals("Destino", destino.getTitle());
+        assertEquals(destino.getPosition(), mapa.getCameraPosition().target);
         assertEquals(-19.9208, destino.getPosition().latitude, 1e-6);
         assertEquals(-43.9389, destino.getPosition().longitude, 1e-6);
     }

@@ -55,8 +55,8 @@ public class SuntechTest {
     @Before
     public void iniciar() {
         Substituto.iniciar();
-        // Controlador opens Suntech bare; the screens read the panel's key themselves.
-        RastreamentoTeste.gravarAssociacao("MODULO_RASTREAMENTO_SUNTECH", "", "chave-suntech", "");
+        // Controlador opens Suntech bare; the screens read the panel's Url and key themselves.
+        RastreamentoTeste.gravarAssociacao("MODULO_RASTREAMENTO_SUNTECH", "http://localhost:18080/suntech/", "chave-suntech", "");
     }
 
     @After

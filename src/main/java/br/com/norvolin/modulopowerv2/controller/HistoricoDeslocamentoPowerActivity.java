@@ -628,14 +628,17 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
             LatLng localizacaoOrigem = new LatLng(dpLatitudeOrigem, dpLongitudeOrigem);
             LatLng localizacaoDestino = new LatLng(dpLatitudeDestino, dpLongitudeDestino);
 
-            // The camera always centres on the origin at zoom 15, even when only the destination
-            // marker is drawn.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(localizacaoOrigem, 15);
+            // The camera centres on the origin at zoom 15, or on the destination when the route
+            // has no origin.
+            boolean semOrigem = origemLatitude.equals("0.0") && origemLongitude.equals("0.0");
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(semOrigem ? localizacaoDestino : localizacaoOrigem, 15);
 
             mGoogleMap.animateCamera(cameraUpdate);
             mGoogleMap.moveCamera(cameraUpdate);
 
             mGoogleMap.setBuildingsEnabled(true);
+            // An earlier search's or route's markers go before this one's are drawn.
+            mGoogleMap.clear();
 
             // "0.0" is the marker for "no point". A marker is added unless both parts of that pair
             // are exactly "0.0".

@@ -6,7 +6,6 @@ import androidx.core.util.Consumer;
 
 import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.RequisicaoJson;
-import br.com.norvolin.modulorastreamentosuntech.R;
 import br.com.norvolin.modulorastreamentosuntech.eventos.EventoHistoricoSuntech;
 import br.com.norvolin.modulorastreamentosuntech.eventos.EventoLoginSuntech;
 
@@ -22,13 +21,10 @@ public class RepositorioSuntech {
     private final String _urlConexao;
     private final String _chave;
 
-    /**
-     * The address is R.string.ENDERECOSUNTECH: the panel gives Suntech no address of its own
-     * (Controlador opens it bare), so the url argument is not used. The panel's Key is the client key.
-     */
+    /** The address is the panel's Url and its Key is the client key. */
     public RepositorioSuntech(Context context, String url, String chave) {
         _contexto = context;
-        _urlConexao = context.getResources().getString(R.string.ENDERECOSUNTECH);
+        _urlConexao = url;
         _chave = chave;
     }
 

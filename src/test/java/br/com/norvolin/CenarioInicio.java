@@ -11,10 +11,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -185,5 +189,15 @@ public final class CenarioInicio {
         (dialogo instanceof AlertDialog ? ((AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) dialogo).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the barcode detector hands its processor when the camera sees a QR code holding this text. */
+    public static Detector.Detections<Barcode> leitura(String texto) {
+        Barcode codigo = new Barcode();
+        codigo.displayValue = texto;
+        codigo.rawValue = texto;
+        SparseArray<Barcode> codigos = new SparseArray<>();
+        codigos.put(0, codigo);
+        return new Detector.Detections<>(codigos, new Frame.Metadata(), true);
     }
 }

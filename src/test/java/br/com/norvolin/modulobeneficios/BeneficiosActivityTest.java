@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -28,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.util.Globals;
@@ -54,16 +51,6 @@ public class BeneficiosActivityTest {
         Substituto.parar();
     }
 
-    /** What the barcode detector hands its processor when the camera sees a QR code holding this text. */
-    private static Detector.Detections<Barcode> leitura(String texto) {
-        Barcode codigo = new Barcode();
-        codigo.displayValue = texto;
-        codigo.rawValue = texto;
-        SparseArray<Barcode> codigos = new SparseArray<>();
-        codigos.put(0, codigo);
-        return new Detector.Detections<>(codigos, new Frame.Metadata(), true);
-    }
-
     @Test
     public void oQrCodeDoParceiroEscolhidoAbreOSucessoComOBeneficio() {
         // Controlador opens it with no extras; the list is the app's association's (101).
@@ -80,11 +67,11 @@ public class BeneficiosActivityTest {
         assertEquals(View.VISIBLE, tela.findViewById(R.id.frameLeituraQRCode).getVisibility());
 
         // The camera can't run here: the reads go to the activity as the detector would hand them.
-        tela.receiveDetections(leitura("402"));
+        tela.receiveDetections(CenarioInicio.leitura("402"));
         assertEquals("Este QR Code não é de Auto Posto Savassi.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tela).getNextStartedActivity());
 
-        tela.receiveDetections(leitura("401"));
+        tela.receiveDetections(CenarioInicio.leitura("401"));
         Intent sucesso = shadowOf(tela).getNextStartedActivity();
         assertEquals(SucessoLeituraQRCodeActivity.class.getName(), sucesso.getComponent().getClassName());
         assertEquals(View.GONE, tela.findViewById(R.id.frameLeituraQRCode).getVisibility());

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,9 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -117,16 +113,6 @@ public class LeCuponTest {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 1920);
         return lista.getChildAt(posicao);
-    }
-
-    /** What the barcode detector hands its processor when the camera sees a QR code holding this text. */
-    private static Detector.Detections<Barcode> leitura(String texto) {
-        Barcode codigo = new Barcode();
-        codigo.displayValue = texto;
-        codigo.rawValue = texto;
-        SparseArray<Barcode> codigos = new SparseArray<>();
-        codigos.put(0, codigo);
-        return new Detector.Detections<>(codigos, new Frame.Metadata(), true);
     }
 
     /** Logs in and opens the club's home, then the coupons of the organisation in that row. */
@@ -224,14 +210,14 @@ public class LeCuponTest {
         // The camera can't run here: the reads go to the detector's processor as the detector would hand them.
         // A QR code of another organisation: the API refuses, and the reader may read again.
         EscanearQRCodeFragment leitor = (EscanearQRCodeFragment) tela.getSupportFragmentManager().findFragmentById(R.id.frameLeitura);
-        leitor.receiveDetections(leitura("MODA-NOVA-0904"));
+        leitor.receiveDetections(CenarioInicio.leitura("MODA-NOVA-0904"));
         Substituto.aguardar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Este QR Code não é do estabelecimento do cupom.", ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
         aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Substituto.aguardar(() -> !tela.isQRCodeLido);
 
-        leitor.receiveDetections(leitura("DROGARIA-CENTRAL-7731"));
+        leitor.receiveDetections(CenarioInicio.leitura("DROGARIA-CENTRAL-7731"));
         Substituto.aguardar(tela::isFinishing);
         // The camera permission's request came first.
         Intent sucesso;

@@ -80,7 +80,7 @@ public class PrincipalTest {
         logado();
         // Granted on an earlier run, so the home asks for none.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         return abrir(PrincipalActivity.class);
     }
 

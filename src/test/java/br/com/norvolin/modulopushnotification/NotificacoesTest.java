@@ -1,5 +1,6 @@
 package br.com.norvolin.modulopushnotification;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static br.com.norvolin.CenarioInicio.logado;
 import static br.com.norvolin.CenarioInicio.seguir;
 import static br.com.norvolin.CenarioInicio.texto;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -126,8 +128,11 @@ public class NotificacoesTest {
         ((EditText) login.findViewById(br.com.norvolin.modulologin.R.id.editTextSenha)).setText("segredo123");
         login.findViewById(br.com.norvolin.modulologin.R.id.botaoLogarAplicativo).performClick();
 
-        // Once in, the home opens its details; the login registered Firebase's token.
-        Intent detalhe = iniciada(seguir(login, PrincipalActivity.class), DetalhesNotificacoesActivity.class);
+        // Once in, the home asks for the tray notifications on its first run (SDK 35), opens the
+        // details, and the login registered Firebase's token.
+        PrincipalActivity home = seguir(login, PrincipalActivity.class);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        Intent detalhe = iniciada(home, DetalhesNotificacoesActivity.class);
         assertEquals("Cupons novos", ((MensagemNotificacaoPush) detalhe.getSerializableExtra("mensagemNotificacaoPush")).getTitulo());
         Substituto.aguardar(() -> !ServidorSubstituto.api(ApiPush.class).inscricoes().isEmpty());
         assertEquals("token-fcm-1", ServidorSubstituto.api(ApiPush.class).inscricoes().get(0).get("Token").getAsString());

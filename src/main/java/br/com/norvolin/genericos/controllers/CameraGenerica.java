@@ -35,6 +35,8 @@ public class CameraGenerica extends BaseActivity implements SurfaceHolder.Callba
     private int totalMinimoFotos;
     private int totalFotosTiradas;
     private int totalMaximoFotos;
+    private boolean capturando;
+    private boolean reabrirCamera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +144,10 @@ public class CameraGenerica extends BaseActivity implements SurfaceHolder.Callba
     }
 
     private void tirarFoto() {
-        if (camera == null || totalFotosTiradas >= totalMaximoFotos) return;
+        if (camera == null || capturando || totalFotosTiradas >= totalMaximoFotos) return;
+        capturando = true;
         camera.takePicture(null, null, (dados, cam) -> {
+            capturando = false;
             fotoAtual = dados == null ? null : BitmapFactory.decodeByteArray(dados, 0, dados.length);
             if (fotoAtual != null) {
                 binding.imagemPreviewTemporaria.setImageBitmap(fotoAtual);
@@ -175,10 +179,31 @@ public class CameraGenerica extends BaseActivity implements SurfaceHolder.Callba
         binding.progressbarSalvarFoto.setVisibility(View.GONE);
         fotoAtual = null;
         configurarLayoutPadrao();
+        iniciarPrevia();
     }
 
     public void finalizar() {
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reabrirCamera) {
+            reabrirCamera = false;
+            abrirCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+            capturando = false;
+            reabrirCamera = true;
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -18,6 +19,8 @@ import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import br.com.norvolin.genericos.objetodominio.ClasseEndereco;
 
@@ -36,7 +39,9 @@ public class Localizacao implements LocationListener {
     private final Context context;
     private final LocationManager locationManager;
     private final LocalizacaoListener listener;
-    private Location localizacao;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile Location localizacao;
 
     public Localizacao(Context context) {
         this.context = context;
@@ -114,7 +119,11 @@ public class Localizacao implements LocationListener {
     @Override
     public void onLocationChanged(@NonNull Location location) {
         localizacao = location;
-        if (listener != null) listener.AtualizarLocalizacao(buscarEnderecoAproximadoLatitudeLongitude());
+        if (listener == null) return;
+        executor.execute(() -> {
+            ClasseEndereco endereco = buscarEnderecoAproximadoLatitudeLongitude();
+            handler.post(() -> listener.AtualizarLocalizacao(endereco));
+        });
     }
 
     private boolean isPermissaoConcedida() {

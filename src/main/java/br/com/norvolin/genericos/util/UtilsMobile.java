@@ -243,7 +243,7 @@ public class UtilsMobile {
     }
 
     public static String refatorarPrimeiraLetraMaiuscula(String texto) {
-        if (TextUtils.isEmpty(texto)) return "";
+        if (TextUtils.isEmpty(texto) || texto.trim().isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
         for (String palavra : texto.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
             if (sb.length() > 0) sb.append(' ');

@@ -212,10 +212,11 @@ public class CheckListAidActivity extends BaseActivity {
             binding.editRespostaDescritiva.setVisibility(View.GONE);
             _perguntaAtual = classeAssistenciaAidDTO.getChecklistRetornado().getPerguntas().get(_indicePerguntaAtual);
             _respostasAtuais = _perguntaAtual.getRespostas();
+            _respostaSelecionada = null;
             binding.textoPergunta.setText(_perguntaAtual.getDescricao());
 
-            // A question with no answers keeps the previous spinner adapter, so the spinner still
-            // shows the last question's options.
+            // A question with no answers gets a spinner holding only the placeholder, so the last
+            // question's options are not shown.
             if (_perguntaAtual.getRespostas().size() > 0) {
                 // setting the adapter for spinner choice selection
                 List<String> listaRespostas = new ArrayList<>();
@@ -232,6 +233,10 @@ public class CheckListAidActivity extends BaseActivity {
                 // Hides the keyboard left open by a previous observation before the next question
                 // is shown.
                 fecharTecladoAoConfigurarProximaPergunta();
+            } else {
+                List<String> listaRespostas = new ArrayList<>();
+                listaRespostas.add("Selecione...");
+                binding.spinnerRespostaBoleana.setAdapter(new AdapterListaRespostasCheckList(this, listaRespostas));
             }
         } catch (Exception e) {
             e.printStackTrace();

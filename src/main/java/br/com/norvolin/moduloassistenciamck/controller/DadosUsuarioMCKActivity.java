@@ -101,10 +101,12 @@ public class DadosUsuarioMCKActivity extends BaseActivity {
             binding.editTextNomeMCK.setText(dadosAssociado.getNome());
             binding.imageViewCheckNomeMCK.setColorFilter(getResources().getColor(R.color.cor_sucesso_baixo));
 
-            // If either DDD is null, both are overwritten with "00" on the member object, so the
-            // prefilled phone starts with "00".
-            if (dadosAssociado.getDdd() == null || dadosAssociado.getDdd_celular() == null) {
+            // Each null DDD is overwritten with "00" on the member object, so a missing mobile
+            // DDD makes the prefilled phone start with "00".
+            if (dadosAssociado.getDdd() == null) {
                 dadosAssociado.setDdd("00");
+            }
+            if (dadosAssociado.getDdd_celular() == null) {
                 dadosAssociado.setDdd_celular("00");
             }
 
@@ -158,9 +160,8 @@ public class DadosUsuarioMCKActivity extends BaseActivity {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // More than 12 characters turns the icon green, but isCamposValidos accepts 12
-                    // or more, so a 12-character number passes validation while the icon stays
-                    // grey. With the mask, "(31)9876-5432" is 13 characters.
+                    // More than 12 characters turns the icon green, matching isCamposValidos.
+                    // With the mask, "(31)9876-5432" is 13 characters.
                     if (binding.editTextTelefoneMCK.getText() != null && binding.editTextTelefoneMCK.getText().length() > 12) {
                         binding.imageViewCheckTelefoneMCK.setColorFilter(getResources().getColor(R.color.cor_sucesso_baixo));
                     } else
@@ -204,13 +205,13 @@ public class DadosUsuarioMCKActivity extends BaseActivity {
     }
 
     /**
-     * Name must be non-empty and the masked phone at least 12 characters. The name is checked
+     * Name must be non-empty and the masked phone more than 12 characters. The name is checked
      * first, so only one message shows at a time.
      */
     private boolean isCamposValidos() {
         try {
             if (binding.editTextNomeMCK.getText() != null && binding.editTextNomeMCK.getText().length() != 0) {
-                if (binding.editTextTelefoneMCK.getText() != null && binding.editTextTelefoneMCK.getText().length() >= 12) {
+                if (binding.editTextTelefoneMCK.getText() != null && binding.editTextTelefoneMCK.getText().length() > 12) {
                     return true;
                 } else {
                     UtilsMobile.mostrarAlertaTemporario(0, "Campo telefone inválido", this);

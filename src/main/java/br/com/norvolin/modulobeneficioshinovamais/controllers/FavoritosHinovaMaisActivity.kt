@@ -21,6 +21,7 @@ import br.com.norvolin.modulobeneficioshinovamais.repositorio.HinovaMaisReposito
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
@@ -37,6 +38,7 @@ class FavoritosHinovaMaisActivity : BaseActivity(), OrganizacaoInterface {
     private val toolbar: Toolbar by lazy { findViewById(R.id.toolbar) }
     private val textoTituloActivity: AppCompatTextView by lazy { findViewById(R.id.text_title_activity) }
     private val globals: Globals by lazy { Globals(this@FavoritosHinovaMaisActivity) }
+    private var jobEstadoFavorito: Job? = null
     /**
      * Lazy so the adapter is built only after onCreate has assigned organizacoes; reading it
      * earlier would throw on the lateinit property.
@@ -86,9 +88,9 @@ class FavoritosHinovaMaisActivity : BaseActivity(), OrganizacaoInterface {
                 setBackgroundColor(corPrimaria)
             }
             binding.recyclerViewTodasOrganizacoes.adapter = adapterOrganizacoes
-            // This scope is not tied to the activity lifecycle, so collection continues until the
-            // flow completes.
-            CoroutineScope(Dispatchers.Main).launch {
+            // This scope is not tied to the activity lifecycle, so the collecting job is cancelled
+            // in onDestroy.
+            jobEstadoFavorito = CoroutineScope(Dispatchers.Main).launch {
                 // collectLatest cancels an unfinished update if a newer favorite event arrives.
                 viewModel.organizacaoEstadoFavorito.collectLatest { (id, favoritadoOuDesfavoritado) ->
                     adapterOrganizacoes.mudarEstadoFavoritoOrganizacao(id, favoritadoOuDesfavoritado)
@@ -110,6 +112,7 @@ class FavoritosHinovaMaisActivity : BaseActivity(), OrganizacaoInterface {
 
     override fun onDestroy() {
         super.onDestroy()
+        jobEstadoFavorito?.cancel()
         // Built by hand, the view model never reaches onCleared: its bus registration ends here
         if (::viewModel.isInitialized) BusProviderModulos.getInstance().unregister(viewModel)
     }

@@ -249,7 +249,8 @@ public class WebViewChatActivity extends BaseActivity {
 					// one URI.
 					if (dataString != null)
 						results = new Uri[]{Uri.parse(dataString)};
-				} else {
+				}
+				if (results == null) {
 					results = new Uri[]{pathUriImagem};
 				}
 			} catch (Exception e) {

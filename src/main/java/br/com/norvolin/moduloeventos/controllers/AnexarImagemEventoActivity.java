@@ -314,10 +314,14 @@ public class AnexarImagemEventoActivity extends BaseActivity
         try {
             InputStream inputStream = getContentResolver().openInputStream(uri);
 
-            // available() is taken as the full length and a single read fills the array, so the
-            // encoded size depends on what the stream reports at that moment.
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            // The stream is read in blocks until its end, so the whole file is encoded.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] bloco = new byte[8192];
+            int lidos;
+            while ((lidos = inputStream.read(bloco)) != -1) {
+                buffer.write(bloco, 0, lidos);
+            }
+            byte[] bytes = buffer.toByteArray();
 
             // Codifica os bytes em uma string Base64
             String base64Pdf = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -342,17 +346,12 @@ public class AnexarImagemEventoActivity extends BaseActivity
 
     private Bitmap obterBitmapCorrigido(Uri selectedImage, Bitmap bitmap) {
         try {
-            // Obtendo o caminho do arquivo
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
-
-            // Obtendo o EXIF
-            File file = new File(picturePath);
-            ExifInterface exifInterface = new ExifInterface(file.getAbsolutePath());
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            // Obtendo o EXIF diretamente do conteúdo selecionado
+            int orientation;
+            try (InputStream exifStream = getContentResolver().openInputStream(selectedImage)) {
+                ExifInterface exifInterface = new ExifInterface(exifStream);
+                orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            }
 
             // Rotacionando a imagem com base na orientação
             bitmap = UtilsMobile.rotacionarBitmap(bitmap, orientation);

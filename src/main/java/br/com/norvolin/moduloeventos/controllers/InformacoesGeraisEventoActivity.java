@@ -63,6 +63,7 @@ public class InformacoesGeraisEventoActivity extends BaseActivity implements Vie
     private ClasseCadastrarEventoDTO classeCadastrarEventoDTO;
     private Gson gson;
     private String motivoSelecionado, envolvimentoSelecionado;
+    private ClasseMotivoEvento motivoEventoPendente;
     /**
      * Fixed values written into the event item only when the user advances to the next screen.
      */
@@ -271,8 +272,10 @@ public class InformacoesGeraisEventoActivity extends BaseActivity implements Vie
             botaoConfirmarModalMotivos.setOnClickListener(view12 -> {
                 try {
                     if (tipoDadosEvento == TipoDeDadosEvento.EVENTO_MOTIVO) {
-                        // The selection is copied to the visible field only on confirm. The DTO,
-                        // however, was already updated when the item was tapped.
+                        // The selection is copied to the visible field and to the DTO only on
+                        // confirm.
+                        classeCadastrarEventoDTO.getEvento().setId_eventomotivo(String.valueOf(motivoEventoPendente.getId()));
+                        classeCadastrarEventoDTO.getEvento().setDesc_motivo(String.valueOf(motivoEventoPendente.getDescricao()));
                         binding.textoSelecioneMotivo.setText(motivoSelecionado);
                         binding.textoSelecioneMotivo.setTextColor(getColor(R.color.cor_escuro_forte));
                         binding.iconeMotivoEvento.setColorFilter(BaseActivity.corPrimaria);
@@ -491,10 +494,9 @@ public class InformacoesGeraisEventoActivity extends BaseActivity implements Vie
     public void motivoEventoSelecionado(ClasseMotivoEvento classeMotivoEvento) {
         try {
             motivoSelecionado = classeMotivoEvento.getDescricao();
-            // The DTO receives the reason as soon as it is tapped. Closing the modal without
-            // confirming keeps it in the DTO while the field still shows the previous text.
-            classeCadastrarEventoDTO.getEvento().setId_eventomotivo(String.valueOf(classeMotivoEvento.getId()));
-            classeCadastrarEventoDTO.getEvento().setDesc_motivo(String.valueOf(classeMotivoEvento.getDescricao()));
+            // The tapped reason is kept aside and written to the DTO only when the modal is
+            // confirmed.
+            motivoEventoPendente = classeMotivoEvento;
             // Uses the confirm button of the modal opened most recently, which is the one showing
             // this list.
             botaoConfirmarModalMotivos.setEnabled(true);

@@ -131,11 +131,13 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
 
             String nomeUsuario = _globals.consultarDadosUsuario().getNome();
             // Only the first word is shown, capitalised. For example "MARIA SILVA" becomes
-            // "Maria". An empty name makes substring throw, and the catch then skips every field
-            // set below.
-            String[] nomeArray = nomeUsuario.split(" ");
+            // "Maria". Leading spaces are ignored, and an empty name leaves the first name empty
+            // while the fields below are still set.
+            String[] nomeArray = nomeUsuario.trim().split(" ");
             String primeiroNome = nomeArray[0];
-            primeiroNome = primeiroNome.substring(0, 1).toUpperCase() + primeiroNome.substring(1).toLowerCase();
+            if (!primeiroNome.isEmpty()) {
+                primeiroNome = primeiroNome.substring(0, 1).toUpperCase() + primeiroNome.substring(1).toLowerCase();
+            }
             binding.textoBoasVindasOuvidoria.setText(String.format("Olá %s, tudo bem?", primeiroNome));
             binding.textoNomeOuvidoria.setText(UtilsMobile.refatorarPrimeiraLetraMaiuscula(_globals.consultarDadosUsuario().getNome()));
             // The mask listener is attached before setText so the pre-filled number is formatted

@@ -15,7 +15,9 @@ import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.modulofinanceiro.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The plates of the filter, one chip each; a tap toggles the chip and hands its plate on. */
 public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlacas.ViewHolder> {
@@ -23,6 +25,7 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
     private final Context _context;
     private final List<ClasseVeiculo> _listaVeiculos;
     private final InterfacePlacaSelecionada<String> _listener;
+    private final Set<String> _placasSelecionadas = new HashSet<>();
 
     public AdapterFiltroPlacas(Context context, List<ClasseVeiculo> veiculos, InterfacePlacaSelecionada<String> listener) {
         this._context = context;
@@ -40,14 +43,21 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String placa = _listaVeiculos.get(position).getPlaca();
         holder.botaoPlaca.setText(placa);
+        holder.selecionada = _placasSelecionadas.contains(placa);
+        aplicarAparencia(holder);
         holder.botaoPlaca.setOnClickListener(v -> {
             holder.selecionada = !holder.selecionada;
-            holder.botaoPlaca.setBackground(AppCompatResources.getDrawable(_context, holder.selecionada
-                    ? R.drawable.borda_colorida_card_veiculo_primaria : R.drawable.borda_colorida_card_veiculo_cinza));
-            if (holder.selecionada) holder.botaoPlaca.getBackground().mutate().setTint(BaseActivity.corPrimaria);
-            holder.botaoPlaca.setTextColor(ContextCompat.getColor(_context, holder.selecionada ? R.color.cor_branca : R.color.cor_escuro_medio));
+            if (holder.selecionada) _placasSelecionadas.add(placa); else _placasSelecionadas.remove(placa);
+            aplicarAparencia(holder);
             _listener.placaSelecionada(placa);
         });
+    }
+
+    private void aplicarAparencia(ViewHolder holder) {
+        holder.botaoPlaca.setBackground(AppCompatResources.getDrawable(_context, holder.selecionada
+                ? R.drawable.borda_colorida_card_veiculo_primaria : R.drawable.borda_colorida_card_veiculo_cinza));
+        if (holder.selecionada) holder.botaoPlaca.getBackground().mutate().setTint(BaseActivity.corPrimaria);
+        holder.botaoPlaca.setTextColor(ContextCompat.getColor(_context, holder.selecionada ? R.color.cor_branca : R.color.cor_escuro_medio));
     }
 
     @Override

@@ -49,6 +49,9 @@ public class RevistoriaActivity extends BaseActivity {
             globals = new Globals(this);
             repositorio = new RepositorioFinanceiro(this);
             gson = new Gson();
+            if (savedInstanceState != null) {
+                guiaSelecionada = gson.fromJson(savedInstanceState.getString("guiaSelecionada"), ClasseDadosGuiaFotos.class);
+            }
             idVeiculo = getIntent().getStringExtra("idVeiculo");
 
             Toolbar toolbar = findViewById(R.id.toolbar_modal);
@@ -118,6 +121,14 @@ public class RevistoriaActivity extends BaseActivity {
     private void tirarFoto(ClasseDadosGuiaFotos guia) {
         guiaSelecionada = guia;
         startActivityForResult(new Intent(this, CameraRevistoriaActivity.class).putExtra("dadosGuia", guia), REQUISICAO_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (guiaSelecionada != null) {
+            outState.putString("guiaSelecionada", gson.toJson(guiaSelecionada));
+        }
     }
 
     /** The photo saved by the camera waits in its preferences slot; it is sent before another is taken. */

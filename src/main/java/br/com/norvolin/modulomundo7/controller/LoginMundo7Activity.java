@@ -225,6 +225,11 @@ public class LoginMundo7Activity extends BaseActivity implements View.OnClickLis
                         globalsMundo7.gravarUsuario(configuracaoMundo7DTO.getUsuario());
                         globalsMundo7.gravarSenha(configuracaoMundo7DTO.getSenha());
                     }
+                    else
+                    {
+                        globalsMundo7.gravarUsuario("");
+                        globalsMundo7.gravarSenha("");
+                    }
 
                     abreTelaPrincipal();
                     return;

@@ -463,8 +463,8 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                     origem = classePowerRotas.getLatitude().split(",")[0];
                     longitude = classePowerRotas.getLatitude().split(",")[1];
                 } else {
-                    origem = classePowerRotas.getLongitude().split(",")[0];
-                    longitude = classePowerRotas.getLongitude().split(",")[1];
+                    origem = classePowerRotas.getLongitude().split(",", -1)[0];
+                    longitude = classePowerRotas.getLongitude().split(",", -1)[1];
                 }
 
 

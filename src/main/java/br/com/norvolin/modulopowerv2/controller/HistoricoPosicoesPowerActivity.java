@@ -258,8 +258,8 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
 
     /**
      * Runs when the bus delivers the vehicle lookup. Only the first element of aData is used. An
-     * empty array shows an alert that closes the screen. If success is false, it logs in again,
-     * and that login looks the vehicle up once more.
+     * empty array shows an alert that closes the screen. If success is false because the token
+     * expired, it logs in again, and that login looks the vehicle up once more.
      */
     @Retorno
     public void retornoIdVeiculo(EventoIdVeiculo eventoIdVeiculo) {
@@ -279,7 +279,10 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
                     mostrarAlertaFalhaAoEncontrarVeiculo();
                 }
             }else{
-                obterNovoTokenPower();
+                if (eventoIdVeiculo.retornoIdVeiculo.get("msg").getAsString().contains("expirado")) {
+                    obterNovoTokenPower();
+                } else
+                    Toast.makeText(this, eventoIdVeiculo.retornoIdVeiculo.get("msg").getAsString(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -623,6 +626,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
     private void configurarHistoricoPosicoes() {
         try {
             int count = 0;
+            googleMap.clear();
 
             while (listaUltimasPosicoes.size() > count) {
                 double localizacaoLat = Double.valueOf(listaUltimasPosicoes.get(count).getLatitude());
@@ -649,8 +653,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
             googleMap.moveCamera(updateCamera);
 
             MarkerOptions markerOptions = new MarkerOptions().position(localizacao).title("Posição");
-            // Markers are never removed here. Each call adds new ones on top of those already on
-            // the map.
+            // configurarHistoricoPosicoes clears the map first, so only this search's markers stay.
             googleMap.addMarker(markerOptions);
 
             placa.setText("Placa: " + placaSelecionada);

@@ -42,7 +42,7 @@ public class AdapterVeiculos extends RecyclerView.Adapter<AdapterVeiculos.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PrincipalActivity principal = (PrincipalActivity) _context;
-        if (position < _listaVeiculos.size()) {
+        if (_listaVeiculos != null && position < _listaVeiculos.size()) {
             final ClasseVeiculo veiculo = _listaVeiculos.get(position);
             holder.textoPlacaVeiculo.setText(veiculo.getPlaca());
             holder.textoModeloVeiculo.setText(veiculo.getModelo());

@@ -102,6 +102,8 @@ public class NotificacoesActivity extends BaseActivity
                 Collections.reverse(listaMensagensNotificacaoPush);
 
                 adapterListaNotificacoes.atualizarLista(listaMensagensNotificacaoPush);
+
+                atualizarVisibilidadeLista();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,6 +208,12 @@ public class NotificacoesActivity extends BaseActivity
         }
     }
 
+    private void atualizarVisibilidadeLista() {
+        boolean vazia = listaMensagensNotificacaoPush.isEmpty();
+        binding.linearNaoPossuiNotificacoes.setVisibility(vazia ? View.VISIBLE : View.GONE);
+        binding.recyclerNotificacoes.setVisibility(vazia ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public void itemSelecionadoNotificacao(MensagemNotificacaoPush mensagemNotificacaoPush) {
         try {
@@ -234,6 +242,8 @@ public class NotificacoesActivity extends BaseActivity
                 Collections.reverse(listaMensagensNotificacaoPush);
 
                 adapterListaNotificacoes.atualizarLista(listaMensagensNotificacaoPush);
+
+                atualizarVisibilidadeLista();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

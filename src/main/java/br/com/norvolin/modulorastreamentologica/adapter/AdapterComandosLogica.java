@@ -76,6 +76,8 @@ public class AdapterComandosLogica extends RecyclerView.Adapter<AdapterComandosL
 
                 if (!TextUtils.isEmpty(classeComandoLogica.getRecebido())) {
                     textoDetalhesComando.setText(itemView.getContext().getString(R.string.comando_recebeido, classeComandoLogica.getRecebido()));
+                } else {
+                    textoDetalhesComando.setText("");
                 }
 
                 if (classeComandoLogica.getTipoComando().equals(TipoComando.BLOQUEIO)) {

@@ -83,6 +83,8 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
      * succeeds.
      */
     private var ultimaRequisicao: UltimaRequisicao = UltimaRequisicao.Nenhuma
+    private val requisicoesPendentes = mutableListOf<UltimaRequisicao>()
+    private var autenticacaoEmAndamento = false
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
             super.onCreate(savedInstanceState)
@@ -120,6 +122,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
         try {
             super.onPause()
             BusProvider.desRegistrar()
+            autenticacaoEmAndamento = false
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -303,6 +306,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                        return
                    }
 
+                    ultimaRequisicao = UltimaRequisicao.ConsultarListaComandos
                     autenticarUsuario()
                 }
             } else {
@@ -385,6 +389,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         return
                     }
 
+                    ultimaRequisicao = UltimaRequisicao.ConsultarListaNotificacoes
                     autenticarUsuario()
                 }
             } else {
@@ -548,6 +553,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         bottomLayoutBarcode.seekBarCardComandoLogica.max = 1000
                         bottomLayoutBarcode.textoSeekBarValorMinimo.text = "1"
                         bottomLayoutBarcode.textoSeekBarValorMaximo.text = "1000"
+                        valorSeekbarSelecionadoRaio = 1
                         // The button stays disabled until the switch is turned on.
                         bottomLayoutBarcode.botaoConfirmarRaioLogica.botaoPadraoDesativado()
                     }
@@ -627,6 +633,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         // Starts at 80, the same as the default valorSeekbarSelecionadoVelocidade,
                         // so confirming without dragging sends 80.
                         bottomLayoutBarcode.seekBarCardComandoLogica.progress = 80
+                        valorSeekbarSelecionadoVelocidade = 80
                         bottomLayoutBarcode.textViewTituloModalLogica.text = String.format(
                             Locale.getDefault(),
                             "Limite de Velocidade: %dKm", 80
@@ -1197,6 +1204,11 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
 
     private fun autenticarUsuario() {
         try {
+            // Requests left from a login whose answer never came are not replayed.
+            if (!autenticacaoEmAndamento) requisicoesPendentes.clear()
+            if (ultimaRequisicao !in requisicoesPendentes) requisicoesPendentes.add(ultimaRequisicao)
+            if (autenticacaoEmAndamento) return
+            autenticacaoEmAndamento = true
             mostrarProgress(R.id.progressViewPadrao)
 
             val bodyLogin = HashMap<String, String>()
@@ -1211,6 +1223,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
         } catch (ex: Exception) {
             // Progress is hidden here only when building the request fails. On success, the
             // progress is hidden in retornoAutenticacao.
+            autenticacaoEmAndamento = false
             esconderProgress(R.id.progressViewPadrao)
             ex.printStackTrace()
         }
@@ -1219,6 +1232,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     @Retorno
     fun retornoAutenticacao(autenticacao: EventoAutenticacaoLogica) {
         esconderProgress(R.id.progressViewPadrao)
+        autenticacaoEmAndamento = false
+        val pendentes = requisicoesPendentes.toList()
+        requisicoesPendentes.clear()
         try {
             if (autenticacao.mensagem == null) {
                 // Only a logado flag of true together with a non-blank token updates the session
@@ -1227,9 +1243,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                     val token = autenticacao.retornoLogin["token"]?.asString ?: ""
                     if (token.isNotBlank()) {
                         classeRastreamentoLogica.token = token
-                        // Replays whichever request was stored as pending, now sending the new
-                        // token. When the state is Nenhuma, nothing is resent.
-                        refazerUltimaRequisicao(ultimaRequisicao)
+                        // Replays every request stored as pending while login ran, now sending
+                        // the new token. A pending Nenhuma resends nothing.
+                        pendentes.forEach { refazerUltimaRequisicao(it) }
                     } else {
                         UtilsMobile.mostrarAlertaTemporario(
                             0,

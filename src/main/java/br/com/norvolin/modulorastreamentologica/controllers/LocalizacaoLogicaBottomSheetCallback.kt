@@ -11,9 +11,7 @@ class LocalizacaoLogicaBottomSheetCallback(val behavior: BottomSheetBehavior<Con
     }
 
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
-        // Every slide event toggles the state between expanded and collapsed, so the sheet flips
-        // on each drag step instead of following the finger.
-        behavior.state = if((behavior.state == BottomSheetBehavior.STATE_EXPANDED)) BottomSheetBehavior.STATE_COLLAPSED
-        else BottomSheetBehavior.STATE_EXPANDED
+        // The sheet follows the finger; on release the behavior itself settles it expanded or
+        // collapsed.
     }
 }

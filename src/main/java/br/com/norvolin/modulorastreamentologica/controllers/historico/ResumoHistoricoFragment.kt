@@ -10,6 +10,7 @@ import br.com.norvolin.modulorastreamentologica.R
 import br.com.norvolin.modulorastreamentologica.databinding.FragmentResumoHistoricoBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -22,6 +23,7 @@ class ResumoHistoricoFragment: Fragment() {
      */
     private val binding get() = _binding!!
     private lateinit var listenerActivity: HistoricoLogicaInterface
+    private var jobResumo: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentResumoHistoricoBinding.inflate(inflater, container, false)
@@ -31,6 +33,12 @@ class ResumoHistoricoFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         configurarLayout()
+    }
+
+    override fun onDestroyView() {
+        jobResumo?.cancel()
+        jobResumo = null
+        super.onDestroyView()
     }
 
     override fun onAttach(context: Context) {
@@ -60,9 +68,9 @@ class ResumoHistoricoFragment: Fragment() {
                     listenerActivity.onBotaoEscolherDataPressionado()
                 }
 
-                // The collector runs on Main so view updates are allowed; this scope is not tied
-                // to the view lifecycle, so it keeps running after onDestroyView.
-                CoroutineScope(Dispatchers.Main).launch {
+                // The collector runs on Main so view updates are allowed; its job is cancelled
+                // in onDestroyView.
+                jobResumo = CoroutineScope(Dispatchers.Main).launch {
                     // combine emits only once both flows have emitted at least once, then on every
                     // change of either one; collectLatest drops a pending update when a newer pair
                     // arrives.

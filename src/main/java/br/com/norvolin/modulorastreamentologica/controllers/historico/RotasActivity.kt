@@ -52,6 +52,7 @@ import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -86,6 +87,8 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
     private var googleMapa: GoogleMap? = null
 
     private val mapBodyUltimaRequisicao = mutableMapOf<String, String>()
+
+    private var jobRelatorio: Job? = null
 
     private val _resumo = MutableStateFlow<ClasseResumo?>(null)
     override val resumo: Flow<ClasseResumo?>
@@ -142,6 +145,11 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
     override fun onStop() {
         super.onStop()
         BusProvider.desRegistrar()
+    }
+
+    override fun onDestroy() {
+        jobRelatorio?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -317,7 +325,8 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
             // The HTML report is built and stored on an IO thread, off the main thread. The
             // progress view is then hidden through runOnUiThread, because views may only be
             // touched on the main thread.
-            CoroutineScope(Dispatchers.IO).launch {
+            jobRelatorio = CoroutineScope(Dispatchers.IO).launch {
+              try {
                 val intent = Intent(this@RotasActivity, WebViewRelatorioRastreamentoLogica::class.java)
                 globalsLogica.gravarHtmlRelatorioPosicoes(UtilsLogica.montarRelatorioPosicoesHTML(
                     _posicoes.value,
@@ -339,6 +348,12 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
                 // The intent carries only the plate and the period. The report HTML itself reaches
                 // the next screen through globalsLogica, stored just above.
                 startActivity(intent)
+              } catch (e: Exception) {
+                e.printStackTrace()
+                runOnUiThread {
+                    esconderProgress(R.id.progressViewPadrao)
+                }
+              }
             }
 
 

@@ -66,6 +66,7 @@ import kotlin.math.ln
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
@@ -77,6 +78,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
     internal lateinit var listenerActivity: PrincipalLogicaInterface
     internal var googleMapa: GoogleMap? = null
     private var animator: ObjectAnimator? = null
+    private var jobVeiculos: Job? = null
     internal var veiculosLogica: List<ClasseVeiculoLogica>? = null
 
     private var listaNotificacoes: List<ClasseNotificacaoLogica>? = null
@@ -134,6 +136,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        jobVeiculos?.cancel()
         BusProvider.desRegistrar()
     }
 
@@ -206,7 +209,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
             // Everything inside this block needs the map. When googleMapa is null, no markers,
             // flows or click listeners are set up.
             googleMapa?.let { mapa ->
-                CoroutineScope(Dispatchers.Main).launch {
+                jobVeiculos = CoroutineScope(Dispatchers.Main).launch {
                     // Each emission of the activity's vehicle flow replaces the local list and
                     // redraws the markers without moving the camera. collectLatest drops a redraw
                     // still in progress when a newer list arrives.
@@ -391,13 +394,8 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
                 }
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                    // Any slide flips the sheet between expanded and collapsed, so a drag always
-                    // ends in the opposite state, never in between.
-                    sheetBehavior.state = if (sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
-                        BottomSheetBehavior.STATE_COLLAPSED
-                    } else {
-                        BottomSheetBehavior.STATE_EXPANDED
-                    }
+                    // The sheet follows the finger; on release the behavior itself settles it
+                    // expanded or collapsed, never in between.
                 }
             })
 
@@ -506,6 +504,8 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
                     mostrarAlertaComandoSelecionado(comandoSelecionado)
                 }
             binding.includeLayoutLocalizacao.recyclerComandos.adapter = adapterComandos
+            binding.includeLayoutLocalizacao.textoComandosLogica.visibility = View.VISIBLE
+            binding.includeLayoutLocalizacao.recyclerComandos.visibility = View.VISIBLE
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -742,6 +742,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
                             valorSelecionadoInicial
                         )
                         seekBar.max = 1000
+                        valorSeekbarSelecionadoRaio = valorSelecionadoInicial
                         textoSeekBarMinimo.text = valorSelecionadoInicial.toString()
                         textoSeekBarMaximo.text = "1000"
                         botaoConfirmar.botaoPadraoDesativado()
@@ -809,6 +810,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
                             })
                         }
                         seekBar.progress = valorSelecionadoInicial
+                        valorSeekbarSelecionadoVelocidade = valorSelecionadoInicial
                         tituloModal.text = String.format(
                             Locale.getDefault(),
                             "Limite de Velocidade: %dKm",

@@ -12,6 +12,7 @@ import br.com.norvolin.modulorastreamentologica.dto.ClasseVeiculoLogica
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -22,6 +23,7 @@ class VeiculoFragmento : Fragment() {
     private val binding get() = _binding!!
     lateinit var adapterVeiculosLocalizacaoLogica: AdapterVeiculosLocalizacaoLogica
     private val globalsLogica: GlobalsLogica by lazy { listenerActivity.globalsLogica }
+    private var escopoVisualizacao: CoroutineScope? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -51,15 +53,17 @@ class VeiculoFragmento : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        escopoVisualizacao?.cancel()
+        escopoVisualizacao = null
         // Releases the binding once the view is gone; accessing binding after this point throws.
         _binding = null
     }
 
     private fun configurarLayout() {
         try {
-            // This scope is not tied to the view lifecycle, so collection keeps running after
-            // onDestroyView.
+            // This scope is cancelled in onDestroyView, so collection stops with the view.
             val coroutineScope = CoroutineScope(Dispatchers.Main)
+            escopoVisualizacao = coroutineScope
             coroutineScope.launch {
                 // The adapter is only assigned after this launch call, so this collect relies on
                 // the first emission being dispatched after configurarLayout returns;

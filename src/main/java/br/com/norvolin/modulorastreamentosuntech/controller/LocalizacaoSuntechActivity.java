@@ -263,9 +263,10 @@ public class LocalizacaoSuntechActivity extends BaseActivity implements OnMapRea
 
     private void capturarComponentesTelaInformacoes() {
         try {
-            // The layout is inflated into containerDadosSuntech. The lookups below therefore
-            // search that container, and the same view is later handed to the bottom sheet.
-            viewSheet = LayoutInflater.from(this).inflate(R.layout.item_informacoes_veiculo_suntech, (ViewGroup) findViewById(R.id.containerDadosSuntech));
+            // The layout is inflated without being attached to containerDadosSuntech. The lookups
+            // below therefore search the inflated view, and the same view is later handed to the
+            // bottom sheet.
+            viewSheet = LayoutInflater.from(this).inflate(R.layout.item_informacoes_veiculo_suntech, (ViewGroup) findViewById(R.id.containerDadosSuntech), false);
             botaoAtualizarPosicaoSuntech = viewSheet.findViewById(R.id.botaoAtualizarPosicaoSuntech);
             textoPlacaVeiculo = viewSheet.findViewById(R.id.textoPlacaVeiculoSuntech);
 

@@ -272,8 +272,9 @@ public class ConfirmacaoWebAssistActivity extends BaseActivity implements View.O
 
                     String msgProtocolo = "Protocolo: " + novoAtendimentoWebAssistDTO.getProtocolo();
                     // The service message line is added only when the text is non-empty. A null
-                    // message would throw and end in the generic failure alert.
-                    if (!novoAtendimentoWebAssistDTO.getMensagemAssistencia().isEmpty())
+                    // message is treated as empty.
+                    if (novoAtendimentoWebAssistDTO.getMensagemAssistencia() != null
+                            && !novoAtendimentoWebAssistDTO.getMensagemAssistencia().isEmpty())
                         msgProtocolo += "\nMensagem: " + novoAtendimentoWebAssistDTO.getMensagemAssistencia();
 
                     // salvando a resposta do post

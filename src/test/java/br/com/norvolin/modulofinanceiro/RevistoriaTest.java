@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
@@ -93,6 +95,28 @@ public class RevistoriaTest {
         assertEquals("11", foto.get("IdGuia").getAsString());
         assertTrue(foto.get("ArquivoNome").getAsString().startsWith("101_revistoria_app_abc1d23_"));
         assertFalse(foto.get("ImagemBase64").getAsString().isEmpty());
+    }
+
+    @Test
+    public void fotoEnviadaMesmoQuandoOSistemaRecriaARevistoriaDuranteACamera() {
+        Financeiro.logar(CenarioInicio.dados(), "segredo123");
+        PrincipalFinanceiroActivity principal = escolherVeiculo(0);
+        Substituto.aguardar(() -> shadowOf(principal).peekNextStartedActivity() != null);
+        ActivityController<RevistoriaActivity> controle = Robolectric.buildActivity(RevistoriaActivity.class, shadowOf(principal).getNextStartedActivity()).setup();
+        Substituto.aguardar(() -> ((LinearLayoutCompat) controle.get().findViewById(R.id.linearGuiasFotos)).getChildCount() == 3);
+        ((LinearLayoutCompat) controle.get().findViewById(R.id.linearGuiasFotos)).getChildAt(0).performClick();
+        Intent pedidoCamera = shadowOf(controle.get()).getNextStartedActivity();
+        shadowOf((Application) contexto()).grantPermissions(Manifest.permission.CAMERA);
+        CameraRevistoriaActivity camera = Financeiro.abrir(CameraRevistoriaActivity.class, pedidoCamera);
+        camera.findViewById(R.id.botao_tirarFoto).performClick();
+        camera.findViewById(R.id.botao_salvar_foto).performClick();
+
+        // The system drops and rebuilds the re-inspection screen before the photo comes back.
+        controle.recreate();
+        shadowOf(controle.get()).receiveResult(pedidoCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        ApiFinanceiro api = ServidorSubstituto.api(ApiFinanceiro.class);
+        Substituto.aguardar(() -> !api.fotos().isEmpty());
+        assertEquals("11", api.fotos().get(0).get("IdGuia").getAsString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.norvolin.modulomundo7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -88,6 +90,20 @@ public class Mundo7Test {
         for (ClasseVeiculoMundo7 veiculo : configuracoes.getListaVeiculos()) placas.add(veiculo.getIdentificador());
         assertEquals(List.of("ABC1D23", "HMG4E56"), placas);
         assertEquals("rastreio7", configuracoes.getSenha());
+    }
+
+    @Test
+    public void entrarSemLembrarApagaOAcessoLembradoAntes() {
+        SwitchCompat lembrar = login.findViewById(R.id.switchLembrarSenha);
+        lembrar.setChecked(true);
+        entrar("maria@exemplo.com.br", "rastreio7");
+        lembrar.setChecked(false);
+        entrar("maria@exemplo.com.br", "rastreio7");
+
+        // The next opening neither fills the access in nor logs in by itself.
+        LoginMundo7Activity outro = Robolectric.buildActivity(LoginMundo7Activity.class, login.getIntent()).setup().get();
+        assertFalse(((SwitchCompat) outro.findViewById(R.id.switchLembrarSenha)).isChecked());
+        assertEquals("", ((EditText) outro.findViewById(R.id.textoLoginMundo7)).getText().toString());
     }
 
     @Test

@@ -74,6 +74,21 @@ public class HistoricoPosicoesPowerActivityTest {
     }
 
     @Test
+    public void novaBuscaMostraNoMapaSoAsPosicoesDoNovoPeriodo() {
+        HistoricoPosicoesPowerActivity tela = abrirEBuscar(0);
+        RecyclerView lista = tela.findViewById(R.id.recycler_ultimas_posicoes);
+        Substituto.aguardar(() -> CenarioPower.itens(lista) == 3);
+        tela.findViewById(R.id.botao_mostrar_mapa).performClick();
+
+        CenarioPower.filtrar(tela, "11/05/2024", "00:00", "11/05/2024", "23:59");
+        Substituto.aguardar(() -> CenarioPower.itens(lista) == 1);
+        tela.findViewById(R.id.botao_mostrar_mapa).performClick();
+        GoogleMap mapa = CenarioPower.mapa(tela, R.id.mapaPosicoesPower);
+        assertEquals(1, mapa.getMarcadores().size());
+        assertEquals(-19.8950, mapa.getMarcadores().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
     public void oRelatorioDoPeriodoAbreEmPaginaParaSalvarEmPDF() {
         HistoricoPosicoesPowerActivity tela = abrirEBuscar(1);
         Substituto.aguardar(() -> CenarioPower.itens(tela.findViewById(R.id.recycler_ultimas_posicoes)) == 1);

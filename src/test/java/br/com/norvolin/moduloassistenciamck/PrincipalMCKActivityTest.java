@@ -123,6 +123,21 @@ public class PrincipalMCKActivityTest {
     }
 
     @Test
+    public void associadoSemDddFixoTemOCelularPreenchidoENumeroIncompletoRecusado() {
+        PrincipalMCKActivity principal = abrirMck("mck-token-101");
+        // A mobile DDD but no landline DDD, as the stand-in's other associates have.
+        logado(l -> l.getAsJsonObject("Associado").remove("Ddd"));
+        ((ListView) principal.findViewById(R.id.listaVeiculosMCK)).performItemClick(null, 0, 0);
+        DadosUsuarioMCKActivity dados = seguir(principal, DadosUsuarioMCKActivity.class);
+        assertEquals("(31)98765-4321", texto(dados, R.id.editTextTelefoneMCK));
+        // One digit short: "(31)98765-43" is 12 characters.
+        escrever(dados.getWindow().getDecorView(), R.id.editTextTelefoneMCK, "319876543");
+        dados.findViewById(R.id.botaoProximoInformacaoContatoMCK).performClick();
+        assertEquals("Campo telefone inválido", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dados).getNextStartedActivity());
+    }
+
+    @Test
     public void tokenRecusadoPelaMckNaoAbreAtendimento() {
         PrincipalMCKActivity principal = abrirMck("token-vencido");
         ((ListView) principal.findViewById(R.id.listaVeiculosMCK)).performItemClick(null, 0, 0);

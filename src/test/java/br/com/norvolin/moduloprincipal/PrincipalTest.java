@@ -73,11 +73,16 @@ public class PrincipalTest {
 
     // The home as the login opens it: the association kept (changed as given) and its associate logged in.
     private static PrincipalActivity home(int layout, Consumer<JsonObject> mudanca) {
+        return home(layout, mudanca, login -> { });
+    }
+
+    // The same, the associate's login entry changed as given.
+    private static PrincipalActivity home(int layout, Consumer<JsonObject> mudanca, Consumer<JsonObject> login) {
         associacao(a -> {
             a.addProperty("IdLayoutHome", layout);
             mudanca.accept(a);
         });
-        logado();
+        logado(login);
         // Granted on an earlier run, so the home asks for none.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
@@ -129,6 +134,15 @@ public class PrincipalTest {
             assertTrue(iniciada(home, PopUpActivity.class).hasExtra("popUp"));
             CenarioInicio.encerrar();
         }
+    }
+
+    @Test
+    public void umNomeEmBrancoNaoImpedeAHomeNemOMenuLateral() {
+        PrincipalActivity home = home(1, a -> { }, l -> l.getAsJsonObject("Associado").addProperty("Nome", " "));
+        assertEquals("Olá, !", texto(home, R.id.txtBoasVindas));
+        home.findViewById(R.id.iconeMenuLateral).performClick();
+        MenuLateralActivity menu = seguir(home, MenuLateralActivity.class);
+        assertEquals("529.982.247-25", texto(menu, R.id.textViewCPFAssociado));
     }
 
     @Test

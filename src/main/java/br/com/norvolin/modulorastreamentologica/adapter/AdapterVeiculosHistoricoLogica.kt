@@ -78,6 +78,8 @@ class AdapterVeiculosHistoricoLogica(
             textoEnderecoPlaca = itemView.findViewById(R.id.textoEnderecoPlaca)
         }
 
+        private val corPadraoCardStatus = cardViewStatus.cardBackgroundColor
+
         /**
          * Fills one row from a vehicle. The whole body runs inside try, so an exception stops the
          * row's setup at that point and is only printed.
@@ -123,8 +125,8 @@ class AdapterVeiculosHistoricoLogica(
                 )
 
                 // The ignition text must equal the enum's string form exactly, case included; any
-                // other value, or no last position, matches neither branch and leaves the card
-                // color unchanged.
+                // other value, or no last position, matches neither branch and restores the card
+                // color from the layout.
                 if (veiculo.ultimaPosicao?.ignicao.equals(StatusIgnicao.LIGADA.toString(), ignoreCase = false)) {
                     cardViewStatus.setCardBackgroundColor(
                         ContextCompat.getColor(
@@ -138,6 +140,8 @@ class AdapterVeiculosHistoricoLogica(
                             textoPlaca.context, R.color.cor_erro_medio
                         )
                     )
+                } else {
+                    cardViewStatus.setCardBackgroundColor(corPadraoCardStatus)
                 }
 
                 // The listener is set again on every bind, so a recycled row always reports the

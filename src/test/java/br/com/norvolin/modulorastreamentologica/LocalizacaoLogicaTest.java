@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.modulorastreamentologica.controllers.LocalizacaoLogicaActivity;
+import br.com.norvolin.modulorastreamentologica.dto.ClasseRastreamentoLogica;
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica;
 import br.com.norvolin.servidor.ApiLogica;
 import br.com.norvolin.servidor.ServidorSubstituto;
@@ -109,6 +110,34 @@ public class LocalizacaoLogicaTest {
         CenarioInicio.confirmar("Alerta de Velocidade desativado.");
         assertEquals(null, alertaAtivo(2));
         Substituto.aguardar(() -> "Desativado".equals(texto(linha(alertas, "Alerta de Velocidade"), R.id.textoStatusIgnicao)));
+    }
+
+    @Test
+    public void alertaDeVelocidadeReabertoSemArrastarEnviaOLimiteMostrado() {
+        RecyclerView alertas = lista(R.id.recyclerNotificacoes);
+        linha(alertas, "Alerta de Velocidade").performClick();
+        Dialog modal = ShadowDialog.getLatestDialog();
+        ((SeekBar) modal.findViewById(R.id.seekBarCardComandoLogica)).setProgress(120);
+        modal.findViewById(R.id.botaoRecusarRaioLogica).performClick();
+
+        linha(alertas, "Alerta de Velocidade").performClick();
+        modal = ShadowDialog.getLatestDialog();
+        assertEquals("Limite de Velocidade: 80Km", texto(modal.getWindow().getDecorView(), R.id.textViewTituloModalLogica));
+        ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
+        modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();
+        CenarioInicio.confirmar("Alerta de Velocidade ativado.");
+        assertEquals("80", alertaAtivo(2).get("velocidade").getAsString());
+    }
+
+    @Test
+    public void sessaoExpiradaAoAbrirTrazComandosEAlertas() {
+        ClasseRastreamentoLogica sessao = LogicaTestes.comVeiculo(LogicaTestes.sessao(CPF), "101");
+        CenarioInicio.encerrar();
+        api.expirarSessoes();
+        tela = LogicaTestes.abrir(LocalizacaoLogicaActivity.class, "classeRastreamentoLogica", sessao);
+
+        assertEquals("Ativado", texto(linha(lista(R.id.recyclerNotificacoes), "Alerta de Ancora"), R.id.textoStatusIgnicao));
+        linha(lista(R.id.recyclerComandos), "Bloqueio");
     }
 
     @Test

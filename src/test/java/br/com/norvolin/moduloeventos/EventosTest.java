@@ -277,6 +277,32 @@ public class EventosTest {
     }
 
     @Test
+    public void motivoTocadoSemConfirmarNaoSubstituiOEscolhido() {
+        PrincipalEventosActivity principal = Robolectric.buildActivity(PrincipalEventosActivity.class).setup().get();
+        linha(principal.findViewById(R.id.recyclerVeiculosEvento), 0).findViewById(R.id.botaoNovoEvento).performClick();
+        InformacoesGeraisEventoActivity gerais = abrir(InformacoesGeraisEventoActivity.class, principal);
+        Substituto.aguardar(() -> gerais.findViewById(R.id.progressViewPadrao).getVisibility() == View.GONE);
+        escolherNaLista(gerais, R.id.textoSelecioneMotivo, 0);
+        gerais.findViewById(R.id.textoDataOcorrido).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        gerais.findViewById(R.id.textoHora).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        escolherNaLista(gerais, R.id.textoEnvolvimentoEvento, 2);
+
+        // The user taps another reason, then closes the sheet without confirming it.
+        gerais.findViewById(R.id.textoSelecioneMotivo).performClick();
+        Dialog folha = ShadowDialog.getLatestDialog();
+        linha(folha.findViewById(R.id.listaItensModal), 1).performClick();
+        folha.findViewById(R.id.botaoFecharModal).performClick();
+        assertEquals("Colisão", texto(gerais, R.id.textoSelecioneMotivo));
+        gerais.findViewById(R.id.botaoProximoDadosEvento).performClick();
+
+        Intent descricao = shadowOf(gerais).getNextStartedActivity();
+        assertEquals("1", ((ClasseCadastrarEventoDTO) descricao.getSerializableExtra("classeCadastrarEventoDTO")).getEvento().getId_eventomotivo());
+    }
+
+    @Test
     public void descricaoPedeTrintaCaracteresEMotivoSemEtapasRegistraDireto() {
         DescricaoEventoActivity descricao = Robolectric.buildActivity(DescricaoEventoActivity.class, intentDaDescricao("2")).setup().get();
         TextView texto = descricao.findViewById(R.id.textoEditavelDescricaoEvento);

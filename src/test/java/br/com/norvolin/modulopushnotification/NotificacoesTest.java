@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -144,6 +145,21 @@ public class NotificacoesTest {
         Substituto.aguardar(() -> itens.getChildCount() == 2);
         assertEquals("Cupons novos", ((TextView) itens.getChildAt(0).findViewById(R.id.textoTituloNotificacao)).getText().toString());
         assertEquals("Assembleia", ((TextView) itens.getChildAt(1).findViewById(R.id.textoTituloNotificacao)).getText().toString());
+    }
+
+    @Test
+    public void aNotificacaoQueChegaComAListaVaziaApareceAoVoltarATela() {
+        ActivityController<NotificacoesActivity> controlador = Robolectric.buildActivity(NotificacoesActivity.class).setup();
+        NotificacoesActivity lista = controlador.get();
+        assertEquals(View.VISIBLE, lista.findViewById(R.id.linearNaoPossuiNotificacoes).getVisibility());
+
+        // A push arrives while the user is in another app; back on the screen, it is listed.
+        controlador.pause().stop();
+        Robolectric.setupService(ServicoNotificacaoPush.class).handleIntent(push("m-9", "Assembleia", "Eventos"));
+        controlador.restart().resume();
+        assertEquals(View.GONE, lista.findViewById(R.id.linearNaoPossuiNotificacoes).getVisibility());
+        assertEquals(View.VISIBLE, lista.findViewById(R.id.recyclerNotificacoes).getVisibility());
+        controlador.pause().stop().destroy();
     }
 
     @Test

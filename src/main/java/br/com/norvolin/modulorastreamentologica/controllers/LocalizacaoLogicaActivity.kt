@@ -39,6 +39,8 @@ import br.com.norvolin.modulorastreamentologica.eventos.EventoRemoverTelemetria
 import br.com.norvolin.modulorastreamentologica.eventos.EventoVeiculos
 import br.com.norvolin.modulorastreamentologica.repositorio.RepositorioLogica
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_ATUALIZAR_VEICULOS
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_REFAZER_LOGIN
 import br.com.norvolin.modulorastreamentologica.utils.TipoComando
 import br.com.norvolin.modulorastreamentologica.utils.TipoNotificacao
 import br.com.norvolin.modulorastreamentologica.utils.UltimaRequisicao
@@ -132,7 +134,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     override fun onBackPressed() {
         try {
             // Result 40 marks a normal exit, as opposed to result 30 for an expired session.
-            setResult(40)
+            setResult(RESULT_ATUALIZAR_VEICULOS)
             finish()
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -295,7 +297,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                        UtilsMobile.mostrarAlertaComBotao(
                            "Sessão expirada",
                            "Faça login novamente para continuar", { _, _ ->
-                               setResult(30)
+                               setResult(RESULT_REFAZER_LOGIN)
                                // Result code 30 tells the caller the session expired. Result code
                                // 40 is used for a normal back press.
                                finish()
@@ -382,7 +384,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         UtilsMobile.mostrarAlertaComBotao(
                             "Sessão expirada",
                             "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this
                         )
@@ -844,7 +846,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         UtilsMobile.mostrarAlertaComBotao(
                             "Sessão expirada",
                             "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this
                         )
@@ -1124,7 +1126,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         UtilsMobile.mostrarAlertaComBotao(
                             "Sessão expirada",
                             "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this
                         )

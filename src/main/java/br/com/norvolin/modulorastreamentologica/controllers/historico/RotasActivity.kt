@@ -32,6 +32,8 @@ import br.com.norvolin.modulorastreamentologica.eventos.EventoTrajeto
 import br.com.norvolin.modulorastreamentologica.repositorio.RepositorioLogica
 import br.com.norvolin.modulorastreamentologica.utils.BordasBrasil
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_ATUALIZAR_VEICULOS
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_REFAZER_LOGIN
 import br.com.norvolin.modulorastreamentologica.utils.UtilsLogica
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -155,7 +157,7 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
     override fun onBackPressed() {
         try {
             // Back navigation always returns result code 40 before finishing.
-            setResult(40)
+            setResult(RESULT_ATUALIZAR_VEICULOS)
             finish()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -469,7 +471,7 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
                             autenticarUsuario()
                         } else {
                             UtilsMobile.mostrarAlertaComBotao("Sessão expirada", "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this@RotasActivity)
                         }

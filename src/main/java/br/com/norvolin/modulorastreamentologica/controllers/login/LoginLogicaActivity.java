@@ -28,6 +28,7 @@ import br.com.norvolin.modulorastreamentologica.dto.ClasseRastreamentoLogica;
 import br.com.norvolin.modulorastreamentologica.eventos.EventoAutenticacaoLogica;
 import br.com.norvolin.modulorastreamentologica.repositorio.RepositorioLogica;
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica;
+import br.com.norvolin.modulorastreamentologica.utils.UtilsLogicaKt;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -111,10 +112,10 @@ public class LoginLogicaActivity extends BaseActivity implements View.OnClickLis
             super.onActivityResult(requestCode, resultCode, data);
 
             switch (resultCode) {
-                case 20:
+                case UtilsLogicaKt.RESULT_SAIR:
                     finish();
                     break;
-                case 30:
+                case UtilsLogicaKt.RESULT_REFAZER_LOGIN:
 
                     binding.textoLogin.setText("");
                     binding.textoSenha.setText("");

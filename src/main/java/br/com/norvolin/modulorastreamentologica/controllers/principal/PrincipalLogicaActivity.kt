@@ -27,6 +27,9 @@ import br.com.norvolin.modulorastreamentologica.eventos.EventoAutenticacaoLogica
 import br.com.norvolin.modulorastreamentologica.eventos.EventoVeiculos
 import br.com.norvolin.modulorastreamentologica.repositorio.RepositorioLogica
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_ATUALIZAR_VEICULOS
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_REFAZER_LOGIN
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_SAIR
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -124,10 +127,10 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
             // Result 30 ends the session, so it is forwarded to this activity's caller and this
             // screen closes too. Result 40 asks for the vehicle list to be reloaded. Any other
             // result is ignored.
-            if (resultCode == 30) {
-                setResult(30)
+            if (resultCode == RESULT_REFAZER_LOGIN) {
+                setResult(RESULT_REFAZER_LOGIN)
                 finish()
-            } else if (resultCode == 40) {
+            } else if (resultCode == RESULT_ATUALIZAR_VEICULOS) {
                 consultarListaVeiculosLogica()
             }
         } catch (e: Exception) {
@@ -139,7 +142,7 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
         try {
             // Result 20 tells the caller the user left by going back, as distinct from 30 for an
             // ended session.
-            setResult(20)
+            setResult(RESULT_SAIR)
             finish()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -268,7 +271,7 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
                                 "Sessão expirada",
                                 "Faça login novamente para continuar",
                                 { dialog: DialogInterface, which: Int ->
-                                    setResult(30)
+                                    setResult(RESULT_REFAZER_LOGIN)
                                     finish()
                                 },
                                 this
@@ -418,7 +421,7 @@ class PrincipalLogicaActivity : BaseActivity(), PrincipalLogicaInterface {
      */
     override fun onSessaoExpirada() {
         try {
-            setResult(30)
+            setResult(RESULT_REFAZER_LOGIN)
             finish()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -28,10 +28,10 @@ class CategoriasSimplesAdapter(
             // Dimensiona o item proporcionalmente à largura da tela
             val layoutParams = holder.itemView.layoutParams
             // Each tile is 22% of the screen width, e.g. 1080 px gives 237 px wide.
-            val width = (holder.itemView.context.resources.displayMetrics.widthPixels * 0.22f).toInt()
+            val width = (holder.itemView.context.resources.displayMetrics.widthPixels * Constantes.PORCENTAGEM_LARGURA_TELA_ITEM_CATEGORIA_SIMPLES).toInt()
             layoutParams.width = width
             // Height keeps a fixed ratio to width: 237 × 1.241 = 294.1, truncated to 294 px.
-            layoutParams.height = (width * 1.241f).toInt()
+            layoutParams.height = (width * Constantes.ASPECT_RATIO_ALTURA_TELA_ITEM_CATEGORIA_SIMPLES).toInt()
             holder.itemView.layoutParams = layoutParams
 
             // Any exception while binding is only printed, so a failing item stays on screen as it

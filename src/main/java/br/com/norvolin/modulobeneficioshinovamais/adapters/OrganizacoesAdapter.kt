@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import br.com.norvolin.modulobeneficioshinovamais.databinding.ItemOrganizacaoHinovaMaisBinding
 import br.com.norvolin.modulobeneficioshinovamais.objetodominio.Organizacao
+import br.com.norvolin.modulobeneficioshinovamais.utils.Constantes
 import coil.load
 import coil.transform.RoundedCornersTransformation
 
@@ -32,11 +33,11 @@ class OrganizacoesAdapter(
             val layoutParams = holder.itemView.layoutParams
             // Cards are 43.23% of the screen width, e.g. 1080 px gives 466 px after truncation.
             val width =
-                (holder.itemView.context.resources.displayMetrics.widthPixels * 0.4323f).toInt()
+                (holder.itemView.context.resources.displayMetrics.widthPixels * Constantes.PORCENTAGEM_LARGURA_TELA_ITEM_ORGANIZACAO).toInt()
 
             layoutParams.width = width
             // 466 × 1.436 = 669.2, so the card is 669 px tall.
-            layoutParams.height = (width * 1.436f).toInt()
+            layoutParams.height = (width * Constantes.ASPECT_RATIO_ALTURA_TELA_ITEM_ORGANIZACAO).toInt()
             holder.itemView.layoutParams = layoutParams
 
             // The colour and placeholder icon are shared by every item and come from the adapter,

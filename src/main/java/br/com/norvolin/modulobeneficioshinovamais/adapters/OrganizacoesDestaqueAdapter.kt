@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.norvolin.modulobeneficioshinovamais.R
 import br.com.norvolin.modulobeneficioshinovamais.databinding.ItemOrganizacaoDestaqueHinovaMaisBinding
 import br.com.norvolin.modulobeneficioshinovamais.objetodominio.Organizacao
+import br.com.norvolin.modulobeneficioshinovamais.utils.Constantes
 import com.squareup.picasso.Picasso
 
 class OrganizacoesDestaqueAdapter(
@@ -29,12 +30,12 @@ class OrganizacoesDestaqueAdapter(
             // Dimensiona o item proporcionalmente à largura da tela
             val layoutParams = holder.itemView.layoutParams
             // Banners are 83.1% of the screen width, e.g. 1080 px gives 897 px.
-            val width = (holder.itemView.context.resources.displayMetrics.widthPixels * 0.831f).toInt()
+            val width = (holder.itemView.context.resources.displayMetrics.widthPixels * Constantes.PORCENTAGEM_LARGURA_TELA_ITEM_ORGANIZACAO_DESTAQUE).toInt()
 
             layoutParams.width = width
             // 897 × 0.494 = 443.1, so the banner is 443 px tall, a wide strip.
             layoutParams.height =
-                (width * 0.494f).toInt()
+                (width * Constantes.ASPECT_RATIO_ALTURA_TELA_ITEM_ORGANIZACAO_DESTAQUE).toInt()
             holder.itemView.layoutParams = layoutParams
 
             holder.configurarLayout(organizacoes[position], corSecundaria)

@@ -188,7 +188,7 @@ class PrincipalHinovaMaisActivity : BaseActivity() {
                 // At most 9 organizations plus a blank Organizacao() as the last item, so up to 10
                 // entries. An empty list yields just the blank one.
                 adapterOrganizacoesDestaque.atualizarOrganizacoes(
-                    organizacoes.take(9).toTypedArray()
+                    organizacoes.take(Constantes.NUMERO_ITENS_ORGANIZACAO_TELA_INICIAL).toTypedArray()
                         .plus(Organizacao())
                 )
                 // INVISIBLE rather than GONE, so the empty state keeps its space in the layout.
@@ -209,7 +209,7 @@ class PrincipalHinovaMaisActivity : BaseActivity() {
         try {
             viewModel.organizacoesProximas.observe(this) { organizacoes ->
                 adapterOrganizacoesProximas.atualizarOrganizacoes(
-                    organizacoes.take(9).toTypedArray()
+                    organizacoes.take(Constantes.NUMERO_ITENS_ORGANIZACAO_TELA_INICIAL).toTypedArray()
                         .plus(Organizacao())
                 )
                 binding.emptyStateOrganizacaoProximaAVoce.root.setVisibility(View.GONE)
@@ -224,7 +224,7 @@ class PrincipalHinovaMaisActivity : BaseActivity() {
         try {
             viewModel.organizacoesRecentes.observe(this) { organizacoes ->
                 adapterOrganizacoesRecentes.atualizarOrganizacoes(
-                    organizacoes.take(9).toTypedArray()
+                    organizacoes.take(Constantes.NUMERO_ITENS_ORGANIZACAO_TELA_INICIAL).toTypedArray()
                         .plus(Organizacao())
                 )
                 binding.emptyStateOrganizacaoRecentes.root.setVisibility(View.GONE)
@@ -261,7 +261,7 @@ class PrincipalHinovaMaisActivity : BaseActivity() {
             // Configura o ScrollAutomaticoManager
             scrollAutomaticoManager = ScrollAutomaticoManager(
                 recyclerView = binding.recyclerOrganizacoesDestaquePrincipal,
-                intervaloEntreScrolls = 3000,
+                intervaloEntreScrolls = Constantes.INTERVALO_SCROLL_AUTOMATICO,
                 delayScrollInicial = 3000
             )
 

@@ -480,7 +480,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
 
             String _placa = dadosVeiculoPower.getPlaca();
             String periodoFormatado = String.format("%s - %s a\n%s - %s", _dataInicial, _horaInicial, _dataFinal, _horaFinal);
-            String enderecoPowerAppHidden = dadosVeiculoPower.getEntidade();
+            String entidade = dadosVeiculoPower.getEntidade();
 
             int count = 1;
             for (ClassePowerDadosPosicoes posicoes : listaUltimasPosicoes) {
@@ -559,7 +559,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
                     "   </tr>\n" +
                     "   <tr>\n" +
                     "       <td style=background-color: #fff>Entidade:</td>\n" +
-                    "       <td style=background-color: #fff>" + enderecoPowerAppHidden + "</td>\n" +
+                    "       <td style=background-color: #fff>" + entidade + "</td>\n" +
                     "   </tr>\n" +
                     "</tbody>\n" +
                     "</table>\n" +

@@ -276,9 +276,7 @@ class ClasseModulosPadraoPainel {
 
             // Inactive modules are dropped only here, after all conditional additions, so the
             // conditions decide availability and Ativo can still hide an available module.
-            val listaRetorno = listaCompleta.filter { it.Ativo }
-
-            return listaRetorno
+            return listaCompleta.filter { it.Ativo }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -344,10 +342,7 @@ class ClasseModulosPadraoPainel {
             val listaModuloPadrao: List<ClasseConfiguracaoModuloPadraoPainel> =
                 getListaModuloPadrao(context)
             val listModulosMenuLateral = listaModuloPadrao.filter { it.MenuLateral }
-            val listRet: List<ClasseConfiguracaoModuloPadraoPainel> =
-                listModulosMenuLateral.sortedBy { it.OrdemMenuLateral }
-
-            return listRet
+            return listModulosMenuLateral.sortedBy { it.OrdemMenuLateral }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

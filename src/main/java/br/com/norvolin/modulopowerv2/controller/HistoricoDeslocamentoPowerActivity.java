@@ -553,8 +553,7 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                     "</body>\n" +
                     "</html>";
 
-            String htmlStr = htmlPart1 + htmlPart2;
-            return htmlStr;
+            return htmlPart1 + htmlPart2;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -766,8 +765,7 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
         String root = getApplicationContext().getCacheDir().toString();
         File raiz = new File(root);
         raiz.mkdir();
-        File file = new File(raiz, nomePDF);
-        return file;
+        return new File(raiz, nomePDF);
     }
 
     public void compartilharLinkExterno() {

@@ -9,7 +9,6 @@ import br.com.norvolin.modulorastreamentologica.R
  * cast throws unless the context is a BaseActivity.
  */
 fun AppCompatButton.botaoPrimarioPadrao() {
-    val background = background
     background.mutate().setTint((context as BaseActivity).corPrimaria)
     setTextColor(context.getColor(R.color.cor_branca))
     isEnabled = true
@@ -19,7 +18,6 @@ fun AppCompatButton.botaoPrimarioPadrao() {
  * Greys the button and disables clicks; botaoPrimarioPadrao re-enables it.
  */
 fun AppCompatButton.botaoPadraoDesativado() {
-    val background = background
     background.mutate().setTint(context.getColor(R.color.cor_cinza_alto))
     setTextColor(context.getColor(R.color.cor_cinza_forte))
     isEnabled = false

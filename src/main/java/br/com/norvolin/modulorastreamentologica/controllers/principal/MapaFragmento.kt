@@ -117,8 +117,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
         // The binding is created here and read through the non-null accessor, so views may only be
         // touched between this point and the end of the view's life.
         _binding = FragmentoMapaBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -270,21 +270,21 @@ public class PrincipalSuntechActivity extends BaseActivity implements View.OnCli
     }
 
     private boolean validarDadosLogin() {
-        boolean teste = true;
+        boolean dadosValidos = true;
         try {
             if (textoLoginSuntech.getText().toString() == null || textoLoginSuntech.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Por favor inserir login!", Toast.LENGTH_LONG).show();
                 textoLoginSuntech.requestFocus();
-                teste = false;
+                dadosValidos = false;
             } else if (textoSenhaSuntech.getText().toString() == null || textoSenhaSuntech.getText().toString().isEmpty()) {
                 Toast.makeText(this, "Por favor inserir  senha!", Toast.LENGTH_LONG).show();
                 textoSenhaSuntech.requestFocus();
-                teste = false;
+                dadosValidos = false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return teste;
+        return dadosValidos;
     }
 
     @Override

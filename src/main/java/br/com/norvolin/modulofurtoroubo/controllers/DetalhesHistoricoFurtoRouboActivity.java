@@ -160,9 +160,9 @@ public class DetalhesHistoricoFurtoRouboActivity extends BaseActivity {
     private void montarLista() {
         try {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            AdapterDetalhesHistoricoFurtoRoubo adapterPlacasFipeMonitoramento = new AdapterDetalhesHistoricoFurtoRoubo(this, _listaFurtoRoubo);
+            AdapterDetalhesHistoricoFurtoRoubo adapterDetalhesHistoricoFurtoRoubo = new AdapterDetalhesHistoricoFurtoRoubo(this, _listaFurtoRoubo);
             binding.recyclerDetalhesHistoricoFurtoFurto.setLayoutManager(linearLayoutManager);
-            binding.recyclerDetalhesHistoricoFurtoFurto.setAdapter(adapterPlacasFipeMonitoramento);
+            binding.recyclerDetalhesHistoricoFurtoFurto.setAdapter(adapterDetalhesHistoricoFurtoRoubo);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -98,9 +98,9 @@ public class HistoricoFurtoRouboActivity extends BaseActivity {
             // An empty list shows a toast and leaves the recycler without an adapter.
             if (_listaDeVeiculo.size() > 0) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                AdapterPlacasHistoricoFurtoRoubo adapterPlacasFipeMonitoramento = new AdapterPlacasHistoricoFurtoRoubo(this, _listaDeVeiculo);
+                AdapterPlacasHistoricoFurtoRoubo adapterPlacasHistoricoFurtoRoubo = new AdapterPlacasHistoricoFurtoRoubo(this, _listaDeVeiculo);
                 binding.recyclerPlacasHistoricoFurtoFurto.setLayoutManager(linearLayoutManager);
-                binding.recyclerPlacasHistoricoFurtoFurto.setAdapter(adapterPlacasFipeMonitoramento);
+                binding.recyclerPlacasHistoricoFurtoFurto.setAdapter(adapterPlacasHistoricoFurtoRoubo);
             } else {
                 Toast.makeText(this, "Nenhum veículo encontrado.", Toast.LENGTH_SHORT).show();
             }

@@ -333,9 +333,9 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                 boolean aDataSuccess = eventoDeslocamento.retornoDeslocamento.get("success").getAsBoolean();
 
                 if (aDataSuccess) {
-                    JsonElement arrayJsonprodutos = eventoDeslocamento.retornoDeslocamento.get("aData").getAsJsonArray();
-                    if (arrayJsonprodutos != null && arrayJsonprodutos.getAsJsonArray().size() > 0) {
-                        JsonArray jsonArray = arrayJsonprodutos.getAsJsonArray();
+                    JsonElement aData = eventoDeslocamento.retornoDeslocamento.get("aData").getAsJsonArray();
+                    if (aData != null && aData.getAsJsonArray().size() > 0) {
+                        JsonArray jsonArray = aData.getAsJsonArray();
                         listaRotas.clear();
                         for (int cont = 0; jsonArray.size() > cont; cont++) {
                             // Each element of "aData" becomes one route and is added to listaRotas

@@ -33,7 +33,7 @@ public class OpcoesAnexarImagemDocumentoEventoActivity extends BaseActivity impl
 
     private EstruturaAuxiliarEvento estruturaAuxiliarEvento;
 
-    private AdapterDocumentosChecklist adapterModalEventoCausador;
+    private AdapterDocumentosChecklist adapterDocumentosChecklist;
 
     private Gson gson;
 
@@ -125,7 +125,7 @@ public class OpcoesAnexarImagemDocumentoEventoActivity extends BaseActivity impl
                         estruturaAuxiliarEvento.getListaDocumentos().get(indiceDocumentoSelecionado).setQuantidadeDocumentos(quantidadeItens);
                     }
                 }
-                adapterModalEventoCausador.notifyDataSetChanged();
+                adapterDocumentosChecklist.notifyDataSetChanged();
 
                 validarTodosDocumentosPreenchidos();
             }
@@ -189,10 +189,10 @@ public class OpcoesAnexarImagemDocumentoEventoActivity extends BaseActivity impl
 
     private void configurarRecyclerView() {
         try {
-            adapterModalEventoCausador = new AdapterDocumentosChecklist(estruturaAuxiliarEvento.getListaDocumentos(), this, this);
+            adapterDocumentosChecklist = new AdapterDocumentosChecklist(estruturaAuxiliarEvento.getListaDocumentos(), this, this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             binding.recyclerViewDocumentosChecklist.setLayoutManager(layoutManager);
-            binding.recyclerViewDocumentosChecklist.setAdapter(adapterModalEventoCausador);
+            binding.recyclerViewDocumentosChecklist.setAdapter(adapterDocumentosChecklist);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

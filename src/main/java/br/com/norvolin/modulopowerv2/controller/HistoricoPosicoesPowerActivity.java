@@ -450,12 +450,12 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
             relatorioPDF = montarRelatorioPosicoesHTML(dadosVeiculoPower, dadosFiltro);
             if (listaUltimasPosicoes.size() > 0) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                AdapterPowerHistoricoPosicoes adapterBloqueiosPower = new AdapterPowerHistoricoPosicoes(this, listaUltimasPosicoes);
+                AdapterPowerHistoricoPosicoes adapterPosicoes = new AdapterPowerHistoricoPosicoes(this, listaUltimasPosicoes);
                 linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerViewPosicoes.setLayoutManager(linearLayoutManager);
                 recyclerViewPosicoes.setNestedScrollingEnabled(true);
                 recyclerViewPosicoes.setHasFixedSize(true);
-                recyclerViewPosicoes.setAdapter(adapterBloqueiosPower);
+                recyclerViewPosicoes.setAdapter(adapterPosicoes);
             } else {
                 mostrarAlertaFalhaAoEncontrarVeiculo();
             }

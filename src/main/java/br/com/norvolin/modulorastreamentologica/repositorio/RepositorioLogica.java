@@ -84,7 +84,7 @@ public class RepositorioLogica {
      */
     public void consultarListaVeiculosLogica(final Map<String, String> parametros) {
         String url = urlConexao + "listaVeiculo";
-        final EventoVeiculos eventoLogin = new EventoVeiculos();
+        final EventoVeiculos evento = new EventoVeiculos();
 
         try {
             final android.net.NetworkInfo info = NetworkHelper.getNetworkInfo(context);
@@ -97,14 +97,14 @@ public class RepositorioLogica {
                     .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
                         @Override
                         public void onResult(JsonObject object) {
-                            eventoLogin.retornoVeiculos = object;
-                            BusProvider.post(eventoLogin);
+                            evento.retornoVeiculos = object;
+                            BusProvider.post(evento);
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            eventoLogin.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
-                            BusProvider.post(eventoLogin);
+                            evento.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
+                            BusProvider.post(evento);
                         }
                     });
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class RepositorioLogica {
      */
     public void consultarTrajetos(final Map<String, String> parametros) {
         String url = urlConexao + "trajeto";
-        final EventoTrajeto eventoLogin = new EventoTrajeto();
+        final EventoTrajeto evento = new EventoTrajeto();
 
         try {
             final android.net.NetworkInfo info = NetworkHelper.getNetworkInfo(context);
@@ -169,14 +169,14 @@ public class RepositorioLogica {
                     .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
                         @Override
                         public void onResult(JsonObject object) {
-                            eventoLogin.retornoTrajetos = object;
-                            BusProvider.post(eventoLogin);
+                            evento.retornoTrajetos = object;
+                            BusProvider.post(evento);
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            eventoLogin.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
-                            BusProvider.post(eventoLogin);
+                            evento.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
+                            BusProvider.post(evento);
                         }
                     });
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class RepositorioLogica {
      */
     public void executarComando(final Map<String, String> parametros) {
         String url = urlConexao + "comandoExecuta";
-        final EventoAdicionarComando eventoNotificacoes = new EventoAdicionarComando();
+        final EventoAdicionarComando evento = new EventoAdicionarComando();
 
         try {
             final android.net.NetworkInfo info = NetworkHelper.getNetworkInfo(context);
@@ -334,14 +334,14 @@ public class RepositorioLogica {
                     .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
                         @Override
                         public void onResult(JsonObject object) {
-                            eventoNotificacoes.retornoComando = object;
-                            BusProvider.post(eventoNotificacoes);
+                            evento.retornoComando = object;
+                            BusProvider.post(evento);
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            eventoNotificacoes.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
-                            BusProvider.post(eventoNotificacoes);
+                            evento.mensagem = UtilsMobile.validarErroRequisicao(e, info, mobileConnected, conexaoRapida);
+                            BusProvider.post(evento);
                         }
                     });
         } catch (Exception e) {

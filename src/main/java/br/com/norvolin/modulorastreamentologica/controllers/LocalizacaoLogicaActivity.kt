@@ -778,9 +778,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
 
     private fun configurarAdapterNotificacoes() {
         try {
-            val adapterComandos = AdapterNotificacoesLogica(listaNotificacoes, this)
-            binding.includeLayoutLocalizacao.recyclerNotificacoes.adapter = adapterComandos
-            adapterComandos.notifyDataSetChanged()
+            val adapterNotificacoes = AdapterNotificacoesLogica(listaNotificacoes, this)
+            binding.includeLayoutLocalizacao.recyclerNotificacoes.adapter = adapterNotificacoes
+            adapterNotificacoes.notifyDataSetChanged()
         } catch (ex: Exception) {
             ex.printStackTrace()
 

@@ -333,9 +333,9 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                 boolean aDataSuccess = eventoDeslocamento.retornoDeslocamento.get("success").getAsBoolean();
 
                 if (aDataSuccess) {
-                    JsonElement arrayJsonprodutos = eventoDeslocamento.retornoDeslocamento.get("aData").getAsJsonArray();
-                    if (arrayJsonprodutos != null && arrayJsonprodutos.getAsJsonArray().size() > 0) {
-                        JsonArray jsonArray = arrayJsonprodutos.getAsJsonArray();
+                    JsonElement aData = eventoDeslocamento.retornoDeslocamento.get("aData").getAsJsonArray();
+                    if (aData != null && aData.getAsJsonArray().size() > 0) {
+                        JsonArray jsonArray = aData.getAsJsonArray();
                         listaRotas.clear();
                         for (int cont = 0; jsonArray.size() > cont; cont++) {
                             // Each element of "aData" becomes one route and is added to listaRotas
@@ -463,8 +463,8 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                     origem = classePowerRotas.getLatitude().split(",")[0];
                     longitude = classePowerRotas.getLatitude().split(",")[1];
                 } else {
-                    origem = classePowerRotas.getLongitude().split(",")[0];
-                    longitude = classePowerRotas.getLongitude().split(",")[1];
+                    origem = classePowerRotas.getLongitude().split(",", -1)[0];
+                    longitude = classePowerRotas.getLongitude().split(",", -1)[1];
                 }
 
 
@@ -553,8 +553,7 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
                     "</body>\n" +
                     "</html>";
 
-            String htmlStr = htmlPart1 + htmlPart2;
-            return htmlStr;
+            return htmlPart1 + htmlPart2;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -766,8 +765,7 @@ public class HistoricoDeslocamentoPowerActivity extends BaseActivity implements 
         String root = getApplicationContext().getCacheDir().toString();
         File raiz = new File(root);
         raiz.mkdir();
-        File file = new File(raiz, nomePDF);
-        return file;
+        return new File(raiz, nomePDF);
     }
 
     public void compartilharLinkExterno() {

@@ -258,8 +258,8 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
 
     /**
      * Runs when the bus delivers the vehicle lookup. Only the first element of aData is used. An
-     * empty array shows an alert that closes the screen. If success is false, it logs in again,
-     * and that login looks the vehicle up once more.
+     * empty array shows an alert that closes the screen. If success is false because the token
+     * expired, it logs in again, and that login looks the vehicle up once more.
      */
     @Retorno
     public void retornoIdVeiculo(EventoIdVeiculo eventoIdVeiculo) {
@@ -279,7 +279,10 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
                     mostrarAlertaFalhaAoEncontrarVeiculo();
                 }
             }else{
-                obterNovoTokenPower();
+                if (eventoIdVeiculo.retornoIdVeiculo.get("msg").getAsString().contains("expirado")) {
+                    obterNovoTokenPower();
+                } else
+                    Toast.makeText(this, eventoIdVeiculo.retornoIdVeiculo.get("msg").getAsString(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,12 +450,12 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
             relatorioPDF = montarRelatorioPosicoesHTML(dadosVeiculoPower, dadosFiltro);
             if (listaUltimasPosicoes.size() > 0) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                AdapterPowerHistoricoPosicoes adapterBloqueiosPower = new AdapterPowerHistoricoPosicoes(this, listaUltimasPosicoes);
+                AdapterPowerHistoricoPosicoes adapterPosicoes = new AdapterPowerHistoricoPosicoes(this, listaUltimasPosicoes);
                 linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerViewPosicoes.setLayoutManager(linearLayoutManager);
                 recyclerViewPosicoes.setNestedScrollingEnabled(true);
                 recyclerViewPosicoes.setHasFixedSize(true);
-                recyclerViewPosicoes.setAdapter(adapterBloqueiosPower);
+                recyclerViewPosicoes.setAdapter(adapterPosicoes);
             } else {
                 mostrarAlertaFalhaAoEncontrarVeiculo();
             }
@@ -477,7 +480,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
 
             String _placa = dadosVeiculoPower.getPlaca();
             String periodoFormatado = String.format("%s - %s a\n%s - %s", _dataInicial, _horaInicial, _dataFinal, _horaFinal);
-            String enderecoPowerAppHidden = dadosVeiculoPower.getEntidade();
+            String entidade = dadosVeiculoPower.getEntidade();
 
             int count = 1;
             for (ClassePowerDadosPosicoes posicoes : listaUltimasPosicoes) {
@@ -556,7 +559,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
                     "   </tr>\n" +
                     "   <tr>\n" +
                     "       <td style=background-color: #fff>Entidade:</td>\n" +
-                    "       <td style=background-color: #fff>" + enderecoPowerAppHidden + "</td>\n" +
+                    "       <td style=background-color: #fff>" + entidade + "</td>\n" +
                     "   </tr>\n" +
                     "</tbody>\n" +
                     "</table>\n" +
@@ -623,6 +626,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
     private void configurarHistoricoPosicoes() {
         try {
             int count = 0;
+            googleMap.clear();
 
             while (listaUltimasPosicoes.size() > count) {
                 double localizacaoLat = Double.valueOf(listaUltimasPosicoes.get(count).getLatitude());
@@ -649,8 +653,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
             googleMap.moveCamera(updateCamera);
 
             MarkerOptions markerOptions = new MarkerOptions().position(localizacao).title("Posição");
-            // Markers are never removed here. Each call adds new ones on top of those already on
-            // the map.
+            // configurarHistoricoPosicoes clears the map first, so only this search's markers stay.
             googleMap.addMarker(markerOptions);
 
             placa.setText("Placa: " + placaSelecionada);

@@ -39,6 +39,8 @@ import br.com.norvolin.modulorastreamentologica.eventos.EventoRemoverTelemetria
 import br.com.norvolin.modulorastreamentologica.eventos.EventoVeiculos
 import br.com.norvolin.modulorastreamentologica.repositorio.RepositorioLogica
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_ATUALIZAR_VEICULOS
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_REFAZER_LOGIN
 import br.com.norvolin.modulorastreamentologica.utils.TipoComando
 import br.com.norvolin.modulorastreamentologica.utils.TipoNotificacao
 import br.com.norvolin.modulorastreamentologica.utils.UltimaRequisicao
@@ -83,6 +85,8 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
      * succeeds.
      */
     private var ultimaRequisicao: UltimaRequisicao = UltimaRequisicao.Nenhuma
+    private val requisicoesPendentes = mutableListOf<UltimaRequisicao>()
+    private var autenticacaoEmAndamento = false
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
             super.onCreate(savedInstanceState)
@@ -120,6 +124,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
         try {
             super.onPause()
             BusProvider.desRegistrar()
+            autenticacaoEmAndamento = false
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -129,7 +134,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     override fun onBackPressed() {
         try {
             // Result 40 marks a normal exit, as opposed to result 30 for an expired session.
-            setResult(40)
+            setResult(RESULT_ATUALIZAR_VEICULOS)
             finish()
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -292,7 +297,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                        UtilsMobile.mostrarAlertaComBotao(
                            "Sessão expirada",
                            "Faça login novamente para continuar", { _, _ ->
-                               setResult(30)
+                               setResult(RESULT_REFAZER_LOGIN)
                                // Result code 30 tells the caller the session expired. Result code
                                // 40 is used for a normal back press.
                                finish()
@@ -303,6 +308,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                        return
                    }
 
+                    ultimaRequisicao = UltimaRequisicao.ConsultarListaComandos
                     autenticarUsuario()
                 }
             } else {
@@ -378,13 +384,14 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         UtilsMobile.mostrarAlertaComBotao(
                             "Sessão expirada",
                             "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this
                         )
                         return
                     }
 
+                    ultimaRequisicao = UltimaRequisicao.ConsultarListaNotificacoes
                     autenticarUsuario()
                 }
             } else {
@@ -548,6 +555,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         bottomLayoutBarcode.seekBarCardComandoLogica.max = 1000
                         bottomLayoutBarcode.textoSeekBarValorMinimo.text = "1"
                         bottomLayoutBarcode.textoSeekBarValorMaximo.text = "1000"
+                        valorSeekbarSelecionadoRaio = 1
                         // The button stays disabled until the switch is turned on.
                         bottomLayoutBarcode.botaoConfirmarRaioLogica.botaoPadraoDesativado()
                     }
@@ -627,6 +635,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         // Starts at 80, the same as the default valorSeekbarSelecionadoVelocidade,
                         // so confirming without dragging sends 80.
                         bottomLayoutBarcode.seekBarCardComandoLogica.progress = 80
+                        valorSeekbarSelecionadoVelocidade = 80
                         bottomLayoutBarcode.textViewTituloModalLogica.text = String.format(
                             Locale.getDefault(),
                             "Limite de Velocidade: %dKm", 80
@@ -769,9 +778,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
 
     private fun configurarAdapterNotificacoes() {
         try {
-            val adapterComandos = AdapterNotificacoesLogica(listaNotificacoes, this)
-            binding.includeLayoutLocalizacao.recyclerNotificacoes.adapter = adapterComandos
-            adapterComandos.notifyDataSetChanged()
+            val adapterNotificacoes = AdapterNotificacoesLogica(listaNotificacoes, this)
+            binding.includeLayoutLocalizacao.recyclerNotificacoes.adapter = adapterNotificacoes
+            adapterNotificacoes.notifyDataSetChanged()
         } catch (ex: Exception) {
             ex.printStackTrace()
 
@@ -837,7 +846,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         UtilsMobile.mostrarAlertaComBotao(
                             "Sessão expirada",
                             "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this
                         )
@@ -1117,7 +1126,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                         UtilsMobile.mostrarAlertaComBotao(
                             "Sessão expirada",
                             "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this
                         )
@@ -1197,6 +1206,11 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
 
     private fun autenticarUsuario() {
         try {
+            // Requests left from a login whose answer never came are not replayed.
+            if (!autenticacaoEmAndamento) requisicoesPendentes.clear()
+            if (ultimaRequisicao !in requisicoesPendentes) requisicoesPendentes.add(ultimaRequisicao)
+            if (autenticacaoEmAndamento) return
+            autenticacaoEmAndamento = true
             mostrarProgress(R.id.progressViewPadrao)
 
             val bodyLogin = HashMap<String, String>()
@@ -1211,6 +1225,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
         } catch (ex: Exception) {
             // Progress is hidden here only when building the request fails. On success, the
             // progress is hidden in retornoAutenticacao.
+            autenticacaoEmAndamento = false
             esconderProgress(R.id.progressViewPadrao)
             ex.printStackTrace()
         }
@@ -1219,6 +1234,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     @Retorno
     fun retornoAutenticacao(autenticacao: EventoAutenticacaoLogica) {
         esconderProgress(R.id.progressViewPadrao)
+        autenticacaoEmAndamento = false
+        val pendentes = requisicoesPendentes.toList()
+        requisicoesPendentes.clear()
         try {
             if (autenticacao.mensagem == null) {
                 // Only a logado flag of true together with a non-blank token updates the session
@@ -1227,9 +1245,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
                     val token = autenticacao.retornoLogin["token"]?.asString ?: ""
                     if (token.isNotBlank()) {
                         classeRastreamentoLogica.token = token
-                        // Replays whichever request was stored as pending, now sending the new
-                        // token. When the state is Nenhuma, nothing is resent.
-                        refazerUltimaRequisicao(ultimaRequisicao)
+                        // Replays every request stored as pending while login ran, now sending
+                        // the new token. A pending Nenhuma resends nothing.
+                        pendentes.forEach { refazerUltimaRequisicao(it) }
                     } else {
                         UtilsMobile.mostrarAlertaTemporario(
                             0,

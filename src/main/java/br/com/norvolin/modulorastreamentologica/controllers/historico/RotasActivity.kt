@@ -32,6 +32,8 @@ import br.com.norvolin.modulorastreamentologica.eventos.EventoTrajeto
 import br.com.norvolin.modulorastreamentologica.repositorio.RepositorioLogica
 import br.com.norvolin.modulorastreamentologica.utils.BordasBrasil
 import br.com.norvolin.modulorastreamentologica.utils.GlobalsLogica
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_ATUALIZAR_VEICULOS
+import br.com.norvolin.modulorastreamentologica.utils.RESULT_REFAZER_LOGIN
 import br.com.norvolin.modulorastreamentologica.utils.UtilsLogica
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -52,6 +54,7 @@ import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -86,6 +89,8 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
     private var googleMapa: GoogleMap? = null
 
     private val mapBodyUltimaRequisicao = mutableMapOf<String, String>()
+
+    private var jobRelatorio: Job? = null
 
     private val _resumo = MutableStateFlow<ClasseResumo?>(null)
     override val resumo: Flow<ClasseResumo?>
@@ -144,10 +149,15 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
         BusProvider.desRegistrar()
     }
 
+    override fun onDestroy() {
+        jobRelatorio?.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         try {
             // Back navigation always returns result code 40 before finishing.
-            setResult(40)
+            setResult(RESULT_ATUALIZAR_VEICULOS)
             finish()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -317,7 +327,8 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
             // The HTML report is built and stored on an IO thread, off the main thread. The
             // progress view is then hidden through runOnUiThread, because views may only be
             // touched on the main thread.
-            CoroutineScope(Dispatchers.IO).launch {
+            jobRelatorio = CoroutineScope(Dispatchers.IO).launch {
+              try {
                 val intent = Intent(this@RotasActivity, WebViewRelatorioRastreamentoLogica::class.java)
                 globalsLogica.gravarHtmlRelatorioPosicoes(UtilsLogica.montarRelatorioPosicoesHTML(
                     _posicoes.value,
@@ -339,6 +350,12 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
                 // The intent carries only the plate and the period. The report HTML itself reaches
                 // the next screen through globalsLogica, stored just above.
                 startActivity(intent)
+              } catch (e: Exception) {
+                e.printStackTrace()
+                runOnUiThread {
+                    esconderProgress(R.id.progressViewPadrao)
+                }
+              }
             }
 
 
@@ -454,7 +471,7 @@ class RotasActivity: BaseActivity(), HistoricoLogicaInterface, OnMapReadyCallbac
                             autenticarUsuario()
                         } else {
                             UtilsMobile.mostrarAlertaComBotao("Sessão expirada", "Faça login novamente para continuar", { _, _ ->
-                                setResult(30)
+                                setResult(RESULT_REFAZER_LOGIN)
                                 finish()
                             }, this@RotasActivity)
                         }

@@ -85,8 +85,8 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
      * succeeds.
      */
     private var ultimaRequisicao: UltimaRequisicao = UltimaRequisicao.Nenhuma
+    /** The requests waiting for the login under way; empty while no login is under way. */
     private val requisicoesPendentes = mutableListOf<UltimaRequisicao>()
-    private var autenticacaoEmAndamento = false
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
             super.onCreate(savedInstanceState)
@@ -124,7 +124,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
         try {
             super.onPause()
             BusProvider.desRegistrar()
-            autenticacaoEmAndamento = false
+            requisicoesPendentes.clear()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -1206,11 +1206,9 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
 
     private fun autenticarUsuario() {
         try {
-            // Requests left from a login whose answer never came are not replayed.
-            if (!autenticacaoEmAndamento) requisicoesPendentes.clear()
+            val autenticacaoEmAndamento = requisicoesPendentes.isNotEmpty()
             if (ultimaRequisicao !in requisicoesPendentes) requisicoesPendentes.add(ultimaRequisicao)
             if (autenticacaoEmAndamento) return
-            autenticacaoEmAndamento = true
             mostrarProgress(R.id.progressViewPadrao)
 
             val bodyLogin = HashMap<String, String>()
@@ -1225,7 +1223,7 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
         } catch (ex: Exception) {
             // Progress is hidden here only when building the request fails. On success, the
             // progress is hidden in retornoAutenticacao.
-            autenticacaoEmAndamento = false
+            requisicoesPendentes.clear()
             esconderProgress(R.id.progressViewPadrao)
             ex.printStackTrace()
         }
@@ -1234,7 +1232,6 @@ class LocalizacaoLogicaActivity : BaseActivity(), OnMapReadyCallback, ListenerCo
     @Retorno
     fun retornoAutenticacao(autenticacao: EventoAutenticacaoLogica) {
         esconderProgress(R.id.progressViewPadrao)
-        autenticacaoEmAndamento = false
         val pendentes = requisicoesPendentes.toList()
         requisicoesPendentes.clear()
         try {

@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -279,10 +280,7 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
                     mostrarAlertaFalhaAoEncontrarVeiculo();
                 }
             }else{
-                if (eventoIdVeiculo.retornoIdVeiculo.get("msg").getAsString().contains("expirado")) {
-                    obterNovoTokenPower();
-                } else
-                    Toast.makeText(this, eventoIdVeiculo.retornoIdVeiculo.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                tratarFalhaPower(eventoIdVeiculo.retornoIdVeiculo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,13 +328,9 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
                     recyclerViewPosicoes.setVisibility(View.VISIBLE);
                     carregarAdapterRotasPosicoes();
                 } else {
-                    // A failure message containing "expirado" triggers a new login. After login
-                    // the chain runs from the vehicle lookup again, using the current dadosFiltro.
-                    // Any other message is shown as it is.
-                    if (eventoPosicoesHistorico.retornoPosicoes.get("msg").getAsString().contains("expirado")) {
-                        obterNovoTokenPower();
-                    } else
-                        Toast.makeText(this, eventoPosicoesHistorico.retornoPosicoes.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                    // After a new login the chain runs from the vehicle lookup again, using the
+                    // current dadosFiltro.
+                    tratarFalhaPower(eventoPosicoesHistorico.retornoPosicoes);
                 }
             }
         } catch (Exception e) {
@@ -407,6 +401,15 @@ public class HistoricoPosicoesPowerActivity extends BaseActivity implements OnMa
      * Logs in with the stored user, password and device token. The answer comes back through
      * retornoObterToken on the bus.
      */
+    /** A failure message containing "expirado" triggers a new login; any other is shown as it is. */
+    private void tratarFalhaPower(JsonObject retorno) {
+        String msg = retorno.get("msg").getAsString();
+        if (msg.contains("expirado")) {
+            obterNovoTokenPower();
+        } else
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
     private void obterNovoTokenPower() {
         try {
             mostrarProgress(R.id.progressViewPadrao);

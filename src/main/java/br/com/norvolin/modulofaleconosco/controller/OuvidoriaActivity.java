@@ -134,10 +134,7 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
             // "Maria". Leading spaces are ignored, and an empty name leaves the first name empty
             // while the fields below are still set.
             String[] nomeArray = nomeUsuario.trim().split(" ");
-            String primeiroNome = nomeArray[0];
-            if (!primeiroNome.isEmpty()) {
-                primeiroNome = primeiroNome.substring(0, 1).toUpperCase() + primeiroNome.substring(1).toLowerCase();
-            }
+            String primeiroNome = UtilsMobile.refatorarPrimeiraLetraMaiuscula(nomeArray[0]);
             binding.textoBoasVindasOuvidoria.setText(String.format("Olá %s, tudo bem?", primeiroNome));
             binding.textoNomeOuvidoria.setText(UtilsMobile.refatorarPrimeiraLetraMaiuscula(_globals.consultarDadosUsuario().getNome()));
             // The mask listener is attached before setText so the pre-filled number is formatted

@@ -114,18 +114,7 @@ public class LocalizacaoLogicaTest {
 
     @Test
     public void alertaDeVelocidadeReabertoSemArrastarEnviaOLimiteMostrado() {
-        RecyclerView alertas = lista(R.id.recyclerNotificacoes);
-        linha(alertas, "Alerta de Velocidade").performClick();
-        Dialog modal = ShadowDialog.getLatestDialog();
-        ((SeekBar) modal.findViewById(R.id.seekBarCardComandoLogica)).setProgress(120);
-        modal.findViewById(R.id.botaoRecusarRaioLogica).performClick();
-
-        linha(alertas, "Alerta de Velocidade").performClick();
-        modal = ShadowDialog.getLatestDialog();
-        assertEquals("Limite de Velocidade: 80Km", texto(modal.getWindow().getDecorView(), R.id.textViewTituloModalLogica));
-        ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
-        modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();
-        CenarioInicio.confirmar("Alerta de Velocidade ativado.");
+        LogicaTestes.reabrirAlertaDeVelocidadeSemArrastarEAtivar(lista(R.id.recyclerNotificacoes));
         assertEquals("80", alertaAtivo(2).get("velocidade").getAsString());
     }
 

@@ -6,12 +6,17 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static br.com.norvolin.CenarioInicio.associacao;
 import static br.com.norvolin.CenarioInicio.contexto;
 import static br.com.norvolin.CenarioInicio.logado;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -23,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
@@ -107,6 +114,21 @@ final class LogicaTestes {
             return procurar(lista, texto) != null;
         });
         return procurar(lista, texto);
+    }
+
+    /** The speed alert dragged to 120 and cancelled, then reopened showing 80 again and turned on without dragging. */
+    static void reabrirAlertaDeVelocidadeSemArrastarEAtivar(ViewGroup alertas) {
+        linha(alertas, "Alerta de Velocidade").performClick();
+        Dialog modal = ShadowDialog.getLatestDialog();
+        ((SeekBar) modal.findViewById(R.id.seekBarCardComandoLogica)).setProgress(120);
+        modal.findViewById(R.id.botaoRecusarRaioLogica).performClick();
+
+        linha(alertas, "Alerta de Velocidade").performClick();
+        modal = ShadowDialog.getLatestDialog();
+        assertEquals("Limite de Velocidade: 80Km", texto(modal.getWindow().getDecorView(), R.id.textViewTituloModalLogica));
+        ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
+        modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();
+        CenarioInicio.confirmar("Alerta de Velocidade ativado.");
     }
 
     private static View procurar(ViewGroup lista, String texto) {

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,18 +139,7 @@ public class PrincipalLogicaTest {
     public void alertaDeVelocidadeReabertoNoMapaSemArrastarEnviaOLimiteMostrado() {
         PrincipalLogicaActivity tela = abrir(LogicaTestes.sessao(CPF));
         mapaComPinoTocado(tela);
-        RecyclerView alertas = tela.findViewById(R.id.recyclerNotificacoes);
-        linha(alertas, "Alerta de Velocidade").performClick();
-        Dialog modal = ShadowDialog.getLatestDialog();
-        ((SeekBar) modal.findViewById(R.id.seekBarCardComandoLogica)).setProgress(150);
-        modal.findViewById(R.id.botaoRecusarRaioLogica).performClick();
-
-        linha(alertas, "Alerta de Velocidade").performClick();
-        modal = ShadowDialog.getLatestDialog();
-        assertEquals("Limite de Velocidade: 80Km", texto(modal.getWindow().getDecorView(), R.id.textViewTituloModalLogica));
-        ((SwitchCompat) modal.findViewById(R.id.switchCardComando)).setChecked(true);
-        modal.findViewById(R.id.botaoConfirmarRaioLogica).performClick();
-        CenarioInicio.confirmar("Alerta de Velocidade ativado.");
+        LogicaTestes.reabrirAlertaDeVelocidadeSemArrastarEAtivar(tela.findViewById(R.id.recyclerNotificacoes));
         assertEquals("80", ServidorSubstituto.api(ApiLogica.class).alertasAtivos().stream()
                 .filter(a -> a.get("veiculoId").getAsString().equals("101") && a.get("tipo").getAsInt() == 2)
                 .findFirst().get().get("velocidade").getAsString());

@@ -218,7 +218,8 @@ public class MenuLateralActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * From Android 13 (TIRAMISU) a receiver registration must declare whether it is exported.
-     * RECEIVER_NOT_EXPORTED limits this filter to broadcasts from inside the app. The receiver is
+     * RECEIVER_NOT_EXPORTED limits this filter to broadcasts from inside the app; older versions
+     * get the same limit from the app's own signature permission. The receiver is
      * unregistered in onDestroy.
      */
     private void registrarReceiver() {
@@ -227,7 +228,7 @@ public class MenuLateralActivity extends BaseActivity implements View.OnClickLis
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(receiver, intentFilter);
+                registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception erro) {
             erro.printStackTrace();

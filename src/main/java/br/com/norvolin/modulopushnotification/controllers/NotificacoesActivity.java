@@ -178,11 +178,12 @@ public class NotificacoesActivity extends BaseActivity
                     new IntentFilter("ABRIR_DETALHES_NOTIFICACOES");
 
             // From API 33 a runtime receiver must state whether it is exported. NOT_EXPORTED
-            // limits it to broadcasts from this app.
+            // limits it to broadcasts from this app; older versions get the same limit from the
+            // app's own signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(r, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(r, filter);
+                registerReceiver(r, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -90,6 +90,18 @@ public class GetrakTest {
     }
 
     @Test
+    public void historicoListaOsVeiculosDoAssociado() {
+        PrincipalGetrakActivity tela = abrir("chave-getrak");
+        tela.findViewById(R.id.botaoCustom).performClick();
+        HistoricoGetrakActivity historico = Robolectric.buildActivity(HistoricoGetrakActivity.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        RecyclerView lista = historico.findViewById(R.id.recicleHistoricoGetrak);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 1000);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("ABC1D23", ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
     public void localizacaoMarcaOVeiculoEscolhidoComSeusDados() {
         Intent intent = escolher(abrir("chave-getrak"), 0);
         LocalizacaoGetrakActivity tela = Robolectric.buildActivity(LocalizacaoGetrakActivity.class, intent).setup().get();

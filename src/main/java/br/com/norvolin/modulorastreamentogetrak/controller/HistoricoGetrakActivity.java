@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen meant to list vehicles for position history. The adapter field is never assigned in this
- * class, so the RecyclerView gets a null adapter and shows nothing.
+ * Screen meant to list vehicles for position history: the associate's vehicles, a tap hands the
+ * vehicle to veiculoSelecionado.
  */
 public class HistoricoGetrakActivity extends BaseActivity {
 
@@ -111,6 +111,7 @@ public class HistoricoGetrakActivity extends BaseActivity {
         LinearLayoutManager lst = new LinearLayoutManager(HistoricoGetrakActivity.this);
         lst.setOrientation(LinearLayoutManager.VERTICAL);
         recicleHistoricoGetrak.setLayoutManager(lst);
+        adapterListaVeiculos = new AdapterVeiculosRastreamento(lista, this::veiculoSelecionado);
         recicleHistoricoGetrak.setAdapter(adapterListaVeiculos);
     }
 

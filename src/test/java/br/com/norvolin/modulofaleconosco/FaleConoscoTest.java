@@ -30,12 +30,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.controlador.Controlador;
+import br.com.norvolin.genericos.util.BusProvider;
+import br.com.norvolin.genericos.util.Retorno;
+import br.com.norvolin.moduloassociacao.repositorio.evento.OuvidoriaEvento;
 import br.com.norvolin.modulofaleconosco.controller.FaleConoscoActivity;
 import br.com.norvolin.modulofaleconosco.controller.OndeEstamosActivity;
 import br.com.norvolin.modulofaleconosco.controller.OuvidoriaActivity;
@@ -57,6 +62,16 @@ public class FaleConoscoTest {
     public void parar() {
         CenarioInicio.encerrar();
         Substituto.parar();
+    }
+
+    /** Hears the ombudsman answer on the bus whatever the screens' state, to know when it has come. */
+    public static class Ouvinte {
+        boolean ouviu;
+
+        @Retorno
+        public void ouvir(OuvidoriaEvento evento) {
+            ouviu = true;
+        }
     }
 
     private static Controlador controlador() {
@@ -158,6 +173,26 @@ public class FaleConoscoTest {
         assertEquals("ouvidoria@norvolin.com.br", enviada.get("Remetente").getAsString());
         confirmar("Envio realizado com sucesso. Obrigado pelo contato!");
         assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void ouvidoriaRespondidaComATelaParadaMostraOResultadoAoVoltar() {
+        ActivityController<OuvidoriaActivity> controle = Robolectric.buildActivity(OuvidoriaActivity.class, controlador().moduloOuvidoria()).setup();
+        OuvidoriaActivity tela = controle.get();
+        escolherMotivo(tela, 1);
+        ((EditText) tela.findViewById(R.id.editDescricaoSolicitacao)).setText("Gostaria de um canal por chat.");
+        Ouvinte ouvinte = new Ouvinte();
+        BusProvider.registrar(ouvinte);
+        tela.findViewById(R.id.botaoEnviarOuvidoria).performClick();
+
+        // The associate leaves the app before the answer comes, and comes back after it.
+        controle.pause().stop();
+        Substituto.aguardar(() -> ouvinte.ouviu);
+        BusProvider.desRegistrar(ouvinte);
+        controle.restart().resume();
+        dialogo("Envio realizado com sucesso. Obrigado pelo contato!");
+        assertEquals(View.GONE, tela.findViewById(R.id.progressViewPadrao).getVisibility());
+        controle.pause().stop().destroy();
     }
 
     @Test

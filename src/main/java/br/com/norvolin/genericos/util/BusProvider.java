@@ -36,6 +36,11 @@ public class BusProvider {
         inscritos.removeAll(parados);
     }
 
+    /** Takes a subscriber without a lifecycle off the list, which desRegistrar() keeps. */
+    public static synchronized void desRegistrar(Object inscrito) {
+        inscritos.remove(inscrito);
+    }
+
     public static void post(Object evento) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             principal.post(() -> post(evento));

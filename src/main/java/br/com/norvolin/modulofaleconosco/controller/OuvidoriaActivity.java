@@ -10,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.genericos.util.BusProvider;
@@ -48,6 +49,22 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
      * while it is empty both validation and the error message block sending.
      */
     public String motivoOuvidoria;
+    /** The reply that came while the screen was stopped, kept for onStart. */
+    private OuvidoriaEvento retornoGuardado;
+    private final ReceptorTelaParada receptorTelaParada = new ReceptorTelaParada();
+
+    /**
+     * On the bus from onCreate to onDestroy. The bus hands the screen only what comes while it is
+     * started, so this keeps the reply that comes while it is stopped.
+     */
+    public class ReceptorTelaParada {
+        @Retorno
+        public void guardarRetorno(OuvidoriaEvento ouvidoriaEvento) {
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                retornoGuardado = ouvidoriaEvento;
+            }
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +77,7 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
             getWindow().setStatusBarColor(corPrimaria);
             _globals = new Globals(this);
             associacaoRepositorio = new RepositorioAssociacao(this);
+            BusProvider.registrar(receptorTelaParada);
 
             // The chosen motive text is sent as-is as the ombudsman type, so these labels are what
             // the server receives.
@@ -71,12 +89,16 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
 
-        // Results are delivered only between onResume and onStop. A reply arriving after the
-        // screen stops is not handled here.
+        // Results are delivered between onStart and onStop. A reply that came while the screen
+        // was stopped was kept by receptorTelaParada and is handled now.
         BusProvider.registrar(this);
+        if (retornoGuardado != null) {
+            retornoEnviarEmailOuvidoria(retornoGuardado);
+            retornoGuardado = null;
+        }
     }
 
     @Override
@@ -84,6 +106,13 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
         super.onStop();
 
         BusProvider.desRegistrar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        BusProvider.desRegistrar(receptorTelaParada);
     }
 
     @Override

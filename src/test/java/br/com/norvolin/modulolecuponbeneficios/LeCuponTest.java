@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import java.util.List;
 import br.com.norvolin.CenarioInicio;
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.objetodominio.ClasseConfiguracaoModuloPadraoPainel;
+import br.com.norvolin.genericos.util.BusProviderModulos;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulolecuponbeneficios.Utils.GlobalsLeCupon;
 import br.com.norvolin.modulolecuponbeneficios.controller.AutenticacaoLeCuponListener;
@@ -53,6 +55,7 @@ import br.com.norvolin.modulolecuponbeneficios.controller.PrincipalLeCuponActivi
 import br.com.norvolin.modulolecuponbeneficios.controller.SucessoWebViewLeCuponActivity;
 import br.com.norvolin.modulolecuponbeneficios.dto.ConfiguracaoLeCuponDTO;
 import br.com.norvolin.modulolecuponbeneficios.eventos.EventoAutenticarUsuarioLeCupon;
+import br.com.norvolin.modulolecuponbeneficios.eventos.EventoGerarCodigo;
 import br.com.norvolin.modulolecuponbeneficios.fragmentos.EscanearQRCodeFragment;
 import br.com.norvolin.servidor.ApiLeCupon;
 import br.com.norvolin.servidor.ServidorSubstituto;
@@ -234,6 +237,33 @@ public class LeCuponTest {
         assertTrue(texto(telaSucesso, R.id.txtdetalhesData).matches("Data:  \\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}"));
         telaSucesso.findViewById(R.id.buttonFinalizar).performClick();
         assertEquals(PrincipalLeCuponActivity.class.getName(), shadowOf(telaSucesso).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aAtivacaoRespondidaComATelaParadaAbreOSucessoAoVoltar() {
+        DetalhesCupomLeCuponActivity tela = abrir(DetalhesCupomLeCuponActivity.class, abrirCupom(true, 0));
+        ActivityController<?> controle = telas.get(telas.size() - 1);
+        Substituto.aguardar(() -> texto(tela, R.id.btnCodigo).equals("Fazer leitura"));
+        tela.findViewById(R.id.btnCodigo).performClick();
+        Substituto.aguardar(() -> tela.findViewById(R.id.surfaceLeituraQRCode) != null);
+        // Hears the answer on the bus whatever the screen's state, to know when it has come.
+        boolean[] ativado = new boolean[1];
+        Object ouvinte = new Object() {
+            @Subscribe
+            public void ouvir(EventoGerarCodigo evento) {
+                ativado[0] = true;
+            }
+        };
+        BusProviderModulos.getInstance().register(ouvinte);
+        ((EscanearQRCodeFragment) tela.getSupportFragmentManager().findFragmentById(R.id.frameLeitura)).receiveDetections(CenarioInicio.leitura("DROGARIA-CENTRAL-7731"));
+
+        // The associate leaves the app before the answer comes, and comes back after it.
+        controle.pause().stop();
+        Substituto.aguardar(() -> ativado[0]);
+        BusProviderModulos.getInstance().unregister(ouvinte);
+        controle.restart().resume();
+        CenarioInicio.iniciada(tela, SucessoWebViewLeCuponActivity.class);
+        assertTrue(tela.isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.genericos.sessao.ControladorLogs;
@@ -90,10 +91,34 @@ public class DetalhesCupomLeCuponActivity extends BaseActivity implements View.O
     private CameraSource cameraSource;
     private ClasseSucessoQRcode classeSucessoQRcode;
     private String number, coupon_number, coupon_description, dataAtivacao, linkAtivacao;
+    // The replies that came while the screen was stopped, kept for onStart.
+    private EventoDetalhesCupons retornoDetalhesGuardado;
+    private EventoGerarCodigo retornoGerarCodigoGuardado;
+
+    /**
+     * On the bus from onCreate to onDestroy. The screen itself is on it only while started, so
+     * this keeps the replies that come while it is stopped.
+     */
+    private final Object receptorTelaParada = new Object() {
+        @Subscribe
+        public void guardarDetalhesCupom(EventoDetalhesCupons eventoDetalhesCupons) {
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                retornoDetalhesGuardado = eventoDetalhesCupons;
+            }
+        }
+
+        @Subscribe
+        public void guardarGerarCupom(EventoGerarCodigo eventoGerarCodigo) {
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                retornoGerarCodigoGuardado = eventoGerarCodigo;
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BusProviderModulos.getInstance().register(receptorTelaParada);
         // The remaining steps depend on this order: views must be found before they are
         // configured, and armazenarExtras (called from configurarComponentesTela) must fill
         // repositorioLecupon, the credentials and idCupom before buscarDetalhesCupom builds its
@@ -634,15 +659,29 @@ public class DetalhesCupomLeCuponActivity extends BaseActivity implements View.O
     @Override
     protected void onStart() {
         super.onStart();
-        // Bus registration follows onStart/onStop. Responses that arrive while the activity is
-        // stopped are not delivered to the @Subscribe methods.
+        // Bus registration follows onStart/onStop. Responses that came while the activity was
+        // stopped were kept by receptorTelaParada and are handled now.
         BusProviderModulos.getInstance().register(this);
+        if (retornoDetalhesGuardado != null) {
+            retornoDetalhesCupom(retornoDetalhesGuardado);
+            retornoDetalhesGuardado = null;
+        }
+        if (retornoGerarCodigoGuardado != null) {
+            retornoGerarCupom(retornoGerarCodigoGuardado);
+            retornoGerarCodigoGuardado = null;
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         BusProviderModulos.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BusProviderModulos.getInstance().unregister(receptorTelaParada);
     }
 
     @Override

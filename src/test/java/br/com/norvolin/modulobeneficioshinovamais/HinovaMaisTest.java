@@ -155,7 +155,11 @@ public class HinovaMaisTest {
     }
 
     private static int coracao(RecyclerView lista) {
-        return shadowOf(((ImageView) item(lista, 0).findViewById(R.id.imageViewCoracaoFavoritar)).getDrawable()).getCreatedFromResId();
+        return coracao(lista, 0);
+    }
+
+    private static int coracao(RecyclerView lista, int posicao) {
+        return shadowOf(((ImageView) item(lista, posicao).findViewById(R.id.imageViewCoracaoFavoritar)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -186,5 +190,19 @@ public class HinovaMaisTest {
         assertEquals(1, ServidorSubstituto.api(ApiHinovaMais.class).requisicoes().size());
         assertEquals(View.VISIBLE, tela.findViewById(R.id.emptyStateOrganizacaoProximaAVoce).getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.recyclerOrganizacoesProximas).getVisibility());
+    }
+
+    @Test
+    public void doisCoracoesTocadosAntesDaRespostaFicamCadaUmComOSeu() {
+        Intent intent = intentFavoritos(abrirClube(CPF));
+        FavoritosHinovaMaisActivity tela = abrir(FavoritosHinovaMaisActivity.class, intent);
+        RecyclerView lista = tela.findViewById(R.id.recyclerViewTodasOrganizacoes);
+        // The second heart is tapped before the first answer comes back.
+        item(lista, 0).findViewById(R.id.imageViewCoracaoFavoritar).performClick();
+        item(lista, 1).findViewById(R.id.imageViewCoracaoFavoritar).performClick();
+        Substituto.aguardar(() -> ouvinte.eventos.size() == 3);
+        assertEquals(Set.of(1, 2, 3), ServidorSubstituto.api(ApiHinovaMais.class).favoritos(CPF));
+        assertEquals(R.drawable.icone_coracao_preenchido, coracao(lista, 0));
+        assertEquals(R.drawable.icone_coracao_preenchido, coracao(lista, 1));
     }
 }

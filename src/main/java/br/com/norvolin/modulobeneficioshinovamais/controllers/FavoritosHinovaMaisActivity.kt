@@ -89,8 +89,9 @@ class FavoritosHinovaMaisActivity : BaseActivity(), OrganizacaoInterface {
             }
             binding.recyclerViewTodasOrganizacoes.adapter = adapterOrganizacoes
             // This scope is not tied to the activity lifecycle, so the collecting job is cancelled
-            // in onDestroy.
-            jobEstadoFavorito = CoroutineScope(Dispatchers.Main).launch {
+            // in onDestroy. Main.immediate applies each state as it is set, so two answers in a
+            // row are not merged into the last one.
+            jobEstadoFavorito = CoroutineScope(Dispatchers.Main.immediate).launch {
                 // collectLatest cancels an unfinished update if a newer favorite event arrives.
                 viewModel.organizacaoEstadoFavorito.collectLatest { (id, favoritadoOuDesfavoritado) ->
                     adapterOrganizacoes.mudarEstadoFavoritoOrganizacao(id, favoritadoOuDesfavoritado)

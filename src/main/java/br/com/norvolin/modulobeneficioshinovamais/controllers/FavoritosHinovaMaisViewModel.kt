@@ -57,7 +57,7 @@ class FavoritosHinovaMaisViewModel(
 
     fun mudarEstadoFavoritoOrganizacao(idOrganizacao: Int, isFavorited: Boolean) {
         // Sets the state before the request, so the screen shows the value as it was when tapped.
-        // The success event then flips it.
+        // The success event then sets the new one.
         this._organizacaoEstadoFavorito.value = Pair(idOrganizacao, isFavorited)
         // The verb follows the current state. An organization that is already favorited gets
         // DELETE, and one that is not gets POST.
@@ -73,11 +73,11 @@ class FavoritosHinovaMaisViewModel(
             // Only a result with no error message changes the state. A failed request leaves the
             // pair exactly as it was set in mudarEstadoFavoritoOrganizacao.
             if (eventoFavoritarOrganizacao.mensagemErro == null) {
-                // Invert isFavorited
-                _organizacaoEstadoFavorito.value = _organizacaoEstadoFavorito.value.let { par ->
+                // The organization this answer is for, which need not be the last one tapped
+                _organizacaoEstadoFavorito.value = eventoFavoritarOrganizacao.let { evento ->
                     Pair(
-                        par.first,
-                        !par.second
+                        evento.idOrganizacao,
+                        evento.isFavorited
                     )
                 }
             }

@@ -272,7 +272,9 @@ class HinovaMaisRepositorio(private val context: Context, private val urlConexao
         try {
             val url = urlConexao + Constantes.getEndpointFavoritarOrganizacao(idOrganizacao)
 
-            val eventoFavoritarOrganizacao = EventoFavoritarOrganizacao()
+            val eventoFavoritarOrganizacao = EventoFavoritarOrganizacao(
+                idOrganizacao = idOrganizacao, isFavorited = metodo == "POST"
+            )
 
             val networkInfo = NetworkHelper.getNetworkInfo(context)
             val mobileConnected = NetworkHelper.isMobileConnected(context)

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -204,5 +208,21 @@ public class HinovaMaisTest {
         assertEquals(Set.of(1, 2, 3), ServidorSubstituto.api(ApiHinovaMais.class).favoritos(CPF));
         assertEquals(R.drawable.icone_coracao_preenchido, coracao(lista, 0));
         assertEquals(R.drawable.icone_coracao_preenchido, coracao(lista, 1));
+    }
+
+    @Test
+    public void asOrganizacoesProximasSaoAsDaPosicaoDoUsuario() {
+        // The device knows the user is at Auto Center Savassi, far from the club's default point.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location posicao = new Location(LocationManager.GPS_PROVIDER);
+        posicao.setLatitude(-19.938);
+        posicao.setLongitude(-43.933);
+        posicao.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, posicao);
+        RecyclerView proximas = abrirClube(CPF).findViewById(R.id.recyclerOrganizacoesProximas);
+        Substituto.aguardar(() -> proximas.getVisibility() == View.VISIBLE);
+        assertEquals("Auto Center Savassi", texto(item(proximas, 0), R.id.textoNomeOrganizacao));
+        assertEquals("0 km", texto(item(proximas, 0), R.id.textoDistanciaOrganizacaoFavorita));
     }
 }

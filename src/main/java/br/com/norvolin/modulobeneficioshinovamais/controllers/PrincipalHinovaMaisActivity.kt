@@ -15,6 +15,7 @@ import br.com.norvolin.genericos.controllers.BaseActivity
 import br.com.norvolin.genericos.util.BusProviderModulos
 import br.com.norvolin.genericos.util.Globals
 import br.com.norvolin.genericos.util.IndicadorDecoracaoCircular
+import br.com.norvolin.genericos.util.Localizacao
 import br.com.norvolin.modulobeneficioshinovamais.R
 import br.com.norvolin.modulobeneficioshinovamais.adapters.CategoriasSimplesAdapter
 import br.com.norvolin.modulobeneficioshinovamais.adapters.OrganizacoesAdapter
@@ -89,8 +90,9 @@ class PrincipalHinovaMaisActivity : BaseActivity() {
                 val repositorioHinovaMais =
                     HinovaMaisRepositorio(this, configuracaoHinovaMais.urlConexao?: "")
 
-                viewModel =
-                    PrincipalHinovaMaisViewModel(configuracaoHinovaMais, repositorioHinovaMais)
+                viewModel = PrincipalHinovaMaisViewModel(
+                    configuracaoHinovaMais, repositorioHinovaMais, Localizacao(this).localizacao
+                )
                 // Observers are registered before configurarLayout runs. LiveData only delivers
                 // once the activity is at least STARTED, so by then adapters and
                 // scrollAutomaticoManager have been set up.

@@ -1,5 +1,6 @@
 package br.com.norvolin.modulobeneficioshinovamais.controllers
 
+import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -19,7 +20,8 @@ import com.squareup.otto.Subscribe
 
 class PrincipalHinovaMaisViewModel(
     val configuracaoHinovaMais: ConfiguracaoHinovaMais,
-    val repositorio: HinovaMaisRepositorio
+    val repositorio: HinovaMaisRepositorio,
+    private val localizacao: Location?
 ) : ViewModel() {
 
     /**
@@ -115,8 +117,8 @@ class PrincipalHinovaMaisViewModel(
     }
 
     /**
-     * Every request asks for page 1 only. RECENTE, PROXIMO and DESTAQUE send the same fixed
-     * coordinates.
+     * Every request asks for page 1 only. RECENTE, PROXIMO and DESTAQUE send the user's position,
+     * or the same fixed coordinates while the device knows none.
      */
     private fun obterHashBody(tipoOrganizacao: TipoOrganizacao): HashMap<String, String> {
         return HashMap<String, String>().apply {
@@ -130,16 +132,16 @@ class PrincipalHinovaMaisViewModel(
                     TODO()
                 }
                 TipoOrganizacao.RECENTE -> {
-                    put("lat", "-19.8738718")
-                    put("lng", "-43.9884469")
+                    put("lat", localizacao?.latitude?.toString() ?: "-19.8738718")
+                    put("lng", localizacao?.longitude?.toString() ?: "-43.9884469")
                 }
                 TipoOrganizacao.PROXIMO -> {
-                    put("lat", "-19.8738718")
-                    put("lng", "-43.9884469")
+                    put("lat", localizacao?.latitude?.toString() ?: "-19.8738718")
+                    put("lng", localizacao?.longitude?.toString() ?: "-43.9884469")
                 }
                 TipoOrganizacao.DESTAQUE -> {
-                    put("lat", "-19.8738718")
-                    put("lng", "-43.9884469")
+                    put("lat", localizacao?.latitude?.toString() ?: "-19.8738718")
+                    put("lng", localizacao?.longitude?.toString() ?: "-43.9884469")
                 }
             }
         }

@@ -1,6 +1,7 @@
 package br.com.norvolin.modulobeneficioshinovamais;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,5 +225,18 @@ public class HinovaMaisTest {
         Substituto.aguardar(() -> proximas.getVisibility() == View.VISIBLE);
         assertEquals("Auto Center Savassi", texto(item(proximas, 0), R.id.textoNomeOrganizacao));
         assertEquals("0 km", texto(item(proximas, 0), R.id.textoDistanciaOrganizacaoFavorita));
+    }
+
+    @Test
+    public void fecharOClubeParaOTimerDoCarrossel() throws InterruptedException {
+        // The carousel's timer thread ends when the screen is closed.
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        RecyclerView carrossel = abrirClube(CPF).findViewById(R.id.recycler_organizacoes_destaque_principal);
+        Substituto.aguardar(() -> carrossel.getVisibility() == View.VISIBLE);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !antes.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        telas.remove(0).pause().stop().destroy();
+        timer.join(5_000);
+        assertFalse(timer.isAlive());
     }
 }

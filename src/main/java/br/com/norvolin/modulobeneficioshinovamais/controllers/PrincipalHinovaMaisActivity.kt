@@ -126,6 +126,8 @@ class PrincipalHinovaMaisActivity : BaseActivity() {
         super.onDestroy()
         // Sem configuração válida o viewModel não chega a ser criado
         if (!::viewModel.isInitialized) return
+        // The carousel's timer would keep running, and holding this screen, after it is closed
+        if (::scrollAutomaticoManager.isInitialized) scrollAutomaticoManager.pararAutoScroll()
         viewModel.apply {
             categorias.removeObservers(this@PrincipalHinovaMaisActivity)
             organizacoesDestaque.removeObservers(this@PrincipalHinovaMaisActivity)

@@ -12,6 +12,7 @@ class ScrollAutomaticoManager(
     private val intervaloEntreScrolls: Long
 ) {
     private var isUsuarioScrollando = false
+    private var timer: Timer? = null
 
     fun startAutoScroll() {
         try {
@@ -20,16 +21,22 @@ class ScrollAutomaticoManager(
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             val snapHelper = LinearSnapHelper()
             snapHelper.attachToRecyclerView(recyclerView)
-            // The Timer is never cancelled here, so its task keeps running on the timer thread at
-            // this fixed interval.
-            Timer().schedule(
-                criarAutoScrollTimerTask(layoutManager),
-                delayScrollInicial,
-                intervaloEntreScrolls
-            )
+            // The Timer runs its task on its own thread at this fixed interval until
+            // pararAutoScroll cancels it.
+            timer = Timer().apply {
+                schedule(
+                    criarAutoScrollTimerTask(layoutManager),
+                    delayScrollInicial,
+                    intervaloEntreScrolls
+                )
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    fun pararAutoScroll() {
+        timer?.cancel()
     }
 
     /**

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.otto.Subscribe;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.util.BusProviderModulos;
@@ -39,6 +42,7 @@ import br.com.norvolin.modulobeneficioshinovamais.controllers.PrincipalHinovaMai
 import br.com.norvolin.modulobeneficioshinovamais.eventos.EventoAutenticarUsuarioHinovaMais;
 import br.com.norvolin.modulobeneficioshinovamais.eventos.EventoFavoritarOrganizacao;
 import br.com.norvolin.modulobeneficioshinovamais.objetodominio.ConfiguracaoHinovaMais;
+import br.com.norvolin.modulobeneficioshinovamais.utils.ScrollAutomaticoManager;
 import br.com.norvolin.servidor.ApiHinovaMais;
 import br.com.norvolin.servidor.ServidorSubstituto;
 
@@ -225,6 +229,25 @@ public class HinovaMaisTest {
         Substituto.aguardar(() -> proximas.getVisibility() == View.VISIBLE);
         assertEquals("Auto Center Savassi", texto(item(proximas, 0), R.id.textoNomeOrganizacao));
         assertEquals("0 km", texto(item(proximas, 0), R.id.textoDistanciaOrganizacaoFavorita));
+    }
+
+    @Test
+    public void oCarrosselRolaNaThreadDaTela() {
+        // The thread each timer tick scrolls the list on.
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        RecyclerView carrossel = new RecyclerView(RuntimeEnvironment.getApplication());
+        carrossel.setLayoutManager(new LinearLayoutManager(carrossel.getContext()) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView lista, RecyclerView.State estado, int posicao) {
+                threads.add(Thread.currentThread());
+            }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(carrossel);
+        ScrollAutomaticoManager scroll = new ScrollAutomaticoManager(carrossel, 0, 60_000);
+        scroll.startAutoScroll();
+        Substituto.aguardar(() -> !threads.isEmpty());
+        scroll.pararAutoScroll();
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     @Test

@@ -50,34 +50,37 @@ class ScrollAutomaticoManager(
     private fun criarAutoScrollTimerTask(layoutManager: LinearLayoutManager): TimerTask {
         return object : TimerTask() {
             override fun run() {
-                try {
-                    if (!isUsuarioScrollando) {
-                        // With no adapter the bound is 0, so only a last visible position below 0
-                        // would scroll.
-                        if (layoutManager.findLastVisibleItemPosition() < (recyclerView.adapter?.itemCount?.minus(
-                                1
-                            ) ?: 0)
-                        ) {
-                            // Scrolling to the last visible position, combined with the snap
-                            // helper, advances the carousel by roughly one item per tick.
-                            layoutManager.smoothScrollToPosition(
-                                recyclerView,
-                                RecyclerView.State(),
-                                layoutManager.findLastVisibleItemPosition()
-                            )
-                        } else if ((recyclerView.adapter?.itemCount
-                                ?: 0) - 1 == layoutManager.findLastVisibleItemPosition()
-                        ) {
-                            // Ao chegar no último item, volta para o início
-                            layoutManager.smoothScrollToPosition(
-                                recyclerView,
-                                RecyclerView.State(),
-                                0
-                            )
+                // Views may only be touched on the UI thread, not on the timer's.
+                recyclerView.post {
+                    try {
+                        if (!isUsuarioScrollando) {
+                            // With no adapter the bound is 0, so only a last visible position
+                            // below 0 would scroll.
+                            if (layoutManager.findLastVisibleItemPosition() < (recyclerView.adapter?.itemCount?.minus(
+                                    1
+                                ) ?: 0)
+                            ) {
+                                // Scrolling to the last visible position, combined with the snap
+                                // helper, advances the carousel by roughly one item per tick.
+                                layoutManager.smoothScrollToPosition(
+                                    recyclerView,
+                                    RecyclerView.State(),
+                                    layoutManager.findLastVisibleItemPosition()
+                                )
+                            } else if ((recyclerView.adapter?.itemCount
+                                    ?: 0) - 1 == layoutManager.findLastVisibleItemPosition()
+                            ) {
+                                // Ao chegar no último item, volta para o início
+                                layoutManager.smoothScrollToPosition(
+                                    recyclerView,
+                                    RecyclerView.State(),
+                                    0
+                                )
+                            }
                         }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
-                } catch (e: Exception) {
-                    e.printStackTrace()
                 }
             }
         }

@@ -31,17 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import br.com.norvolin.Substituto;
 import br.com.norvolin.genericos.util.BusProviderModulos;
+import br.com.norvolin.modulobeneficioshinovamais.adapters.CategoriasSimplesAdapter;
+import br.com.norvolin.modulobeneficioshinovamais.adapters.OrganizacoesAdapter;
+import br.com.norvolin.modulobeneficioshinovamais.adapters.OrganizacoesDestaqueAdapter;
 import br.com.norvolin.modulobeneficioshinovamais.controllers.FavoritosHinovaMaisActivity;
 import br.com.norvolin.modulobeneficioshinovamais.controllers.PrincipalHinovaMaisActivity;
 import br.com.norvolin.modulobeneficioshinovamais.eventos.EventoAutenticarUsuarioHinovaMais;
 import br.com.norvolin.modulobeneficioshinovamais.eventos.EventoFavoritarOrganizacao;
 import br.com.norvolin.modulobeneficioshinovamais.objetodominio.ConfiguracaoHinovaMais;
+import br.com.norvolin.modulobeneficioshinovamais.objetodominio.Organizacao;
 import br.com.norvolin.modulobeneficioshinovamais.utils.ScrollAutomaticoManager;
 import br.com.norvolin.servidor.ApiHinovaMais;
 import br.com.norvolin.servidor.ServidorSubstituto;
@@ -261,5 +266,25 @@ public class HinovaMaisTest {
         telas.remove(0).pause().stop().destroy();
         timer.join(5_000);
         assertFalse(timer.isAlive());
+    }
+
+    @Test
+    public void umaSegundaAtualizacaoSubstituiOsItensDasListas() {
+        PrincipalHinovaMaisActivity tela = abrirClube(CPF);
+        RecyclerView[] listas = {tela.findViewById(R.id.recyclerOrganizacoesProximas),
+                tela.findViewById(R.id.recycler_organizacoes_destaque_principal), tela.findViewById(R.id.recyclerCategoriasSimples)};
+        Substituto.aguardar(() -> Arrays.stream(listas).allMatch(lista -> lista.getVisibility() == View.VISIBLE));
+        Arrays.stream(listas).forEach(lista -> item(lista, 0));
+
+        // A later answer, shorter than the first, replaces the items already shown.
+        Organizacao[] novas = {new Organizacao(9, "Ótica Central", null, null, null, "Óticas", null, null, null, null,
+                null, null, null, null, null, null)};
+        ((OrganizacoesAdapter) listas[0].getAdapter()).atualizarOrganizacoes(novas);
+        ((OrganizacoesDestaqueAdapter) listas[1].getAdapter()).atualizarOrganizacoes(novas);
+        ((CategoriasSimplesAdapter) listas[2].getAdapter()).atualizarCategorias(List.of("Farmácias"));
+        assertEquals("Ótica Central", texto(item(listas[0], 0), R.id.textoNomeOrganizacao));
+        assertEquals("Ótica Central", texto(item(listas[1], 0), R.id.textoNomeOrganizacaoDestaque));
+        assertEquals("Farmácias", texto(item(listas[2], 0), R.id.textoNomeCategoriaSimples));
+        Arrays.stream(listas).forEach(lista -> assertEquals(1, lista.getChildCount()));
     }
 }

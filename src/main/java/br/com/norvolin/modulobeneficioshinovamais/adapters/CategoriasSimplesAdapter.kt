@@ -47,11 +47,11 @@ class CategoriasSimplesAdapter(
     }
 
     /**
-     * Replaces the whole list and reports the new items as inserted from position 0.
+     * Replaces the whole list and reports it as changed.
      */
     fun atualizarCategorias(nomeCategorias: List<String>) {
         this.nomeCategorias = nomeCategorias
-        notifyItemRangeInserted(0, nomeCategorias.size)
+        notifyDataSetChanged()
     }
 
     open class CategoriaSimplesViewHolder(itemBinding: ItemCategoriaSimplesBinding) : RecyclerView.ViewHolder(itemBinding.root) {

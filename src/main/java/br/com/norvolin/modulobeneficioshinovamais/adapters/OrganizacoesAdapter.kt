@@ -53,11 +53,11 @@ class OrganizacoesAdapter(
     }
 
     /**
-     * Swaps the array and reports its items as inserted from position 0.
+     * Swaps the array and reports the whole list as changed.
      */
     fun atualizarOrganizacoes(organizacoes: Array<Organizacao>) {
         this.organizacoes = organizacoes
-        notifyItemRangeInserted(0, organizacoes.size)
+        notifyDataSetChanged()
     }
 
     class OrganizacaoViewHolder(itemBinding: ItemOrganizacaoHinovaMaisBinding) :

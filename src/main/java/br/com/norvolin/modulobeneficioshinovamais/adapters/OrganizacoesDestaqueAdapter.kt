@@ -49,11 +49,11 @@ class OrganizacoesDestaqueAdapter(
     }
 
     /**
-     * Replaces the array and reports its items as inserted from position 0.
+     * Replaces the array and reports the whole list as changed.
      */
     fun atualizarOrganizacoes(organizacoes: Array<Organizacao>) {
         this.organizacoes = organizacoes
-        notifyItemRangeInserted(0, organizacoes.size)
+        notifyDataSetChanged()
     }
 
     class OrganizacaoDestaqueHolder(itemBinding: ItemOrganizacaoDestaqueHinovaMaisBinding) :

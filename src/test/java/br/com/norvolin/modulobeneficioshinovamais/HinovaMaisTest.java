@@ -287,4 +287,29 @@ public class HinovaMaisTest {
         assertEquals("Farmácias", texto(item(listas[2], 0), R.id.textoNomeCategoriaSimples));
         Arrays.stream(listas).forEach(lista -> assertEquals(1, lista.getChildCount()));
     }
+
+    @Test
+    public void umCartaoReaproveitadoSemDescontoEscondeOSeloDoAnterior() {
+        PrincipalHinovaMaisActivity tela = abrirClube(CPF);
+        RecyclerView recentes = tela.findViewById(R.id.recyclerOrganizacoesRecentes);
+        RecyclerView carrossel = tela.findViewById(R.id.recycler_organizacoes_destaque_principal);
+        Substituto.aguardar(() -> recentes.getVisibility() == View.VISIBLE && carrossel.getVisibility() == View.VISIBLE);
+
+        // Recent: Drogaria Pampulha (10% OFF) second, Academia Corpo em Forma (no discount) first.
+        assertEquals(View.GONE, reaproveitado(recentes, 1, 0).findViewById(R.id.cardBackgroundDescontoOrganizacao).getVisibility());
+        // ... nor on the closing "see more" card.
+        assertEquals(View.GONE, reaproveitado(recentes, 1, 6).findViewById(R.id.cardBackgroundDescontoOrganizacao).getVisibility());
+        // Highlights: Drogaria Pampulha second, Academia Corpo em Forma third.
+        assertEquals(View.GONE, reaproveitado(carrossel, 1, 2).findViewById(R.id.cardViewPorcentagemDescontoOrganizacaoDestaque).getVisibility());
+    }
+
+    /** One card bound to the item at {@code antes}, then recycled for the one at {@code depois}. */
+    @SuppressWarnings("unchecked")
+    private static View reaproveitado(RecyclerView lista, int antes, int depois) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) lista.getAdapter();
+        RecyclerView.ViewHolder cartao = adapter.createViewHolder(lista, 0);
+        adapter.bindViewHolder(cartao, antes);
+        adapter.bindViewHolder(cartao, depois);
+        return cartao.itemView;
+    }
 }

@@ -80,6 +80,7 @@ class OrganizacoesAdapter(
                         imageViewLogoOrganizacao.visibility = View.GONE
                         constraintInformacoesOrganizacao.visibility = View.GONE
                         constraintVerMais.visibility = View.VISIBLE
+                        cardBackgroundDescontoOrganizacao.visibility = View.GONE
 
                         constraintVerMais.setOnClickListener {
                             try {
@@ -109,12 +110,14 @@ class OrganizacoesAdapter(
                             transformations(RoundedCornersTransformation(12f, 12f, 0f, 0f))
                         }
 
-                        // The discount badge is only made visible here and is never hidden on this
-                        // path.
+                        // The badge is hidden for no discount, so a recycled card does not keep the
+                        // previous organisation's one.
                         if (!organizacao.discount_text.isNullOrEmpty()) {
                             cardBackgroundDescontoOrganizacao.setCardBackgroundColor(corPrimaria)
                             textoDescontoOrganizacao.setText(organizacao.discount_text)
                             cardBackgroundDescontoOrganizacao.visibility = View.VISIBLE
+                        } else {
+                            cardBackgroundDescontoOrganizacao.visibility = View.GONE
                         }
                     }
                 }

@@ -82,14 +82,16 @@ class OrganizacoesDestaqueAdapter(
                         .fit()
                         .into(imageViewCoverOrganizacaoDestaque)
 
-                    // The badge is shown only for a non-empty discount and is not hidden again
-                    // here.
+                    // The badge is shown only for a non-empty discount and hidden otherwise, so a
+                    // recycled banner does not keep the previous one.
                     if (!organizacao.discount_text.isNullOrEmpty()) {
                         textoPorcentagemDescontoOrganizacaoDestaque.setText(organizacao.discount_text)
                         cardViewPorcentagemDescontoOrganizacaoDestaque.setCardBackgroundColor(
                             corSecundaria
                         )
                         cardViewPorcentagemDescontoOrganizacaoDestaque.visibility = View.VISIBLE
+                    } else {
+                        cardViewPorcentagemDescontoOrganizacaoDestaque.visibility = View.GONE
                     }
 
                     textoNomeOrganizacaoDestaque.setText(organizacao.name)

@@ -33,12 +33,22 @@ public final class RastreamentoTeste {
         return new Globals(CenarioInicio.contexto()).consultarDadosAssociacao().getModulosPadroes().getMODULO_RASTREAMENTO();
     }
 
-    /** Stand-in for the device's geocoder: one street address for any point. */
+    /** Stand-in for the device's geocoder: one street address for any point, or none when told; keeps the thread it ran on. */
     @Implements(Geocoder.class)
     public static class Geocodificador {
+        public static boolean semEndereco;
+        public static volatile Thread linha;
+
+        /** Robolectric calls no resetter of a test's own shadow: the tests call this when they end. */
+        public static void reiniciar() {
+            semEndereco = false;
+            linha = null;
+        }
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maximo) {
+            linha = Thread.currentThread();
+            if (semEndereco) return Collections.emptyList();
             Address endereco = new Address(Locale.getDefault());
             endereco.setThoroughfare("Avenida Afonso Pena");
             endereco.setFeatureName("1500");

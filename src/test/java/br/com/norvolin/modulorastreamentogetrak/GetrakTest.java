@@ -1,11 +1,13 @@
 package br.com.norvolin.modulorastreamentogetrak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,7 @@ public class GetrakTest {
     @After
     public void parar() {
         Substituto.parar();
+        RastreamentoTeste.Geocodificador.reiniciar();
     }
 
     /** The entry screen as Controlador opens it from the panel's settings. */
@@ -115,6 +119,21 @@ public class GetrakTest {
         assertEquals("Velocidade: 42", marcador.getTitle());
         assertEquals("Modelo: ONIX 1.0", marcador.getSnippet());
         assertTrue(((TextView) tela.findViewById(R.id.textoEnderecoGetrak)).getText().toString().startsWith("Avenida Afonso Pena, 1500"));
+    }
+
+    @Test
+    public void posicaoSemEnderecoAindaMarcaOVeiculo() {
+        RastreamentoTeste.Geocodificador.semEndereco = true;
+        ActivityController<LocalizacaoGetrakActivity> controle = Robolectric.buildActivity(LocalizacaoGetrakActivity.class, escolher(abrir("chave-getrak"), 0)).setup();
+        LocalizacaoGetrakActivity tela = controle.get();
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((SupportMapFragment) tela.getSupportFragmentManager().findFragmentById(R.id.mapaRastreamento)).getMapAsync(m -> mapa[0] = m);
+        Substituto.aguardar(() -> mapa[0] != null && !mapa[0].getMarcadores().isEmpty());
+
+        assertNotSame(Looper.getMainLooper().getThread(), RastreamentoTeste.Geocodificador.linha);
+        assertEquals(-19.9245, mapa[0].getMarcadores().get(0).getPosition().latitude, 1e-6);
+        // Stopped, so it takes no answer meant for the next test's screen.
+        controle.pause().stop();
     }
 
     @Test

@@ -38,9 +38,12 @@ import com.google.gson.JsonArray;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class LocalizacaoGetrakActivity extends BaseActivity implements OnMapReadyCallback {
 
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private Toolbar toolbar_modal;
     private AppCompatTextView textActivityTitulo;
     private AppCompatButton botaoAtualizarPosicao;
@@ -264,16 +267,29 @@ public class LocalizacaoGetrakActivity extends BaseActivity implements OnMapRead
             mGoogleMap.moveCamera(cameraUpdate);
 
             Geocoder gcd = new Geocoder(LocalizacaoGetrakActivity.this, Locale.getDefault());
-            // getFromLocation may return an empty list or throw with no network. Either way the
-            // catch closes the screen.
-            List<Address> addresses = gcd.getFromLocation(_latitude, _longitude, 1);
-            // The format joins the address fields in a fixed order: street, number, sub-admin
-            // area, admin area, neighbourhood. Any field the geocoder lacks prints as "null".
-            textoEnderecoGetrak.setText(String.format("%s, %s - , %s - %s - %s", addresses.get(0).getThoroughfare(), addresses.get(0).getFeatureName(), addresses.get(0).getSubAdminArea(), addresses.get(0).getAdminArea(), addresses.get(0).getSubLocality()));
-            mGoogleMap.addMarker(new MarkerOptions()
-                    .position(latLng)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.icone_placemarker))
-                    .snippet("Modelo: " + modelo).title("Velocidade: " + velocidade));
+            // The geocoder blocks on the network, so it runs off the main thread and the address
+            // and marker are shown back on it. When it gives no address (an empty list, or it
+            // throws with no network) the text is cleared and the marker is still shown.
+            executor.execute(() -> {
+                String endereco = "";
+                try {
+                    List<Address> addresses = gcd.getFromLocation(_latitude, _longitude, 1);
+                    // The format joins the address fields in a fixed order: street, number, sub-admin
+                    // area, admin area, neighbourhood. Any field the geocoder lacks prints as "null".
+                    if (addresses != null && !addresses.isEmpty())
+                        endereco = String.format("%s, %s - , %s - %s - %s", addresses.get(0).getThoroughfare(), addresses.get(0).getFeatureName(), addresses.get(0).getSubAdminArea(), addresses.get(0).getAdminArea(), addresses.get(0).getSubLocality());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                String enderecoEncontrado = endereco;
+                runOnUiThread(() -> {
+                    textoEnderecoGetrak.setText(enderecoEncontrado);
+                    mGoogleMap.addMarker(new MarkerOptions()
+                            .position(latLng)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.icone_placemarker))
+                            .snippet("Modelo: " + modelo).title("Velocidade: " + velocidade));
+                });
+            });
         } catch (Exception ex) {
             onBackPressed();
             Toast.makeText(this, "Não foi possível obter a localização do veículo.", Toast.LENGTH_LONG).show();

@@ -2,11 +2,13 @@ package br.com.norvolin.modulomundo7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,7 @@ public class Mundo7Test {
     @After
     public void parar() {
         Substituto.parar();
+        RastreamentoTeste.Geocodificador.reiniciar();
     }
 
     private Intent entrar(String email, String senha) {
@@ -147,6 +151,25 @@ public class Mundo7Test {
 
         tela.findViewById(R.id.botaoAtualizarPosicao).performClick();
         Substituto.aguardar(() -> associacao.consumos().size() == 2);
+    }
+
+    @Test
+    public void enderecoBuscadoForaDaTelaEPosicaoSemEnderecoAindaMarcaOVeiculo() {
+        ActivityController<LocalizacaoMundo7Activity> controle = Robolectric.buildActivity(LocalizacaoMundo7Activity.class, escolher(0)).setup();
+        LocalizacaoMundo7Activity tela = controle.get();
+        TextView endereco = tela.findViewById(R.id.textoEndereco);
+        Substituto.aguardar(() -> endereco.length() > 0);
+        assertNotSame(Looper.getMainLooper().getThread(), RastreamentoTeste.Geocodificador.linha);
+
+        // Refreshed where the geocoder gives no address: the vehicle is marked and the old address goes.
+        RastreamentoTeste.Geocodificador.semEndereco = true;
+        tela.findViewById(R.id.botaoAtualizarPosicao).performClick();
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((SupportMapFragment) tela.getSupportFragmentManager().findFragmentById(R.id.mapaRastreamentoM7)).getMapAsync(m -> mapa[0] = m);
+        Substituto.aguardar(() -> endereco.length() == 0);
+        assertEquals(1, mapa[0].getMarcadores().size());
+        // Stopped, so it takes no answer meant for the next test's screen.
+        controle.pause().stop();
     }
 
     @Test

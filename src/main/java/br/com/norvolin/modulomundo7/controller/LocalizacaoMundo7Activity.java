@@ -36,10 +36,13 @@ import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class LocalizacaoMundo7Activity extends BaseActivity implements View.OnClickListener,
         OnMapReadyCallback {
 
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private GoogleMap mGoogleMap;
     private double _latitude, _longitude;
     private ProgressDialog progressDialog;
@@ -180,12 +183,25 @@ public class LocalizacaoMundo7Activity extends BaseActivity implements View.OnCl
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 15);
             mGoogleMap.animateCamera(update);
             mGoogleMap.moveCamera(update);
-            mGoogleMap.clear();
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
-            String endereco = address.get(0).getThoroughfare() + " , " + address.get(0).getFeatureName() + " , " + address.get(0).getSubAdminArea() + " - " + address.get(0).getAdminArea() + " - " + address.get(0).getSubLocality();
-            textoEndereco.setText(endereco);
-            mGoogleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.iconscar)).snippet("Data: " + dadosVeiculo.getData()).title("Velocidade: " + dadosVeiculo.getVelocidade()));
+            // The geocoder blocks on the network, so it runs off the main thread and the address
+            // and marker are shown back on it; with no address the text is cleared, not kept.
+            executor.execute(() -> {
+                String endereco = "";
+                try {
+                    List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);
+                    if (address != null && !address.isEmpty())
+                        endereco = address.get(0).getThoroughfare() + " , " + address.get(0).getFeatureName() + " , " + address.get(0).getSubAdminArea() + " - " + address.get(0).getAdminArea() + " - " + address.get(0).getSubLocality();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                String enderecoEncontrado = endereco;
+                runOnUiThread(() -> {
+                    mGoogleMap.clear();
+                    textoEndereco.setText(enderecoEncontrado);
+                    mGoogleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.iconscar)).snippet("Data: " + dadosVeiculo.getData()).title("Velocidade: " + dadosVeiculo.getVelocidade()));
+                });
+            });
         }
         catch (Exception ex)
         {

@@ -2,6 +2,7 @@ package br.com.norvolin.moduloeventos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,13 +78,20 @@ import br.com.norvolin.servidor.ServidorSubstituto;
 @Config(shadows = EventosTest.GeocoderSubstituto.class)
 public class EventosTest {
 
-    /** The device's geocoder: every search answers the addresses the test sets. */
+    /** The device's geocoder: every search answers the addresses the test sets; a search by name keeps its thread. */
     @Implements(Geocoder.class)
     public static class GeocoderSubstituto {
         static List<Address> enderecos = new ArrayList<>();
+        static volatile Thread linha;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maximo) {
+            return enderecos;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String nome, int maximo) {
+            linha = Thread.currentThread();
             return enderecos;
         }
     }
@@ -337,6 +347,26 @@ public class EventosTest {
         registrar.performClick();
         aguardarDialogoPadrao("Seu protocolo é " + java.time.LocalDate.now().getYear() + "000002");
         assertEquals("BO 123/2025, 1ª DP", ServidorSubstituto.api(ApiEventos.class).eventos().get(1).get("Descricao_bo").getAsString());
+    }
+
+    @Test
+    public void enderecoDigitadoEBuscadoForaDaTelaEListado() {
+        Address endereco = new Address(new Locale("pt", "BR"));
+        endereco.setAddressLine(0, "Avenida Afonso Pena, 1500 - Centro, Belo Horizonte - MG");
+        GeocoderSubstituto.enderecos = Arrays.asList(endereco);
+        ActivityController<LocalizacaoEventoActivity> controle = Robolectric.buildActivity(LocalizacaoEventoActivity.class,
+                intentDaDescricao("1").setClass(contexto, LocalizacaoEventoActivity.class)).setup();
+        LocalizacaoEventoActivity tela = controle.get();
+        TextView campo = tela.findViewById(R.id.editEnderecoOrigemEvento);
+        campo.setText("Avenida Afonso");
+        campo.append(" Pena");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        RecyclerView lista = tela.findViewById(R.id.recyclerEnderecosEvento);
+        Substituto.aguardar(() -> lista.getAdapter().getItemCount() == 1);
+        assertNotSame(Looper.getMainLooper().getThread(), GeocoderSubstituto.linha);
+        // Stopped, so it takes no answer meant for the next test's screen.
+        controle.pause().stop();
     }
 
     @Test

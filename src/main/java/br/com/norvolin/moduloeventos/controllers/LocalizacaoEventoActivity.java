@@ -52,8 +52,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class LocalizacaoEventoActivity extends BaseActivity implements View.OnClickListener, ListenerEnderecoSelecionado, Localizacao.LocalizacaoListener, View.OnTouchListener, ListenerAlertaSucessoFechado {
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ActivityLocalizacaoEventoBinding binding;
     private AppCompatTextView txtTituloActivity;
     private Toolbar toolbar;
@@ -296,13 +299,24 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
                 mudarEstadoBotaoProximo(!binding.editEnderecoOrigemEvento.getText().toString().isEmpty());
             } else {
                 Geocoder geocoder = new Geocoder(LocalizacaoEventoActivity.this, Locale.getDefault());
-                // Returns at most 5 candidates for the typed text.
-                listaEnderecosResultadoBuscaGeocoder = geocoder.getFromLocationName(textoEnderecoUsuario, 5);
+                // The search blocks on the network, so it runs off the main thread and its
+                // candidates are shown back on it.
+                executor.execute(() -> {
+                    try {
+                        // Returns at most 5 candidates for the typed text.
+                        List<Address> enderecos = geocoder.getFromLocationName(textoEnderecoUsuario, 5);
 
-                // With no matches the list keeps showing the previous results.
-                if (!listaEnderecosResultadoBuscaGeocoder.isEmpty()) {
-                    adapterListaEnderecosEvento.atualizarItens(listaEnderecosResultadoBuscaGeocoder);
-                }
+                        // With no matches the list keeps showing the previous results.
+                        if (!enderecos.isEmpty()) {
+                            runOnUiThread(() -> {
+                                listaEnderecosResultadoBuscaGeocoder = enderecos;
+                                adapterListaEnderecosEvento.atualizarItens(enderecos);
+                            });
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -137,6 +137,21 @@ public class GetrakTest {
     }
 
     @Test
+    public void atualizarPosicaoTrocaOMarcadorAnterior() {
+        ActivityController<LocalizacaoGetrakActivity> controle = Robolectric.buildActivity(LocalizacaoGetrakActivity.class, escolher(abrir("chave-getrak"), 0)).setup();
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((SupportMapFragment) controle.get().getSupportFragmentManager().findFragmentById(R.id.mapaRastreamento)).getMapAsync(m -> mapa[0] = m);
+        Substituto.aguardar(() -> mapa[0] != null && !mapa[0].getMarcadores().isEmpty());
+        Marker anterior = mapa[0].getMarcadores().get(0);
+
+        controle.get().findViewById(R.id.botaoAtualizarPosicao).performClick();
+        Substituto.aguardar(() -> !mapa[0].getMarcadores().isEmpty() && mapa[0].getMarcadores().get(mapa[0].getMarcadores().size() - 1) != anterior);
+        assertEquals(1, mapa[0].getMarcadores().size());
+        // Stopped, so it takes no answer meant for the next test's screen.
+        controle.pause().stop();
+    }
+
+    @Test
     public void chaveRecusadaEPlacaSemRastreadorAvisamOUsuario() {
         PrincipalGetrakActivity recusada = abrir("chave-errada");
         assertEquals("Não foi possível acessar o rastreador. Tente novamente.", ShadowToast.getTextOfLatestToast());

@@ -283,6 +283,8 @@ public class LocalizacaoGetrakActivity extends BaseActivity implements OnMapRead
                 }
                 String enderecoEncontrado = endereco;
                 runOnUiThread(() -> {
+                    // The marker of the position shown before is taken off, so only the new one shows.
+                    mGoogleMap.clear();
                     textoEnderecoGetrak.setText(enderecoEncontrado);
                     mGoogleMap.addMarker(new MarkerOptions()
                             .position(latLng)

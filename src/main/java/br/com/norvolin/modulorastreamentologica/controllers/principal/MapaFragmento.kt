@@ -78,6 +78,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
     internal lateinit var listenerActivity: PrincipalLogicaInterface
     internal var googleMapa: GoogleMap? = null
     private var animator: ObjectAnimator? = null
+    private var aguardandoUltimaPosicao = false
     private var jobVeiculos: Job? = null
     internal var veiculosLogica: List<ClasseVeiculoLogica>? = null
 
@@ -1145,6 +1146,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
     private fun consultarUltimaPosicaoVeiculo() {
         try {
             animarIconeRecarregarEndereco()
+            aguardandoUltimaPosicao = true
             // The refresh reuses the vehicle-list request, filtered to the selected vehicle. It
             // does not record ultimaRequisicao, so a re-login replays whatever request came before
             // it.
@@ -1156,6 +1158,7 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
                 )
             )
         } catch (e: Exception) {
+            aguardandoUltimaPosicao = false
             pararAnimacaoIconeRecarregarEndereco()
             e.printStackTrace()
         }
@@ -1163,8 +1166,10 @@ class MapaFragmento : Fragment(), OnMapReadyCallback {
 
     @Retorno
     fun retornoUltimaPosicaoVeiculo(eventoVeiculos: EventoVeiculos) {
-        // The host's list replies come on the same event; only a running refresh takes one.
-        if (animator?.isStarted != true) return
+        // The host's list replies come on the same event; only a running refresh takes one. The
+        // spinner can't tell, as with animations off it has already ended.
+        if (!aguardandoUltimaPosicao) return
+        aguardandoUltimaPosicao = false
         try {
             // The spinner stops first so it ends on every path, including errors.
             pararAnimacaoIconeRecarregarEndereco()

@@ -176,7 +176,9 @@ public class LeCuponTest {
         Intent detalhes = abrirCupom(true, 0);
         MeusCuponsClasseLeCuponActivity tela = cupons;
         // The branch nearest the associate, and the other one to pick from; its answer comes apart from the coupons'.
-        Substituto.aguardar(() -> texto(tela, R.id.txtLocalizacao).contains("Pampulha"));
+        Substituto.aguardar(() -> texto(tela, R.id.txtLocalizacao).contains("Pampulha")
+                && ((RecyclerView) tela.findViewById(R.id.recyclerViewCupons)).getAdapter() != null
+                && ((RecyclerView) tela.findViewById(R.id.recyclerViewCuponsfisicos)).getAdapter() != null);
         assertEquals("Av. Otacílio Negrão de Lima, 500 - Pampulha, Belo Horizonte - MG", texto(tela, R.id.txtLocalizacao));
         assertEquals(View.VISIBLE, tela.findViewById(R.id.imagemMaisEnderecos).getVisibility());
         assertEquals(2, ((RecyclerView) tela.findViewById(R.id.recyclerViewCupons)).getAdapter().getItemCount());

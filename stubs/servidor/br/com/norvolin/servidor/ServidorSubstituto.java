@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ServidorSubstituto {
 
@@ -18,7 +18,7 @@ public final class ServidorSubstituto {
     public static final int PORTA = 18080;
 
     private static HttpServer servidor;
-    private static final List<ApiSubstituta> apis = new ArrayList<>();
+    private static final List<ApiSubstituta> apis = new CopyOnWriteArrayList<>();
 
     private ServidorSubstituto() {
     }
@@ -73,8 +73,11 @@ public final class ServidorSubstituto {
         }
     }
 
-    /** The running instance of an API, to look at what it was sent. */
-    public static synchronized <T extends ApiSubstituta> T api(Class<T> tipo) {
+    /**
+     * The running instance of an API, to look at what it was sent. It takes no lock: the handlers
+     * call it, and parar() holds the lock while it waits for them to finish.
+     */
+    public static <T extends ApiSubstituta> T api(Class<T> tipo) {
         for (ApiSubstituta api : apis) {
             if (tipo.isInstance(api)) return tipo.cast(api);
         }

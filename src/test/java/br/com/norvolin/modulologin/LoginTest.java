@@ -16,6 +16,7 @@ import static br.com.norvolin.CenarioInicio.voltar;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import br.com.norvolin.CenarioInicio;
@@ -73,9 +75,13 @@ public class LoginTest {
         tela.findViewById(R.id.botaoLogarAplicativo).performClick();
     }
 
+    // Reads the snackbar and lets it run out, so the next one shows at once: one queued behind
+    // another is held only weakly, and a garbage collection in between can drop it.
     private static String alertaTemporario(LoginActivity tela) {
         Substituto.aguardar(() -> tela.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        return texto(tela, com.google.android.material.R.id.snackbar_text);
+        String texto = texto(tela, com.google.android.material.R.id.snackbar_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return texto;
     }
 
     @Test

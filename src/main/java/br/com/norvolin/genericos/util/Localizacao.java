@@ -39,7 +39,8 @@ public class Localizacao implements LocationListener {
     private final Context context;
     private final LocationManager locationManager;
     private final LocalizacaoListener listener;
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The one worker for the app's geocoder lookups, which block on the network. */
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile Location localizacao;
 

@@ -52,11 +52,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class LocalizacaoEventoActivity extends BaseActivity implements View.OnClickListener, ListenerEnderecoSelecionado, Localizacao.LocalizacaoListener, View.OnTouchListener, ListenerAlertaSucessoFechado {
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ActivityLocalizacaoEventoBinding binding;
     private AppCompatTextView txtTituloActivity;
     private Toolbar toolbar;
@@ -301,7 +298,7 @@ public class LocalizacaoEventoActivity extends BaseActivity implements View.OnCl
                 Geocoder geocoder = new Geocoder(LocalizacaoEventoActivity.this, Locale.getDefault());
                 // The search blocks on the network, so it runs off the main thread and its
                 // candidates are shown back on it.
-                executor.execute(() -> {
+                Localizacao.executor.execute(() -> {
                     try {
                         // Returns at most 5 candidates for the typed text.
                         List<Address> enderecos = geocoder.getFromLocationName(textoEnderecoUsuario, 5);

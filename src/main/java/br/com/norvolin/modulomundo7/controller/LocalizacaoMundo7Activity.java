@@ -17,6 +17,7 @@ import br.com.norvolin.genericos.sessao.ControladorLogs;
 import br.com.norvolin.genericos.sessao.UrlConsumo;
 import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.genericos.util.Localizacao;
 import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.modulomundo7.R;
 import br.com.norvolin.modulomundo7.dto.ConfiguracaoMundo7DTO;
@@ -36,13 +37,10 @@ import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class LocalizacaoMundo7Activity extends BaseActivity implements View.OnClickListener,
         OnMapReadyCallback {
 
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private GoogleMap mGoogleMap;
     private double _latitude, _longitude;
     private ProgressDialog progressDialog;
@@ -186,7 +184,7 @@ public class LocalizacaoMundo7Activity extends BaseActivity implements View.OnCl
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             // The geocoder blocks on the network, so it runs off the main thread and the address
             // and marker are shown back on it; with no address the text is cleared, not kept.
-            executor.execute(() -> {
+            Localizacao.executor.execute(() -> {
                 String endereco = "";
                 try {
                     List<Address> address = geocoder.getFromLocation(latitude, longitude, 1);

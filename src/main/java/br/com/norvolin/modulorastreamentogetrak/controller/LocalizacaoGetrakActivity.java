@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.norvolin.genericos.controllers.BaseActivity;
 import br.com.norvolin.genericos.util.BusProvider;
+import br.com.norvolin.genericos.util.Localizacao;
 import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.modulorastreamentogetrak.R;
 import br.com.norvolin.modulorastreamentogetrak.dto.ClasseVeiculoGetrak;
@@ -38,12 +39,9 @@ import com.google.gson.JsonArray;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class LocalizacaoGetrakActivity extends BaseActivity implements OnMapReadyCallback {
 
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private Toolbar toolbar_modal;
     private AppCompatTextView textActivityTitulo;
     private AppCompatButton botaoAtualizarPosicao;
@@ -270,7 +268,7 @@ public class LocalizacaoGetrakActivity extends BaseActivity implements OnMapRead
             // The geocoder blocks on the network, so it runs off the main thread and the address
             // and marker are shown back on it. When it gives no address (an empty list, or it
             // throws with no network) the text is cleared and the marker is still shown.
-            executor.execute(() -> {
+            Localizacao.executor.execute(() -> {
                 String endereco = "";
                 try {
                     List<Address> addresses = gcd.getFromLocation(_latitude, _longitude, 1);
